@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class AttributeMenuScreen extends MenuScreen {
+
+    private ProfileAttributeForm form;
+
+    /**
+     * With null options no items are added and selectedIndex is left unchanged.
+     */
+    public AttributeMenuScreen(String title, ProfileAttributeForm form, String[] options) {
+        super(title);
+        this.form = form;
+        if (options != null) {
+            Button[] items = new Button[options.length];
+            for (int i = 0; i < items.length; ++i) {
+                items[i] = new Button(options[i]);
+            }
+            this.addItems(items);
+            this.selectedIndex = 0;
+        }
+        ((Form) this).leftCommand = "-";
+        this.computeTotalHeight();
+        this.updateScrollBar();
+    }
+
+    public final void onSelect() {
+        if (this.items == null) {
+            return;
+        }
+        // The chosen label is written into the form as its title before returning.
+        this.form.setTitle(((Button) this.getItem(this.selectedIndex)).getLabel());
+        ScreenManager.getInstance().goBack();
+    }
+}

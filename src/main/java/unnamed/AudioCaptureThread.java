@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.lorvovia.midlet.FrogJuiceMidlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Manager;
+
+/**
+ * Sets up the audio recording player on its own thread, then hands the display to the capture
+ * canvas.
+ */
+final class AudioCaptureThread extends Thread {
+    private final MediaCaptureCanvas canvas;
+
+    AudioCaptureThread(MediaCaptureCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void run() {
+        try {
+            this.canvas.player = Manager.createPlayer(DeviceInfo.getInstance().getAudioLocator());
+            this.canvas.player = this.canvas.player;
+            this.canvas.player.addPlayerListener(this.canvas);
+            // The player is realized before the canvas repaints and playback starts.
+            this.canvas.player.realize();
+            ((Canvas) this.canvas).repaint();
+            this.canvas.player.start();
+            FrogJuiceMidlet.setDisplayable(this.canvas);
+            this.canvas.statusText = AppConfig.getInstance().getText("start_recording_audio");
+            this.canvas.state = 5;
+            // If softKeyPressed is not set once the player is running, capture is dropped: the
+            // display returns and resources are released.
+            if (!ScreenManager.softKeyPressed) {
+                FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+                this.canvas.releaseResources();
+            }
+        }
+        catch (Exception e) {
+            FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+            this.canvas.releaseResources();
+            ScreenManager.getInstance().showMessage(AppConfig.getInstance().getText("notification"), AppConfig.getInstance().getText("can_not_record_audio"));
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public final class ChannelListParser extends XmlTask {
+	public ChannelListParser(int pageNumber, int channelId, LoadListener requestListener) {
+		super(requestListener);
+		// pageIndex holds the channel id, not the page number.
+		this.pageIndex = channelId;
+		this.beginCommand("p.channels");
+		this.appendString("");
+		this.appendInt(pageNumber);
+		this.appendInt(channelId);
+		this.closeCommand();
+	}
+
+	protected final void parseReply() throws IOException {
+		this.results = new Vector();
+		this.checkReply();
+		this.expectStartTag();
+		XmlElement element1 = this.readMessageTag();
+		// The total count is read and discarded.
+		checkAttributeName(element1, "n", "total");
+		this.readStringValue();
+		this.expectMessageEnd();
+		XmlElement elem2 = this.readMessageTag();
+		checkAttributeName(elem2, "n", "channel_list");
+		this.expectArrayStart();
+
+		// Reads structs until the next element is not "st", adding one MenuItem per struct.
+		for (XmlElement structBegin = this.xmlReader.beginStruct(); StringUtil
+				.equalsNonNullIgnoreCase("st", structBegin.getContent()); structBegin = this.xmlReader
+				.beginStruct()) {
+			String profileName = null;
+			String id = null;
+			String avatar = null;
+
+			// Each struct must have exactly three members, in any order. Unknown member names are
+			// ignored.
+			for (int i = 0; i < 3; ++i) {
+				XmlElement e = this.readMessageTag();
+				String attr = getAttributeValue(e, "n");
+				String val = this.readStringValue();
+				this.expectMessageEnd();
+				if (StringUtil.equalsNonNullIgnoreCase("profile_name", attr))
+					profileName = val;
+				else if (StringUtil.equalsNonNullIgnoreCase("id", attr))
+					id = val;
+				else if (StringUtil.equalsNonNullIgnoreCase("avatar", attr))
+					avatar = val;
+			}
+
+			this.expectEndTag();
+			// id is required; profileName and avatar may stay null.
+			if (id == null) {
+				throw new IOException(AppConfig.getInstance().getText(
+						"missing_reply_attribute"));
+			}
+
+			this.results.addElement(new MenuItem(profileName, id, avatar));
+		}
+
+	}
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Paged list of a channel's entries. It has three modes: channel ("p.juicecasts"), status
+ * ("p.status"), and channel with a delete entry.
+ */
+public final class ChannelScreen extends ItemActionScreen {
+
+    private boolean isStatus = false;
+
+    public ChannelScreen(String title, String author, byte juicecast) {
+        super(title, "p.juicecasts");
+        this.author = author;
+    }
+
+    public ChannelScreen(String title, String author) {
+        super(title, "p.status");
+        this.author = author;
+        isStatus = true;
+    }
+
+      /**
+       * Only this constructor sets channelInfo. In that case author stays null.
+       */
+      public ChannelScreen(String title, PagedListForm edit) {
+        super(title, "p.juicecasts");
+        channelInfo = edit;      
+    }
+
+    private ForwardPageTask pageLoader;
+    private MediaListRequest statusLoader;
+    private String author;
+    private PagedListForm channelInfo;
+    private XmlRequest deleteTask;
+
+    /**
+     * Adds the delete entry at the top, only on the first page (offset 0).
+     */
+    public final void addDeleteItem(){
+         if (offset == 0) {
+                MenuItem deleteItem = new MenuItem(AppResources.getInstance().getText("delete_channel"), AppResources.getInstance().getRedXSmallImage());
+               items.insertElementAt(deleteItem, 0);
+            }
+        
+    }
+    /**
+     * x uses the MIDP Canvas constants: LEFT (2) means the previous page and RIGHT (5) means the
+     * next page. These only take effect when refresh has set opened first.
+     */
+    public final void pointerPressed(int button, int x) {
+        if (items.isEmpty()) {
+            return;
+        }
+        int page = AppResources.getInstance().getMaxItems();
+        int newOffset = offset;
+        if (x == 2 && opened) {
+              newOffset = pageStart();
+        } else if (x == 5 && opened) {
+            // Moving forward needs the last entry to be the "more" marker. For example, with page
+            // 10 and offset 20, the next request asks for offset 30.
+            if (isLastMore()) {
+                newOffset = offset + page;
+            }
+        } else {
+            super.pointerPressed(button, x);
+        }
+        // opened is cleared on every call, so paging fires once per selection.
+        opened = false;
+        int oldOffset = offset;
+
+        // A request is only sent when the offset changes. Status mode loads through
+        // MediaListRequest, and the other modes load through ForwardPageTask.
+        if (newOffset != oldOffset) {
+            if (!isStatus) {
+                System.out.println("new page set forward with author: " + author + " offset: " + newOffset);
+                pageLoader = new ForwardPageTask(author, page, newOffset, this);
+                pageLoader.start2();
+            } else {
+               statusLoader = new MediaListRequest(author, page, newOffset, this);
+            statusLoader.start2();
+            }   
+        }
+    }
+
+    public final void refresh() {
+        if (items.isEmpty()) {
+            return;
+        }
+
+        MenuItem item = (MenuItem) items.elementAt(getSelectedIndex());
+
+        String itemType = item.extension;
+        // The file type falls back to item.type when there is no extension.
+        String fileType = item.extension == null ? item.type : item.extension;
+        String mediaUrl = item.getMediaUrl() == "" ? item.getThumbUrl() : item.getMediaUrl();
+
+        // Selecting "more" or "previous" is turned into a key press so paging has a single path.
+        if (item == PagingControls.moreEntry) {
+            opened = true;
+            pointerPressed(0, Canvas.RIGHT);
+            return;
+        }
+
+        if (item == PagingControls.previousEntry) {
+            opened = true;
+            pointerPressed(0, Canvas.LEFT);
+            return;
+        }
+
+        InteractForm form = isStatus
+                ? new InteractForm(item.getText(), item.name, false, item.getLabel(), false, true, fileType, mediaUrl)
+                : InteractForm.createNonFriend(item.getText(), item.name, item.getLabel(), fileType, mediaUrl);
+
+        // The delete entry is recognised by its text, not by identity.
+        if (StringUtils.equalsNonNullIgnoreCase(item.getText(), AppResources.getInstance().getText("delete_channel"))) {
+            deleteTask = InviteRequest.deleteChannel(author, this);
+            deleteTask.start2();
+
+        } else if (StringUtils.equalsNonNullIgnoreCase(itemType, "image")) {
+            MediaOpener.createDownloadFormWithListener(item.getLabel(), item.getText(), form);
+        } else if (StringUtils.equalsNonNullIgnoreCase(itemType, "text")) {
+            // Text items open the page URL, or the thumbnail URL when there is no page URL.
+            String url = item.pageUrl == null ? item.getThumbUrl() : item.pageUrl;
+            MediaOpener.openInDialog(item.getText(), url, form);
+        } else if (StringUtils.equalsNonNullIgnoreCase(itemType, "video")) {
+            MediaOpener.openMediaVideo(item.getText(), mediaUrl, form);
+        } else if (StringUtils.equalsNonNullIgnoreCase(itemType, "audio")) {
+           MediaOpener.openMediaPlain(item.getText(), mediaUrl, form);
+        }
+    }
+
+    public final void onRequestComplete2(XmlRequest sender) {
+        if (sender == pageLoader || sender == statusLoader) {
+            if (!isStatus) {
+                   // The loader is chosen by mode, not by sender. The delete entry is added again
+                   // after each page load because loadItems replaces the list.
+                   loadItems(pageLoader.getResults(), pageLoader.getPageIndex(), true, true);
+            } else {
+                loadItems(statusLoader.getResults(), statusLoader.getPageIndex(), true, true);
+            }
+
+            if (channelInfo != null){
+                 addDeleteItem();
+            }
+          
+
+            FormCanvas.getInstance().goBack();
+        
+        
+        } else if (sender == deleteTask) {
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("removed_channel"));
+            // Closes two forms and refreshes the channel info screen that opened this one.
+            FormCanvas.getInstance().popForms(2);
+            channelInfo.onShow();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+/**
+ * A form that allows users to post comments.
+ */
+public final class CommentWriterPage extends MenuForm {
+    
+    private PostTask postTask;
+    private String userName;
+    private TextField commentField;
+    private ListItem postButton;
+    private MessageContent commentRequest;
+    private String pendingText = "";
+    
+    public CommentWriterPage(String userName) {
+        super(AppResources.getInstance().getText("write_text"));
+        
+        this.userName = userName;
+        
+        commentField = new TextField(6);
+        
+        postButton = new ListItem(AppResources.getInstance().getText("post_comment"));
+        addItems(new FormItem[] { 	
+        		postButton,
+        		new Spacer(AppResources.getPlainFont().getHeight()),
+        		commentField,
+        		new LabelItem(AppResources.getInstance().getText("enter_text_below"), false, false)
+        		});
+        //Highlight the our comment area
+        selectedIndex = 2;
+        layoutItems();
+        
+        commentRequest = MessageContent.createTxt();
+    }
+    
+    public final void applyCommands() {
+        SoftKeys.current.leftText = AppResources.getInstance().getText("options");
+        SoftKeys.current.rightText = AppResources.getInstance().getText("back");
+    }
+    
+    public final void refresh() {
+        String trimmed;
+        trimmed = commentField.text;
+        // The comment needs at least 3 characters; otherwise an error is shown and nothing is
+        // posted.
+        boolean valid = (trimmed != null) && (trimmed.length() >= 3);
+        if (!valid) {
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("invalid_text"), 
+                    Messages.errorTitle);
+        }
+        if (valid) {
+            // The comment text is sent in the request's filename field.
+            commentRequest.filename = commentField.text;
+            
+            this.postTask = new PostTask(userName, commentRequest, pendingText, this);
+            postTask.start2();
+        }
+    }
+
+    public final void onRequestComplete2(XmlRequest request) {
+        if (request == postTask) {
+            // Three forms are closed before the confirmation is shown.
+            FormCanvas.getInstance().popForms(3);
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), 
+                    AppResources.getInstance().getText("comment_has_been_posted"));
+        }
+    }
+
+}

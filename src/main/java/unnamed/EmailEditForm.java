@@ -1,0 +1,67 @@
+package unnamed;
+
+/* Form for editing the user's email address.
+*/
+
+public final class EmailEditForm extends MenuForm
+{
+    /**
+     * Form for editing the user's email address, sent to the server by UpdateEmailTask.
+     */
+    private InputField emailField;
+    private UpdateEmailTask updateTask;
+    private Button updateButton;
+
+    public EmailEditForm(String title)
+    {
+        super(title);
+
+        // Prefilled from the stored user filter, or empty when there is none; input is limited to
+        // 100 characters.
+        emailField = InputField.create(
+            AppResources.getInstance().getText("email_address"),
+            AppResources.getInstance().getUserFilter() == null ? "" : AppResources.getInstance().getUserFilter(), 100);
+
+        //create update Button
+        updateButton = new Button(AppResources.getInstance().getText("update"));
+
+            addItems(new FormItem[] {
+            updateButton,
+            emailField,
+            new Spacer(10),
+            new TextPanel(AppResources.getInstance().getText("update_email")),
+        });
+        // Index 1 selects the email field; the button sits at index 0.
+        selectedIndex = 1;
+    }
+
+    public void refresh()
+    {
+        String email = emailField.getText();
+        email = email.trim();
+
+        boolean validLogin = EmailValidator.isValid(email);
+
+        // Invalid input is ignored with no message.
+        if (!validLogin) {
+
+            return;
+        }
+
+        
+            updateTask = new UpdateEmailTask(emailField.getText(), "email", this);
+            updateTask.start2();
+    }
+
+    /**
+     * Runs for any finished request; the stored value is the field's text.
+     */
+    public void onRequestComplete2(XmlRequest requestScreen)
+    {
+        //we navigate back after update
+        FormCanvas.getInstance().goBack();
+        FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
+            AppResources.getInstance().getText("email_updated"));
+        AppResources.getInstance().setUserFilter(emailField.getText());
+    }
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public final class FriendJuicecastRequest extends XmlRequest
+{
+
+    /**
+     * Sends "p.juicecasts" with user, i and page. The page is also passed to super and kept in
+     * pageIndex.
+     */
+    public FriendJuicecastRequest(String user, int i, int page, RequestListener listener)
+    {
+        super(page, listener);
+        System.out.println("In Friend Juice Cast Request");
+        username = user;
+        pageIndex = page;
+        beginCommand("p.juicecasts");
+        appendString(user);
+        appendInt(i);
+        appendInt(page);
+        closeCommand();
+    }
+
+    /**
+     * Reads an array of structs and maps each named "m" member into a MenuItem field. Items whose
+     * text stays null are dropped.
+     */
+    protected final void parseReply()
+        throws IOException
+    {
+        results = new Vector();
+        checkReply();
+        expectArrayStart();
+        XmlElement xmlelement = xmlReader.beginStruct();
+        int upmode=AppResources.getInstance().getUploadMode();
+        boolean flag=false;
+        // Only upload mode 1 suppresses the placeholder thumbnails below.
+        if(upmode==1){
+            flag=true;
+        }
+        while(StringUtils.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
+        {
+            MenuItem menuitem = new MenuItem();
+            xmlelement = xmlReader.beginStruct();
+            while(xmlelement.type == 64 && StringUtils.equalsNonNullIgnoreCase("m", xmlelement.getContent()))
+            {
+                String s = getAttributeValue(xmlelement, "n");
+                String s1 = readStringValue();
+                expectMessageEnd();
+                if(StringUtils.equalsNonNullIgnoreCase("id", s))
+                {
+                    menuitem.label = s1;
+                } else
+                if(StringUtils.equalsNonNullIgnoreCase("title", s))
+                {
+                    menuitem.text = s1;
+                } else
+                if(StringUtils.equalsNonNullIgnoreCase("username", s))
+                {
+                    menuitem.name = s1;
+                } else
+                if(StringUtils.equalsNonNullIgnoreCase("thumbnail", s))
+                {
+                    menuitem.media = s1;
+                } else
+                if(StringUtils.equalsNonNullIgnoreCase("play_content", s))
+                {
+                    // play_content fills both pageUrl and mediaUrl.
+                    menuitem.pageUrl = s1;
+                    menuitem.mediaUrl = s1;
+                } else
+                if(StringUtils.equalsNonNullIgnoreCase("media_type", s))
+                {
+                    menuitem.extension = s1;
+                } else
+                if(StringUtils.equalsNonNullIgnoreCase("type", s))
+                {
+                    // contentType is a field, so a struct without "type" keeps the value from an
+                    // earlier struct.
+                    this.contentType = s1;
+                    menuitem.type=s1;
+                }
+                // Skips up to two closing "st" elements, so the next read lands on the following
+                // member or struct.
+                xmlelement = xmlReader.beginStruct();
+                if(xmlelement.type == 16 && StringUtils.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
+                {
+                    xmlelement = xmlReader.beginStruct();
+                    if(xmlelement.type == 16 && StringUtils.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
+                    {
+                        xmlelement = xmlReader.beginStruct();
+                    }
+                }
+            }
+
+            // The item is added before its image is set; being the same object, it still receives
+            // the image.
+            if (menuitem.getText() != null)
+            {
+                results.addElement(menuitem);
+            }
+           
+            // The placeholder is chosen by type: the author image for "profile", the juicecast
+            // image for "juicecast".
+            if(!flag && contentType!=null){
+              if(StringUtils.equalsNonNullIgnoreCase(contentType, "profile")){
+                  System.out.println("IN THUMB NAIL ");
+                  menuitem.image=AppResources.getInstance().getAuthorSmallImage();
+              }else if(StringUtils.equalsNonNullIgnoreCase(contentType, "juicecast")){
+                   System.out.println("IN THUMB NAIL ");
+                   menuitem.image=AppResources.getInstance().getJcSmallImage();
+              }
+            }
+        }
+    }
+
+    private String contentType;
+
+    public String username;
+}

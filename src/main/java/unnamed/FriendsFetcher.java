@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Fetches a single user's profile. The relation flags end up in the public fields.
+ */
+public final class FriendsFetcher extends RequestScreen {
+  public String friendUser;
+  public String pendingSentUser;
+  public String pendingReceivedUser;
+  private Vector results2;
+
+  public FriendsFetcher(String userName, RequestListener listener) {
+    super(1, listener, (byte) 0);
+    setRequestPath("p");
+    setUserName(userName);
+    setPageSize(1);
+    start();
+  }
+
+
+  protected final void parseReply() throws IOException {
+    results2 = new Vector();
+    checkReply();
+    String key;
+    String value;
+
+    expectStartTag();
+    // Reads "m" members until the closing "st" event of type 16. Any other tag throws an
+    // IOException that names it.
+    while (true) {
+      ParseEvent startEvent = xmlReader.beginStruct();
+      if (StringUtils.equalsNonNullIgnoreCase("st", startEvent.getContent()) && (startEvent.type == 16)) {
+        // A "NUDGE USER" item is always added last, after the members.
+        results2.addElement(new MenuItem("NUDGE USER"));
+        break;
+      }
+      if (!StringUtils.equalsNonNullIgnoreCase("m", startEvent.getContent())) {
+        throw new IOException(new StringBuffer().append(AppResources.getInstance().getText("unexpected_error_retry")).append(": ").append(startEvent.getContent()).toString());
+      }
+      key = startEvent.getAttributeValue("n");
+      System.out.println(key);
+      value = null;
+
+      // the age value is read but not kept
+      if (StringUtils.equalsNonNullIgnoreCase("age", key)) {
+        readStringValue();
+      } else {
+        value = readStringValue();
+      }
+
+      MenuItem item = null;
+      // For "age" the value is null, so that item has null text.
+      item = new MenuItem(value);
+      item.label = key;
+      if ((StringUtils.equalsNonNullIgnoreCase("friends", key)) ||
+        (StringUtils.equalsNonNullIgnoreCase("is_channel", key)) ||
+        (StringUtils.equalsNonNullIgnoreCase("is_favorite", key))) {
+        // only added to the result list
+      } else if (StringUtils.equalsNonNullIgnoreCase("is_friend", key)) {
+        friendUser = value;
+      } else if (StringUtils.equalsNonNullIgnoreCase("request_sent", key)) {
+        pendingSentUser = value;
+      } else if (StringUtils.equalsNonNullIgnoreCase("request_received", key)) {
+        pendingReceivedUser = value;
+      } else if (StringUtils.equalsNonNullIgnoreCase("thumbnail", key)) {
+        item.mediaUrl = value;
+      }
+      results2.addElement(item);
+      expectMessageEnd();
+    }
+  }
+}

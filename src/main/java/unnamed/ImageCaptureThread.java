@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.lorvovia.midlet.FrogJuiceMidlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.control.VideoControl;
+
+/**
+ * Sets up the camera viewfinder on its own thread. Unlike audio and video, no player listener is
+ * added.
+ */
+final class ImageCaptureThread extends Thread {
+    private final MediaCaptureCanvas canvas;
+
+    ImageCaptureThread(MediaCaptureCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void run() {
+        try {
+            this.canvas.player = Manager.createPlayer(DeviceInfo.getInstance().getCameraLocator());
+            this.canvas.player = this.canvas.player;
+            this.canvas.player.realize();
+            int w = 0;
+            // Waits for Player.REALIZED in 500 ms steps, for at most six sleeps. It continues even
+            // if that state is never reached.
+            while (this.canvas.player.getState() != 200) {
+                Thread.sleep(500L);
+                if (w++ != 5) continue;
+                break;
+            }
+            // The counter is reset so prefetch gets its own wait of up to six sleeps.
+            w = 0;
+            this.canvas.player.prefetch();
+            while (this.canvas.player.getState() != 300) {
+                Thread.sleep(500L);
+                if (w++ != 5) continue;
+                break;
+            }
+            VideoControl videoControl = (VideoControl) ((Controllable) this.canvas.player).getControl("VideoControl");
+            this.canvas.videoControl = videoControl;
+            // Mode 1 is VideoControl.USE_DIRECT_VIDEO on this canvas. A null control from
+            // getControl ends in the catch.
+            videoControl.initDisplayMode(1, this.canvas);
+            MediaPlayerForm.layoutVideo(this.canvas, videoControl, true);
+            videoControl.setVisible(true);
+            this.canvas.player.start();
+            FrogJuiceMidlet.setDisplayable(this.canvas);
+            ((Canvas) this.canvas).repaint();
+            this.canvas.state = 1;
+            // If softKeyPressed is not set, the viewfinder is closed again.
+            if (!ScreenManager.softKeyPressed) {
+                FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+                this.canvas.releaseResources();
+            }
+            return;
+        }
+        catch (Exception e) {
+            // Any failure restores the main screen and reports that image capture is not possible.
+            FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+            this.canvas.releaseResources();
+            ScreenManager.getInstance().showMessage(AppConfig.getInstance().getText("notification"), AppConfig.getInstance().getText("can_not_record_image"));
+        }
+    }
+}

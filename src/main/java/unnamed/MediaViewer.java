@@ -1,0 +1,108 @@
+package unnamed;
+
+/**
+ * Item list that pages like the other list screens. With autoAdvance it opens the selected item's
+ * media straight away instead of running the inherited refresh action.
+ */
+public final class MediaViewer extends ItemActionScreen {
+    private ConversationList activeTask;
+    private final boolean autoAdvance;
+
+    public MediaViewer(String titleKey, String commandUrl, boolean autoAdvance) {
+        super(titleKey, commandUrl);
+        this.autoAdvance = autoAdvance;
+    }
+
+    public final void pointerPressed(int x, int y) {
+        if (items.isEmpty()) {
+            return;
+        }
+
+        int max = AppResources.getInstance().getMaxItems();
+        int newOffset = this.offset;
+
+        // 2 pages back, 5 pages forward; both only after a paging entry was opened
+        if (y == 2 && opened) {
+            newOffset = pageStart();
+        } else if (y == 5 && opened) {
+            if (isLastMore()) {
+                // Moves one page forward, e.g. offset 20 with max 10 gives 30. When isLastMore is
+                // false the offset stays the same and nothing is fetched.
+                newOffset = this.offset + max;
+            }
+        } else {
+            super.pointerPressed(x, y);
+        }
+
+        // Cleared after every press, so a later 2 or 5 does not page again unless refresh sets it
+        // first.
+        opened = false;
+
+        if (newOffset != this.offset) {
+            activeTask = new ConversationList(super.title2, max, newOffset, this);
+            activeTask.start2();
+        }
+    }
+
+    public final void onRequestComplete2(XmlRequest request) {
+        // activeTask is replaced on each page change, so replies from older requests are ignored.
+        if (request == activeTask) {
+            loadItems(activeTask.getResults(), activeTask.getPageIndex(), true, true);
+            FormCanvas.getInstance().goBack();
+        }
+    }
+
+
+    public final void refresh() {
+        if (autoAdvance) {
+            if (items.isEmpty()) {
+                return;
+            }
+
+            MenuItem item = (MenuItem) items.elementAt(getSelectedIndex());
+
+            String media = null;
+            String title = null;
+
+            // A media_type value takes precedence over the item's type. The page URL likewise
+            // takes precedence over the thumbnail.
+            String type = item.extension == null ? item.type : item.extension;
+            String resource = item.pageUrl == null ? item.getThumbUrl() : item.pageUrl;
+
+            if (item == PagingControls.moreEntry) {
+                opened = true;
+                pointerPressed(0, 5);
+            } else if (item == PagingControls.previousEntry) {
+                opened = true;
+                pointerPressed(0, 2);
+            }
+
+            if (StringUtils.equalsNonNullIgnoreCase(type, "image")) {
+                MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, "");
+                title = item.getText();
+                media = item.getLabel();
+
+                MediaOpener.createDownloadFormWithListener(media, title, inbox);
+            } else if (StringUtils.equalsNonNullIgnoreCase(type, "text")) {
+                MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, "");
+                String message = item.getText();
+                String imageUrl = resource;
+                MediaOpener.openInDialog(message, imageUrl, inbox);
+
+            } else if (StringUtils.equalsNonNullIgnoreCase(type, "video")) {
+                MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, resource);
+                title = item.getText();
+                media = resource;
+                MediaOpener.openMediaVideo(title, media, inbox);
+
+            } else if (StringUtils.equalsNonNullIgnoreCase(type, "audio")) {
+                MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, resource);
+                title = item.getText();
+                media = resource;
+                MediaOpener.openMediaPlain(title, media, inbox);
+            }
+            return;
+        }
+        super.refresh();
+    }
+}

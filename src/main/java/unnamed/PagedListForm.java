@@ -1,0 +1,86 @@
+package unnamed;
+
+/* A paged list form; selecting an entry opens its channel.
+*/
+public final class PagedListForm extends BasePage
+{
+    private ChannelListParser pagingTask;
+    private ForwardPageTask itemTask;
+    private String selectedTitle;
+
+    /**
+     * Every time the form is shown it fetches the page at the current offset.
+     */
+    public void onShow()
+    {
+        pagingTask = new ChannelListParser(AppResources.getInstance().getMaxItems(), offset, this);
+        pagingTask.start2();
+    }
+
+    // called when pen or channel directional key pressed
+    public void pointerPressed(int x, int y)
+    {
+        if (items.isEmpty()) {
+            return;
+        }
+        int pageSize = AppResources.getInstance().getMaxItems();
+        int newOffset = offset;
+        if (y == 2) {
+            // go to previous page
+            newOffset = pageStart();
+        }
+        else if (y == 5) {
+            // get next page
+            if ( isLastMore()) {
+                System.out.println("MORE OPTION PRINTED------<<<<<");
+                newOffset = offset + pageSize;
+            }
+        }
+        else {
+            super.pointerPressed(x, y);
+        }
+
+        if (newOffset != offset) {
+            pagingTask = new ChannelListParser(AppResources.getInstance().getMaxItems(), newOffset, this);
+            pagingTask.start2();
+        }
+    }
+
+    public void refresh()
+    {
+        if (items.isEmpty()) {
+            return;
+        }
+
+        MenuItem item = (MenuItem)items.elementAt(getSelectedIndex());
+        if (item == PagingControls.moreEntry) {
+            pointerPressed(0, 5);
+        }
+        else if (item == PagingControls.previousEntry) {
+            pointerPressed(0, 2);
+        }
+        else {
+            // download listing for the selected channel
+            selectedTitle = item.getText();
+            itemTask = new ForwardPageTask(selectedTitle, AppResources.getInstance().getMaxItems(), 0, this);
+            itemTask.start2();
+        }
+    }
+
+    public void onRequestComplete2(XmlRequest requestScreen)
+    {
+        if (requestScreen == pagingTask) {
+            // Here the list is loaded before going back, the reverse of MediaActionsForm's order.
+            loadItems(pagingTask.getResults(), pagingTask.getPageIndex(), true, false);
+            FormCanvas.getInstance().goBack();
+        }
+        else if (requestScreen == itemTask) {
+            ChannelScreen form = new ChannelScreen(selectedTitle, this);
+            form.loadItems(itemTask.getResults(), 0, true, true);
+            // The delete entry is added after loadItems, so it follows the page and paging
+            // entries.
+            form.addDeleteItem();
+            FormCanvas.getInstance().replaceForm(form);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class PagingControls 
+{
+	/**
+	 * Texts are looked up once at class load, so AppConfig must be ready first.
+	 */
+	public static MenuItem moreEntry = new MenuItem(AppConfig.getInstance().getText("more"));	
+	public static MenuItem previousEntry = new MenuItem(AppConfig.getInstance().getText("previous"));
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Chooses a time range for the chart of the given category.
+ */
+public final class PeriodChooserForm extends MenuScreen
+{
+    private String category;
+    private RecentPageTask chartRequest;
+
+    private String period;
+
+    public PeriodChooserForm(String string, String cat)
+    {
+        super(string);
+        category = cat;
+        Image img = AppConfig.getInstance().getDividerImage();
+
+		
+
+        addItems(new FormItem[] {
+                new ButtonItem( AppConfig.getInstance().getText("top_today"), img),
+                new ButtonItem( AppConfig.getInstance().getText("period_week"), img),
+                new ButtonItem( AppConfig.getInstance().getText("period_month"), img),
+                new ButtonItem( AppConfig.getInstance().getText("period_all_time"), img),
+                });
+
+        selectedIndex = 0;
+    }
+
+ 
+    public final void refresh()
+    {
+
+        ButtonItem cmdText =(ButtonItem)
+				items.elementAt(selectedIndex);
+
+        String label = cmdText.getLabel();
+
+		// Labels are matched by reference (==). This relies on getText returning the same String
+		// object that was given to the ButtonItem.
+		if (label ==  AppConfig.getInstance().getText("period_week"))
+        {
+            // Period codes are p1 for today, p7 for a week and p30 for a month; the all-time
+            // choice sends an empty period. The code is kept in period because the result screen
+            // needs it.
+            period = "p7";
+            chartRequest = new RecentPageTask(
+                    this,
+                    category,
+                    "p7",
+                     AppConfig.getInstance().getMaxItems(), 0);
+            chartRequest.start2(); 
+            return;
+
+        }
+		else if (label ==  AppConfig.getInstance().getText("period_month"))
+        {
+            period = "p30";
+            chartRequest = new RecentPageTask(
+                    this,
+                    category,
+                    "p30",
+                     AppConfig.getInstance().getMaxItems(), 0);
+            chartRequest.start2(); 
+            return;
+        }
+		else if (label ==  AppConfig.getInstance().getText("top_today"))
+        {
+            period = "p1";
+            chartRequest = new RecentPageTask(
+                    this,
+                    category,
+                    "p1",
+                     AppConfig.getInstance().getMaxItems(), 0);
+            chartRequest.start2(); 
+            return;
+
+        }
+
+		else if (label ==  AppConfig.getInstance().getText("period_all_time"))
+        {
+            period = "";
+            chartRequest = new RecentPageTask(
+                    this,
+                    category,
+                    "",
+                     AppConfig.getInstance().getMaxItems(), 0);
+            chartRequest.start2(); 
+        }
+
+    }
+
+
+    public final void onRequestComplete2(XmlTask task)
+    {
+        // Only the chart request started in refresh is handled.
+        if (task == chartRequest)
+        {
+            // The video and image categories (case-insensitive) go to RecentListScreen, with the
+            // category stored in author and the period in channelId. Every other category goes to
+            // FriendSearchScreen.
+            if (StringUtil.equalsNonNullIgnoreCase(category, "video")
+                    || StringUtil.equalsNonNullIgnoreCase(category, "image"))
+            {
+          
+
+                RecentListScreen elm = new RecentListScreen(
+                         AppConfig.getInstance().getText("most_popular"));
+                elm.loadItems(chartRequest.getResults(), 0, true, true);
+                elm.hasAuthor = true;
+                elm.author = category;
+                elm.channelId = this.period;
+                ScreenManager.getInstance().replaceForm(elm);
+            }
+
+			else
+            {
+			
+                FriendSearchScreen elm = new FriendSearchScreen(
+                         AppConfig.getInstance().getText("top_members"), period, category);
+                elm.loadItems(chartRequest.getResults(), 0, true, false);
+                ScreenManager.getInstance().replaceForm(elm);
+            }
+        }
+    }
+
+}

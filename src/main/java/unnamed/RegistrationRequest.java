@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class RegistrationRequest
+extends XmlRequest {
+    public boolean success;
+
+    public RegistrationRequest(String firstName, String lastName, String mobile, String email, String password, String userName, String zip, String zipCode, String carrier, RequestListener listener) {
+        super(listener);
+        // The order is fixed: the password goes through appendItalic, and a constant 0 sits
+        // between zip and zipCode.
+        this.beginCommandWithName("p.register", userName).appendString(firstName).appendString(lastName).appendString(mobile).appendString(email).appendItalic(password).appendString(zip).appendInt(0).appendString(zipCode).appendString(carrier).closeCommand();
+    }
+
+    public final void setListener(RequestListener listener) {
+        this.listener = listener;
+    }
+
+    protected final void parseReply() throws IOException {
+        // The boolean decides whether a "result" member or a "message" member follows.
+        this.success = this.readBooleanReply();
+        this.notifyOnFinish = true;
+        this.expectStartTag();
+        ParseEvent messageTag = this.readMessageTag();
+        if (this.success) {
+            XmlRequest.checkAttributeName(messageTag, "n", "result");
+            String reply = this.readStringValue();
+            // Success also requires the result value to be "true", ignoring case.
+            this.success = unnamed.StringUtil.equalsNonNullIgnoreCase("true", reply);
+            return;
+        }
+        // On failure, the server text becomes the error message.
+        XmlRequest.checkAttributeName(messageTag, "n", "message");
+        String errorMessage = this.readStringValue();
+        this.setErrorMessage(errorMessage);
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+/**
+ * Status list for "p.status". Its items are loaded from MediaListRequest pages.
+ */
+public final class StatusScreen extends ItemActionScreen {
+    private MediaListRequest statusTask;
+
+    public StatusScreen(String titleKey) {
+        super(titleKey, "p.status");
+    }
+
+    public final void pointerPressed(int x, int y) {
+        if (items.isEmpty()) {
+            return;
+        }
+
+        int max = AppResources.getInstance().getMaxItems();
+        int newOffset = this.offset;
+
+        // 2 pages back, 5 pages forward
+        if (y == 2) {
+            newOffset = pageStart();
+        } else if (y == 5) {
+            if (isLastMore()) {
+                newOffset = this.offset + max;
+            }
+        } else {
+            super.pointerPressed(x, y);
+        }
+
+        if (newOffset != this.offset) {
+            // Requests a full page starting at the new offset.
+            statusTask = new MediaListRequest("", AppResources.getInstance().getMaxItems(), newOffset, this);
+            statusTask.start2();
+        }
+    }
+
+    /**
+     * Every show reloads the page at the current offset.
+     */
+    public final void onShow() {
+        statusTask = new MediaListRequest("", AppResources.getInstance().getMaxItems(), offset, this);
+        statusTask.start2();
+    }
+
+    public final void onRequestComplete2(XmlRequest request) {
+        System.out.println("ON REQUEST COMPLETE" + request);
+
+        ListLoader listLoader = null;
+
+        if (request == null) {
+            System.out.println("ON REQUEST COMPLETE" + request);
+            try {
+                System.out.println(listLoader.url + "  --------------------  " + null);
+
+                MediaActionsForm form = new MediaActionsForm(listLoader.url);
+                form.loadItems(request.getResults(), 0, true, false);
+                form.selectedItem = (MenuItem) form.items.elementAt(0);
+
+                MenuItem item = form.selectedItem;
+                String type = null;
+
+                type = item.type;
+
+                // Images load with the true flag and live turned off. Video and audio share one
+                // loader, created with false.
+                if (StringUtils.equalsNonNullIgnoreCase(type, "image")) {
+                    System.out.println("command------------------");
+                    form.mediaLoader = new MediaLoader(form.selectedItem.getMediaUrl(), true, form);
+                    form.mediaLoader.live = false;
+                    form.mediaLoader.start2();
+                } else if (StringUtils.equalsNonNullIgnoreCase(type, "text")) {
+                    form.textViewer = new TextBlock(item.getLabel(), form);
+                    form.textViewer.start2();
+                } else if (StringUtils.equalsNonNullIgnoreCase(type, "video") || StringUtils.equalsNonNullIgnoreCase(type, "audio")) {
+                    form.mediaLoader = new MediaLoader(form.selectedItem.getMediaUrl(), false, form);
+                    form.mediaLoader.start2();
+                }
+            } catch (Exception e) {
+                System.out.println(e);
+            }
+        }
+    }
+}
