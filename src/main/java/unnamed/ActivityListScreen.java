@@ -37,35 +37,35 @@ public final class ActivityListScreen extends BasePage
             pointerPressed(0, 2);
             return;
         }
-        if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "private_juicecast"))
+        if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "private_juicecast"))
         {
             privateMessagesRequest  = new ConversationList(selectedItem.getLabel(),
                 AppResources.getInstance().getMaxItems(), 0, this);
             privateMessagesRequest.start2();
-        } else if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "request_friend"))
+        } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "request_friend"))
         {
-            friendRequestTask = InviteRequest.createFriendRequest(AppResources.getInstance().getMaxItems(),
+            friendRequestTask = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(),
                 0, this);
             friendRequestTask.start2();
-        } else if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "accept_friend"))
+        } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "accept_friend"))
         {
             acceptFriendTask = new ProfileActionsRequest(selectedItem.getLabel(), this);
             acceptFriendTask.start2();
-        } else if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "profile_comment"))
+        } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "profile_comment"))
         {
             profileCommentTask = new CommentsScreen("", AppResources.getInstance().getMaxItems(), 0, this);
             profileCommentTask.start2();
-        } else if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "juicecast_comment"))
+        } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "juicecast_comment"))
         {
             // openInline is set before every media open from this page.
             MediaOpener.openInline = true;
             MediaOpener.createMediaForm(selectedItem.getMediaUrl(), selectedItem.getText());
-        } else if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "status"))
+        } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "status"))
         {
-            statusTask = new MediaListRequest(selectedItem.getLabel(), AppResources.getInstance().getMaxItems(),
+            statusTask = new StatusRequest(selectedItem.getLabel(), AppResources.getInstance().getMaxItems(),
                 0, this);
             statusTask.start2();
-        } else if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "juicecast"))
+        } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "juicecast"))
         {
             MediaOpener.openInline = true;
             // Text juicecasts open in a dialog with an interaction form; other media open in a
@@ -116,7 +116,7 @@ public final class ActivityListScreen extends BasePage
         hasBackOption = false;
         if (newOffset != offset)
         {
-            pageRequest = new ActivityPageRequest(AppResources.getInstance().getMaxItems(), newOffset, this);
+            pageRequest = new NewAlertsRequest(AppResources.getInstance().getMaxItems(), newOffset, this);
             pageRequest.start2();
         }
     }
@@ -162,11 +162,11 @@ public final class ActivityListScreen extends BasePage
 
     private MenuItem selectedItem;
 
-    private ActivityPageRequest pageRequest;
+    private NewAlertsRequest pageRequest;
 
     private ConversationList privateMessagesRequest;
     private XmlRequest friendRequestTask;
     private ProfileActionsRequest acceptFriendTask;
     private CommentsScreen profileCommentTask;
-    private MediaListRequest statusTask;
+    private StatusRequest statusTask;
 }

@@ -44,17 +44,17 @@ public final class AgeGenderLoader extends XmlRequest {
         expectStartTag(); // <struct>
         
         while (true) {
-            ParseEvent evt = xmlReader.beginStruct();
+            ParseEvent evt = xmlReader.nextElement();
             
             System.out.println( evt.getContent());
             // An "st" event of type 16 closes the struct. Any element other than "m" aborts the
             // parse with its content in the message.
-            if (StringUtils.equalsNonNullIgnoreCase("st", evt.getContent()) 
+            if (StringUtil.equalsNonNullIgnoreCase("st", evt.getContent()) 
                     && evt.type == 16) {
                 break;
             }
             
-            if (!StringUtils.equalsNonNullIgnoreCase("m", evt.getContent())) {
+            if (!StringUtil.equalsNonNullIgnoreCase("m", evt.getContent())) {
                 throw new IOException(AppResources.getInstance().getText("unexpected_error_retry") + ": " + evt.getContent());
             }
             System.out.println(evt.getContent() + "  " + evt.toString());
@@ -69,29 +69,29 @@ public final class AgeGenderLoader extends XmlRequest {
             String mediaType = null;
             // create an item for this media entry
             while (true) {
-                ParseEvent evt2= xmlReader.beginStruct();
-                if (StringUtils.equalsNonNullIgnoreCase("st", evt2.getContent()) 
+                ParseEvent evt2= xmlReader.nextElement();
+                if (StringUtil.equalsNonNullIgnoreCase("st", evt2.getContent()) 
                         && evt2.type == 16) {
                     break;
                 }
                 
-                if (!StringUtils.equalsNonNullIgnoreCase("m", evt2.getContent())) {
+                if (!StringUtil.equalsNonNullIgnoreCase("m", evt2.getContent())) {
                     throw new IOException(AppResources.getInstance().getText("unexpected_error_retry") + ": " + evt2.getContent());
                 }
                 
                 String n = evt2.getAttributeValue("n");
-                if (StringUtils.equalsNonNullIgnoreCase("id", n)) {
+                if (StringUtil.equalsNonNullIgnoreCase("id", n)) {
                     name = readIntValue();
-                }else if (StringUtils.equalsNonNullIgnoreCase("title", n)) {
+                }else if (StringUtil.equalsNonNullIgnoreCase("title", n)) {
                     title = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("profile", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("profile", n)) {
                     // "title" and "profile" both fill the title, and whichever arrives later wins.
                     title = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("thumbnail", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("thumbnail", n)) {
                     thumbnail = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("type", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("type", n)) {
                     profileType = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("media_type", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("media_type", n)) {
                     mediaType = readStringValue();
                 } 
                 expectMessageEnd();
@@ -108,10 +108,10 @@ public final class AgeGenderLoader extends XmlRequest {
 			System.out.println("is view mode" + isAdvanced + "  " + profileType);
 			// Only "profile" and "juicecast" entries get an icon; any other type gets no image.
 			if(isAdvanced && profileType != null) {
-				if(StringUtils.equalsNonNullIgnoreCase(profileType, "profile")) {
+				if(StringUtil.equalsNonNullIgnoreCase(profileType, "profile")) {
 					System.out.println("IN THUMB NAIL ");
 					item.image = AppResources.getInstance().getAuthorSmallImage();
-				} else if(StringUtils.equalsNonNullIgnoreCase(profileType, "juicecast")){
+				} else if(StringUtil.equalsNonNullIgnoreCase(profileType, "juicecast")){
 					System.out.println("IN THUMB NAIL ");
 					item.image = AppResources.getInstance().getJcSmallImage();
 				}

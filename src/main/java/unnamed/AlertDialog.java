@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Graphics;
  * Read-only message screen. The text is wrapped into lines, and drawing starts at firstLine inside
  * a clip between the title band and the status bar.
  */
-public class AlertDialog extends Form {
+public class AlertDialog extends BaseScreen {
 
     private Vector lines;
     /**
      * Field initializers run after super() returns, so this takes the lineHeight value the parent
      * has set by then.
      */
-    private int textTop = lineHeight;
+    private int textTop = height;
     private int textX;
     private int clipY;
     private int clipWidth;
@@ -29,24 +29,24 @@ public class AlertDialog extends Form {
     private ScrollBar scrollBar;
     private boolean hasBack;
 
-    public AlertDialog(String title, boolean hasBack, Form parentForm) {
+    public AlertDialog(String title, boolean hasBack, BaseScreen parentForm) {
         super(title, hasBack, parentForm);
-        AppConfig.keyInteraction = false;
-        Theme.softKeys.rightCommand = AppConfig.getInstance().getText("back");
+        AppResources.keyInteraction = false;
+        SoftKeys.instance.rightLabel = AppResources.getInstance().getText("back");
         this.clipY = this.textTop;
-        this.clipWidth = ((Displayable) ScreenManager.getInstance()).getWidth();
+        this.clipWidth = ((Displayable) FormCanvas.getInstance()).getWidth();
         // The text area runs from the title band down to the status bar.
-        this.clipHeight = ScreenManager.getStatusBarY() - this.clipY;
+        this.clipHeight = FormCanvas.getStatusBarY() - this.clipY;
         // Integer division drops a partial line. For example, clipHeight 200 with lineHeight 18
         // gives 11 visible lines.
-        this.visibleLines = this.clipHeight / lineHeight;
+        this.visibleLines = this.clipHeight / height;
         this.scrollBar = new ScrollBar();
         this.hasBack = hasBack;
     }
 
     public final void setMessage(String message) {
         this.textX = 8;
-        this.lines = ImageScaler.wrapText(((Displayable) ScreenManager.getInstance()).getWidth(), AppConfig.getPlainFont(), message, 8, 16);
+        this.lines = GraphicsUtil.wrapText(((Displayable) FormCanvas.getInstance()).getWidth(), AppResources.getPlainFont(), message, 8, 16);
         // Scrolling is enabled only when the wrapped text has more lines than fit.
         this.scrollable = this.lines.size() > this.visibleLines;
         if (this.scrollable) {
@@ -68,16 +68,16 @@ public class AlertDialog extends Form {
      * Does nothing unless a user name is set and the navigation bar is active.
      */
     public final void onSelect() {
-        boolean loggedIn = AppConfig.getInstance().getUserName() != null;
+        boolean loggedIn = AppResources.getInstance().getUserName() != null;
         if (loggedIn && NavigationBar.instance.active) {
             NavigationBar.instance.setState(1);
-            ((Canvas) ScreenManager.getInstance()).repaint();
+            ((Canvas) FormCanvas.getInstance()).repaint();
             return;
         }
     }
 
     public final void pointerPressed(int x, int y) {
-        AppConfig.keyInteraction = true;
+        AppResources.keyInteraction = true;
         // 1 and 6 are the UP and DOWN game actions
         switch (y) {
             case 1:
@@ -96,7 +96,7 @@ public class AlertDialog extends Form {
                 } else {
                     // At the last scroll position, a further DOWN passes to the navigation bar,
                     // with the same conditions as onSelect.
-                    if (this.firstLine == this.maxFirstLine && AppConfig.getInstance().getUserName() != null && NavigationBar.instance.active) {
+                    if (this.firstLine == this.maxFirstLine && AppResources.getInstance().getUserName() != null && NavigationBar.instance.active) {
                         NavigationBar.instance.setState(1);
                     }
                     break;
@@ -105,27 +105,27 @@ public class AlertDialog extends Form {
             default:
                 return;
         }
-        ((Canvas) ScreenManager.getInstance()).repaint();
+        ((Canvas) FormCanvas.getInstance()).repaint();
     }
 
     public void applyCommands() {
         if (this.hasBack) {
-            Theme.softKeys.leftCommand = super.leftCommand;
+            SoftKeys.instance.leftLabel = super.leftCommand;
         } else {
-            Theme.softKeys.leftCommand = AppConfig.getInstance().getText("interact");
+            SoftKeys.instance.leftLabel = AppResources.getInstance().getText("interact");
         }
-        Theme.softKeys.rightCommand = super.rightCommand;
+        SoftKeys.instance.rightLabel = super.rightCommand;
     }
 
     public final void paintBackground(Canvas canvas, Graphics graphics) {
         super.paintBackground(canvas, graphics);
         int y = this.textTop;
         int x = this.textX;
-        ScreenManager.drawStatusText(this.title, canvas, graphics);
+        FormCanvas.drawStatusText(this.title, canvas, graphics);
         graphics.setColor(16053235);
         // The band above the text stops one pixel row short of textTop.
         graphics.fillRect(0, 0, ((Displayable) canvas).getWidth(), this.textTop - 1);
-        graphics.setFont(AppConfig.getPlainFont());
+        graphics.setFont(AppResources.getPlainFont());
         graphics.setColor(0);
         // The loop draws every remaining line and relies on this clip to hide those below the
         // status bar.
@@ -134,7 +134,7 @@ public class AlertDialog extends Form {
         for (i = this.firstLine; i < this.lines.size(); ++i) {
             // Anchor 20 is Graphics.TOP | Graphics.LEFT.
             graphics.drawString((String) this.lines.elementAt(i), x, y, 20);
-            y += lineHeight;
+            y += height;
         }
         // The full-screen clip is restored first so the scroll bar is not cut off.
         graphics.setClip(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());

@@ -20,7 +20,7 @@ public final class AppResources {
 	private final Image EXPLORER_SMALL_TEXT, EXPLORER_SMALL_SOUND,
 			EXPLORER_SMALL_VIDEO, EXPLORER_SMALL_AUTHOR;
 	private final Image MM_UP_FOLDER;
-	private UserSession uploadSession;
+	private ResourceProperties uploadSession;
 	private String selectedUrl;
 	private final Image EXPLORER_SMALL_FOLDER;
 
@@ -95,6 +95,15 @@ public final class AppResources {
 	public static String sharedText = null;
 	public static boolean sharedFlag = false, sharedOption = false,
 			sharedState = false;
+	/** More entries follow the page being loaded / a previous page exists (set by MediaFiles). */
+	public static boolean flagA, flagB;
+	/** Set on soft-key input, cleared when media opens; keyInteraction likewise. */
+	public static boolean flagC, keyInteraction;
+	/** NavigationBar draws its small menu button only while this is set. */
+	public static boolean showMenuButton = true;
+	/** The folder whose next page the file list offers. */
+	public static String pendingNotice;
+	public static boolean playerExitedByUser;
 
 	private String userName;
 	private String userFilter;
@@ -346,7 +355,7 @@ public final class AppResources {
 	private final Image MM_LOGO_SMALL;
 	private final Image MM_REDX_SMALL;
 
-	public final Image getLogoSmallImage() {
+	public final Image getJcSmallImage() {
 		return MM_LOGO_SMALL;
 	}
 
@@ -376,7 +385,7 @@ public final class AppResources {
 		// The first call opens the session with url; later calls add url as a file to that same
 		// session.
 		if (uploadSession == null) {
-			uploadSession = new UserSession(url);
+			uploadSession = new ResourceProperties(url);
 		} else {
 			uploadSession.addFile(url);
 		}
@@ -386,7 +395,7 @@ public final class AppResources {
 		this.selectedUrl = selectedUrl;
 	}
 
-	public final UserSession getUploadSession() {
+	public final ResourceProperties getUploadSession() {
 		return uploadSession;
 	}
 
@@ -401,7 +410,7 @@ public final class AppResources {
 	public final String getText(String key) {
 		String val = null;
 		// Lookups go through uploadSession, so startUpload must have run first.
-		if ((val = uploadSession.lookup(key)) == null) {
+		if ((val = uploadSession.getProperty(key)) == null) {
 			FormCanvas
 					.getInstance()
 					.showMessage(

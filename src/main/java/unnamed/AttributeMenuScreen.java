@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AttributeMenuScreen extends MenuScreen {
+public final class AttributeMenuScreen extends MenuForm {
 
     private ProfileAttributeForm form;
 
@@ -18,7 +18,7 @@ public final class AttributeMenuScreen extends MenuScreen {
             this.addItems(items);
             this.selectedIndex = 0;
         }
-        ((Form) this).leftCommand = "-";
+        ((BaseScreen) this).leftCommand = "-";
         this.computeTotalHeight();
         this.updateScrollBar();
     }
@@ -29,6 +29,6 @@ public final class AttributeMenuScreen extends MenuScreen {
         }
         // The chosen label is written into the form as its title before returning.
         this.form.setTitle(((Button) this.getItem(this.selectedIndex)).getLabel());
-        ScreenManager.getInstance().goBack();
+        FormCanvas.getInstance().goBack();
     }
 }

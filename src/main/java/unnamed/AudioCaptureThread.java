@@ -18,7 +18,7 @@ final class AudioCaptureThread extends Thread {
 
     public final void run() {
         try {
-            this.canvas.player = Manager.createPlayer(DeviceInfo.getInstance().getAudioLocator());
+            this.canvas.player = Manager.createPlayer(DeviceConfig.getInstance().getAudioLocator());
             this.canvas.player = this.canvas.player;
             this.canvas.player.addPlayerListener(this.canvas);
             // The player is realized before the canvas repaints and playback starts.
@@ -26,19 +26,19 @@ final class AudioCaptureThread extends Thread {
             ((Canvas) this.canvas).repaint();
             this.canvas.player.start();
             FrogJuiceMidlet.setDisplayable(this.canvas);
-            this.canvas.statusText = AppConfig.getInstance().getText("start_recording_audio");
+            this.canvas.statusText = AppResources.getInstance().getText("start_recording_audio");
             this.canvas.state = 5;
             // If softKeyPressed is not set once the player is running, capture is dropped: the
             // display returns and resources are released.
-            if (!ScreenManager.softKeyPressed) {
-                FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+            if (!FormCanvas.softKeyPressed) {
+                FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
                 this.canvas.releaseResources();
             }
         }
         catch (Exception e) {
-            FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+            FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
             this.canvas.releaseResources();
-            ScreenManager.getInstance().showMessage(AppConfig.getInstance().getText("notification"), AppConfig.getInstance().getText("can_not_record_audio"));
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("can_not_record_audio"));
         }
     }
 }

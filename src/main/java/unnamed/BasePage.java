@@ -420,17 +420,17 @@ public abstract class BasePage extends BaseScreen {
 					if (markerType != null) {
 						generateCustomIcons = false;
 						Image markerImage = null;
-						if(StringUtils.equalsNonNullIgnoreCase(markerType, "audio")) {
+						if(StringUtil.equalsNonNullIgnoreCase(markerType, "audio")) {
 							markerImage = AppResources.getInstance().getAudioSmallImage();
-						}else if(StringUtils.equalsNonNullIgnoreCase(markerType, "video")) {
+						}else if(StringUtil.equalsNonNullIgnoreCase(markerType, "video")) {
 							markerImage = AppResources.getInstance().getVideoSmallImage();
-						}else if(StringUtils.equalsNonNullIgnoreCase(markerType, "image")) {
+						}else if(StringUtil.equalsNonNullIgnoreCase(markerType, "image")) {
 							markerImage = AppResources.getInstance().getPictureSmallImage();
-						}else if(StringUtils.equalsNonNullIgnoreCase(markerType, "text")) {
+						}else if(StringUtil.equalsNonNullIgnoreCase(markerType, "text")) {
 							markerImage = AppResources.getInstance().getTextSmallImage();
-						} else if(StringUtils.equalsNonNullIgnoreCase(markerType, "sub_folder")) {
+						} else if(StringUtil.equalsNonNullIgnoreCase(markerType, "sub_folder")) {
 							markerImage = AppResources.getInstance().getSubFolderImage();
-						} else if(StringUtils.equalsNonNullIgnoreCase(markerType, "up_folder")) {
+						} else if(StringUtil.equalsNonNullIgnoreCase(markerType, "up_folder")) {
 							markerImage = AppResources.getInstance().getUpFolderImage();
 						} else{
 							// Any unrecognised type gets the author icon.

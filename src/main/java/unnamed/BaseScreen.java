@@ -54,7 +54,7 @@ public abstract class BaseScreen
     /*reacts to pressing the softkey leftkey*/
     public void handleLeftCommand() {
         AppResources.flagC = true;
-        final String leftCommand = SoftKeys.instance.leftCommand;
+        final String leftCommand = SoftKeys.instance.leftLabel;
         Object leftCommand2 = null;
         // Soft-key labels are compared by identity with getText results, so they must be the same
         // String objects.
@@ -74,16 +74,16 @@ public abstract class BaseScreen
     /*reacts to pressing the softkey rightkey*/
     public void handleRightCommand() {
         AppResources.flagC = true;
-        if (SoftKeys.instance.rightCommand == AppResources.getInstance().getText("back")) {
+        if (SoftKeys.instance.rightLabel == AppResources.getInstance().getText("back")) {
             NavigationBar.instance.setState(0);
             // If going back lands on a MediaState progress form, step back once more so a finished
             // load is never shown again.
             FormCanvas.getInstance().goBack();
 
-            if (FormCanvas.getInstance().getCurrentForm() instanceof MediaState) {
+            if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
                 FormCanvas.getInstance().goBack();
             }
-        } else if (SoftKeys.instance.rightCommand == AppResources.getInstance().getText("exit")) {
+        } else if (SoftKeys.instance.rightLabel == AppResources.getInstance().getText("exit")) {
             // Buttons are ordered no, yes; onDialogResult handles the answer.
             this.confirmDialog = new MessageBox(AppResources.getInstance().getText("confirmation"), AppResources.getInstance().getText("exit_app_prompt"), new String[]{AppResources.getInstance().getText("no"), AppResources.getInstance().getText("yes")}, this);
             FormCanvas.getInstance().setPopup(this.confirmDialog);
@@ -97,8 +97,8 @@ public abstract class BaseScreen
      * Copies this screen's commands into the shared SoftKeys; the handlers above read from there.
      */
     public void applyCommands() {
-        SoftKeys.instance.leftCommand = this.leftCommand;
-        SoftKeys.instance.rightCommand = this.rightCommand;
+        SoftKeys.instance.leftLabel = this.leftCommand;
+        SoftKeys.instance.rightLabel = this.rightCommand;
     }
 
     public void onEnter() {

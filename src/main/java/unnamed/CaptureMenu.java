@@ -53,8 +53,8 @@ public final class CaptureMenu extends MenuForm
         // for a key, and on ListItem keeping the instance it was given.
         if (label == AppResources.getInstance().getText("shoot_video")) {
             if (DeviceConfig.getInstance().isCaptureEnabled()) {
-                SoftKeys.instance.leftCommand = "";
-                SoftKeys.instance.rightCommand = AppResources.getInstance().getText("back");
+                SoftKeys.instance.leftLabel = "";
+                SoftKeys.instance.rightLabel = AppResources.getInstance().getText("back");
                 if (this.maxSize != -1) {
                     mediaCaptureCanvas = new MediaCaptureCanvas(AppResources.getInstance().getText("shoot_video"), this.maxSize, this.target, (byte) 0);
                 }
@@ -71,8 +71,8 @@ public final class CaptureMenu extends MenuForm
         else if (label == AppResources.getInstance().getText("take_picture")) {
             // Picture capture depends on isVideoEnabled, and nothing is shown when it is disabled.
             if (DeviceConfig.getInstance().isVideoEnabled()) {
-                SoftKeys.instance.leftCommand = "";
-                SoftKeys.instance.rightCommand = AppResources.getInstance().getText("back");
+                SoftKeys.instance.leftLabel = "";
+                SoftKeys.instance.rightLabel = AppResources.getInstance().getText("back");
                 if (this.maxSize != -1) {
                     mediaCaptureCanvas = new MediaCaptureCanvas(AppResources.getInstance().getText("take_picture"), this.maxSize, this.target, (byte) 0);
                 }
@@ -85,8 +85,8 @@ public final class CaptureMenu extends MenuForm
         }
         else if (label == AppResources.getInstance().getText("record_voice")) {
             if (DeviceConfig.getInstance().isAudioEnabled()) {
-                SoftKeys.instance.leftCommand = "";
-                SoftKeys.instance.rightCommand = AppResources.getInstance().getText("back");
+                SoftKeys.instance.leftLabel = "";
+                SoftKeys.instance.rightLabel = AppResources.getInstance().getText("back");
                 if (this.maxSize != -1) {
                     mediaCaptureCanvas = new MediaCaptureCanvas(AppResources.getInstance().getText("record_voice"), this.maxSize, this.target, (byte) 0);
                 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CarrierListScreen extends ItemListScreen {
-	private UserProfile owner;
+public final class CarrierListScreen extends BasePage {
+	private RegistrationScreen owner;
 
-	public CarrierListScreen(UserProfile owner) {
-		super(AppConfig.getAppConfig().getText("Carrier"), (byte) 0);
+	public CarrierListScreen(RegistrationScreen owner) {
+		super(AppResources.getInstance().getText("Carrier"), (byte) 0);
 		this.owner = owner;
 		this.leftCommand = "-";
 	}
@@ -15,8 +15,8 @@ public final class CarrierListScreen extends ItemListScreen {
 	 */
 	public final void refresh() {
 		MenuItem selectedItem = (MenuItem) this.items.elementAt(this.selected);
-		UserProfile owner = this.owner; String text = selectedItem.getText(); String label = selectedItem.getLabel();
+		RegistrationScreen owner = this.owner; String text = selectedItem.getText(); String label = selectedItem.getLabel();
 		owner.setCarrier(text, label);
-		ScreenManager.getScreenManager().goBack();
+		FormCanvas.getInstance().goBack();
 	}
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class ChannelListParser extends XmlTask {
-	public ChannelListParser(int pageNumber, int channelId, LoadListener requestListener) {
+public final class ChannelListParser extends XmlRequest {
+	public ChannelListParser(int pageNumber, int channelId, RequestListener requestListener) {
 		super(requestListener);
 		// pageIndex holds the channel id, not the page number.
 		this.pageIndex = channelId;
@@ -19,19 +19,19 @@ public final class ChannelListParser extends XmlTask {
 		this.results = new Vector();
 		this.checkReply();
 		this.expectStartTag();
-		XmlElement element1 = this.readMessageTag();
+		ParseEvent element1 = this.readMessageTag();
 		// The total count is read and discarded.
 		checkAttributeName(element1, "n", "total");
 		this.readStringValue();
 		this.expectMessageEnd();
-		XmlElement elem2 = this.readMessageTag();
+		ParseEvent elem2 = this.readMessageTag();
 		checkAttributeName(elem2, "n", "channel_list");
 		this.expectArrayStart();
 
 		// Reads structs until the next element is not "st", adding one MenuItem per struct.
-		for (XmlElement structBegin = this.xmlReader.beginStruct(); StringUtil
+		for (ParseEvent structBegin = this.xmlReader.nextElement(); StringUtil
 				.equalsNonNullIgnoreCase("st", structBegin.getContent()); structBegin = this.xmlReader
-				.beginStruct()) {
+				.nextElement()) {
 			String profileName = null;
 			String id = null;
 			String avatar = null;
@@ -39,7 +39,7 @@ public final class ChannelListParser extends XmlTask {
 			// Each struct must have exactly three members, in any order. Unknown member names are
 			// ignored.
 			for (int i = 0; i < 3; ++i) {
-				XmlElement e = this.readMessageTag();
+				ParseEvent e = this.readMessageTag();
 				String attr = getAttributeValue(e, "n");
 				String val = this.readStringValue();
 				this.expectMessageEnd();
@@ -54,7 +54,7 @@ public final class ChannelListParser extends XmlTask {
 			this.expectEndTag();
 			// id is required; profileName and avatar may stay null.
 			if (id == null) {
-				throw new IOException(AppConfig.getInstance().getText(
+				throw new IOException(AppResources.getInstance().getText(
 						"missing_reply_attribute"));
 			}
 

@@ -29,8 +29,8 @@ public final class ChannelScreen extends ItemActionScreen {
         channelInfo = edit;      
     }
 
-    private ForwardPageTask pageLoader;
-    private MediaListRequest statusLoader;
+    private FriendJuicecastRequest pageLoader;
+    private StatusRequest statusLoader;
     private String author;
     private PagedListForm channelInfo;
     private XmlRequest deleteTask;
@@ -75,10 +75,10 @@ public final class ChannelScreen extends ItemActionScreen {
         if (newOffset != oldOffset) {
             if (!isStatus) {
                 System.out.println("new page set forward with author: " + author + " offset: " + newOffset);
-                pageLoader = new ForwardPageTask(author, page, newOffset, this);
+                pageLoader = new FriendJuicecastRequest(author, page, newOffset, this);
                 pageLoader.start2();
             } else {
-               statusLoader = new MediaListRequest(author, page, newOffset, this);
+               statusLoader = new StatusRequest(author, page, newOffset, this);
             statusLoader.start2();
             }   
         }
@@ -114,19 +114,19 @@ public final class ChannelScreen extends ItemActionScreen {
                 : InteractForm.createNonFriend(item.getText(), item.name, item.getLabel(), fileType, mediaUrl);
 
         // The delete entry is recognised by its text, not by identity.
-        if (StringUtils.equalsNonNullIgnoreCase(item.getText(), AppResources.getInstance().getText("delete_channel"))) {
-            deleteTask = InviteRequest.deleteChannel(author, this);
+        if (StringUtil.equalsNonNullIgnoreCase(item.getText(), AppResources.getInstance().getText("delete_channel"))) {
+            deleteTask = CommentsTask.createChannelUnsetRequest(author, this);
             deleteTask.start2();
 
-        } else if (StringUtils.equalsNonNullIgnoreCase(itemType, "image")) {
+        } else if (StringUtil.equalsNonNullIgnoreCase(itemType, "image")) {
             MediaOpener.createDownloadFormWithListener(item.getLabel(), item.getText(), form);
-        } else if (StringUtils.equalsNonNullIgnoreCase(itemType, "text")) {
+        } else if (StringUtil.equalsNonNullIgnoreCase(itemType, "text")) {
             // Text items open the page URL, or the thumbnail URL when there is no page URL.
             String url = item.pageUrl == null ? item.getThumbUrl() : item.pageUrl;
             MediaOpener.openInDialog(item.getText(), url, form);
-        } else if (StringUtils.equalsNonNullIgnoreCase(itemType, "video")) {
+        } else if (StringUtil.equalsNonNullIgnoreCase(itemType, "video")) {
             MediaOpener.openMediaVideo(item.getText(), mediaUrl, form);
-        } else if (StringUtils.equalsNonNullIgnoreCase(itemType, "audio")) {
+        } else if (StringUtil.equalsNonNullIgnoreCase(itemType, "audio")) {
            MediaOpener.openMediaPlain(item.getText(), mediaUrl, form);
         }
     }

@@ -19,17 +19,17 @@ public final class CheckResponseParser extends XmlRequest
         throws IOException
     {
         notifyOnFinish = readBooleanReply();
-        ParseEvent event = xmlReader.next();
+        ParseEvent event = xmlReader.nextElement();
         String value = null;
         value = event.getContent();
         
         // "s" sets success and skips one more event; "b" clears it. Any other value leaves
         // isSuccess as it was.
-        if (StringUtils.equalsNonNullIgnoreCase("s", value)) {
-            xmlReader.next();
+        if (StringUtil.equalsNonNullIgnoreCase("s", value)) {
+            xmlReader.nextElement();
             isSuccess = true;
         }
-        else if (StringUtils.equalsNonNullIgnoreCase("b", value)) {
+        else if (StringUtil.equalsNonNullIgnoreCase("b", value)) {
             isSuccess = false;
         }
     }

@@ -19,8 +19,8 @@ public final class CommentForm extends MenuForm
 
     private MediaUploadTask commentRequest;
 
-    private ButtonItem submitCommand;
-    private ButtonItem previewCommand;
+    private ListItem submitCommand;
+    private ListItem previewCommand;
 
 
     public CommentForm(MessageContent message, Image image)
@@ -57,10 +57,10 @@ public final class CommentForm extends MenuForm
                 }
             } else
             {
-                previewCommand = new ButtonItem(AppResources.getInstance().getText("preview"));
+                previewCommand = new ListItem(AppResources.getInstance().getText("preview"));
             }
             // Submit is always the first item.
-            submitCommand = new ButtonItem(AppResources.getInstance().getText("submit"));
+            submitCommand = new ListItem(AppResources.getInstance().getText("submit"));
             final Vector itemVector = new Vector();
             if (this.imageItem != null)
             {
@@ -75,7 +75,7 @@ public final class CommentForm extends MenuForm
             // The label shows only when an image was given but could not be displayed.
             if (image != null && this.imageItem == null)
             {
-                itemVector.addElement(new LabelItem("too large to preview", true, false));
+                itemVector.addElement(new TextPanel("too large to preview", true, false));
             }
             addItems(itemVector);
         }
@@ -181,7 +181,7 @@ public final class CommentForm extends MenuForm
         {
             item.tag = commentRequest.responseData;
             FormCanvas.getInstance().popForms(3);
-            if (FormCanvas.getInstance().getCurrentForm() instanceof MediaState)
+            if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)
             {
                 FormCanvas.getInstance().goBack();
             }

@@ -175,7 +175,7 @@ public final class CommentPostForm extends MenuForm
                 }
                 else {
                     els.addElement(new Spacer(20));
-                    els.addElement(new LabelItem(AppResources.getInstance().getText("too_large_to_preview"),
+                    els.addElement(new TextPanel(AppResources.getInstance().getText("too_large_to_preview"),
                         true, true));
                 }
             }

@@ -24,18 +24,18 @@ public final class CommentWriterPage extends MenuForm {
         		postButton,
         		new Spacer(AppResources.getPlainFont().getHeight()),
         		commentField,
-        		new LabelItem(AppResources.getInstance().getText("enter_text_below"), false, false)
+        		new TextPanel(AppResources.getInstance().getText("enter_text_below"), false, false)
         		});
         //Highlight the our comment area
         selectedIndex = 2;
         layoutItems();
         
-        commentRequest = MessageContent.createTxt();
+        commentRequest = MessageContent.createText();
     }
     
     public final void applyCommands() {
-        SoftKeys.current.leftText = AppResources.getInstance().getText("options");
-        SoftKeys.current.rightText = AppResources.getInstance().getText("back");
+        SoftKeys.instance.leftLabel = AppResources.getInstance().getText("options");
+        SoftKeys.instance.rightLabel = AppResources.getInstance().getText("back");
     }
     
     public final void refresh() {
@@ -46,7 +46,7 @@ public final class CommentWriterPage extends MenuForm {
         boolean valid = (trimmed != null) && (trimmed.length() >= 3);
         if (!valid) {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("invalid_text"), 
-                    Messages.errorTitle);
+                    Messages.DEFAULT_MESSAGE);
         }
         if (valid) {
             // The comment text is sent in the request's filename field.

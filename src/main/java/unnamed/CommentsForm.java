@@ -64,7 +64,7 @@ public final class CommentsForm extends BasePage
 		
 		if (newOffset != offset)
 		{
-			pendingRequest = InviteRequest.createChat(author, AppResources.getInstance().getMaxItems(), newOffset, this);
+			pendingRequest = CommentsTask.createJuiceCommentsRequest(author, AppResources.getInstance().getMaxItems(), newOffset, this);
 			pendingRequest.start2();
 		}
 
@@ -112,26 +112,26 @@ public final class CommentsForm extends BasePage
 		else
 		{
 			// IMAGE
-			if(StringUtils.equalsNonNullIgnoreCase(type, "image"))
+			if(StringUtil.equalsNonNullIgnoreCase(type, "image"))
 			{
 				// open media player for image
 				MediaOpener.openMediaPlayer(selectedItem.getMediaUrl(), null, InteractForm.create(selectedItem.getText(), null, selectedItem.name, selectedItem.getLabel(), author, type, ""));
 			}
 			// TEXT
-			else if(StringUtils.equalsNonNullIgnoreCase(type, "text"))
+			else if(StringUtil.equalsNonNullIgnoreCase(type, "text"))
 			{
 				// Text comments open in a dialog titled with the poster's name followed by "'s"
 				// and the localized word for comment.
 				MediaOpener.openInDialog(selectedItem.name + "'s " +  AppResources.getInstance().getText("comment"), selectedItem.getText(), InteractForm.create(selectedItem.getText(), null, selectedItem.name, selectedItem.getLabel(), author, type, ""));
 			}
 			// VIDEO
-			else if(StringUtils.equalsNonNullIgnoreCase(type, "video"))
+			else if(StringUtil.equalsNonNullIgnoreCase(type, "video"))
 			{
 				// open media player for video
 				MediaOpener.openMediaVideo(selectedItem.getText(), selectedItem.getMediaUrl(), InteractForm.create(selectedItem.getText(), null, selectedItem.name, selectedItem.getLabel(), author, type, selectedItem.getMediaUrl()));
 			}
 			// AUDIO
-			else if(StringUtils.equalsNonNullIgnoreCase(type, "audio"))
+			else if(StringUtil.equalsNonNullIgnoreCase(type, "audio"))
 			{
 				// open media player for audio
 				MediaOpener.openMediaPlain(selectedItem.getText(), selectedItem.getMediaUrl(), InteractForm.create(selectedItem.getText(), null, selectedItem.name, selectedItem.getLabel(), author, type, selectedItem.getMediaUrl()));
@@ -148,7 +148,7 @@ public final class CommentsForm extends BasePage
 			String mediaType = selectedItem.type;
 			
 			// IMAGE
-			if(StringUtils.equalsNonNullIgnoreCase(mediaType, "image"))
+			if(StringUtil.equalsNonNullIgnoreCase(mediaType, "image"))
 			{
 				// check image is available
 				if(((MediaLoader) request).image == null)
@@ -168,7 +168,7 @@ public final class CommentsForm extends BasePage
 				}
 			}
 			// VIDEO
-			else if(StringUtils.equalsNonNullIgnoreCase(mediaType, "video"))
+			else if(StringUtil.equalsNonNullIgnoreCase(mediaType, "video"))
 			{	
 				// Extract video format from filename
 				String format;
@@ -217,7 +217,7 @@ public final class CommentsForm extends BasePage
 				}
 			}
 			// AUDIO
-			else if(StringUtils.equalsNonNullIgnoreCase(mediaType, "audio"))
+			else if(StringUtil.equalsNonNullIgnoreCase(mediaType, "audio"))
 			{
 				// check media is ready on request
 				if(((MediaLoader) request).data != null)
@@ -258,7 +258,7 @@ public final class CommentsForm extends BasePage
 									selectedItem.getLabel(), author, extension, selectedItem.getMediaUrl());
 			
 			// show interact form
-			BaseForm viewForm = new BaseForm(AppResources.getInstance().getText("comment"), false, interactForm);
+			AlertDialog viewForm = new AlertDialog(AppResources.getInstance().getText("comment"), false, interactForm);
 			viewForm.setTitle(((DisplayNameParser) request).displayName);
 
 			FormCanvas.getInstance().replaceForm(viewForm);
@@ -286,7 +286,7 @@ public final class CommentsForm extends BasePage
 	 */
 	public final void onShow()
 	{
-		pendingRequest = InviteRequest.createChat(author, AppResources.getInstance().getMaxItems(), 0, this);
+		pendingRequest = CommentsTask.createJuiceCommentsRequest(author, AppResources.getInstance().getMaxItems(), 0, this);
 		pendingRequest.start2();
 	}
 }

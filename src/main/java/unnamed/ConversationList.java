@@ -34,41 +34,41 @@ public final class ConversationList extends XmlRequest {
 
         // The loop has no update step: each pass leaves evt on the event that the next condition
         // tests.
-        for (ParseEvent evt = this.xmlReader.beginStruct(); StringUtils.equalsNonNullIgnoreCase("st", evt.getContent()); ) {
+        for (ParseEvent evt = this.xmlReader.nextElement(); StringUtil.equalsNonNullIgnoreCase("st", evt.getContent()); ) {
             // for each conversation
             MenuItem conversation = new MenuItem();
 
-            evt = this.xmlReader.beginStruct();
+            evt = this.xmlReader.nextElement();
             // Reads members while the event is of type 64 with content "m"; names not matched
             // below are read and dropped.
-            while (evt.type == 64 && StringUtils.equalsNonNullIgnoreCase("m", evt.getContent())) {
+            while (evt.type == 64 && StringUtil.equalsNonNullIgnoreCase("m", evt.getContent())) {
                 // for each data item
                 String attrName = XmlRequest.getAttributeValue(evt, "n");
                 String attrValue = readStringValue();
                 expectMessageEnd();
-                if (StringUtils.equalsNonNullIgnoreCase("id", attrName)) {
+                if (StringUtil.equalsNonNullIgnoreCase("id", attrName)) {
                     conversation.label = attrValue;
-                } else if (StringUtils.equalsNonNullIgnoreCase("title", attrName)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("title", attrName)) {
                     conversation.text = attrValue;
-                } else if (StringUtils.equalsNonNullIgnoreCase("username", attrName)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("username", attrName)) {
                     conversation.name = attrValue;
-                } else if (StringUtils.equalsNonNullIgnoreCase("thumbnail", attrName)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("thumbnail", attrName)) {
                     conversation.media = attrValue;
-                } else if (StringUtils.equalsNonNullIgnoreCase("type", attrName)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("type", attrName)) {
                     conversation.type = attrValue;
-                } else if (StringUtils.equalsNonNullIgnoreCase("media_type", attrName)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("media_type", attrName)) {
                     conversation.extension = attrValue;
-                } else if (StringUtils.equalsNonNullIgnoreCase("play_content", attrName)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("play_content", attrName)) {
                     conversation.pageUrl = attrValue;
                 }
 
                 // Skips up to two type-16 "st" events so the loop goes on with the next member or
                 // the next conversation.
-                evt = this.xmlReader.beginStruct();
-                if (evt.type == 16 && StringUtils.equalsNonNullIgnoreCase("st", evt.getContent())) {
-                    evt = this.xmlReader.beginStruct();
-                    if (evt.type == 16 && StringUtils.equalsNonNullIgnoreCase("st", evt.getContent())) {
-                        evt = this.xmlReader.beginStruct();
+                evt = this.xmlReader.nextElement();
+                if (evt.type == 16 && StringUtil.equalsNonNullIgnoreCase("st", evt.getContent())) {
+                    evt = this.xmlReader.nextElement();
+                    if (evt.type == 16 && StringUtil.equalsNonNullIgnoreCase("st", evt.getContent())) {
+                        evt = this.xmlReader.nextElement();
                     }
                 }
             }

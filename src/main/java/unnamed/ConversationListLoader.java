@@ -37,10 +37,10 @@ public final class ConversationListLoader extends XmlRequest
       return;
     }
     while (true) {
-      ParseEvent event = this.xmlReader.beginStruct();
+      ParseEvent event = this.xmlReader.nextElement();
 
-      if ((StringUtils.equalsNonNullIgnoreCase("st", event.getContent())) || 
-        (StringUtils.equalsNonNullIgnoreCase("i", event.getContent())))
+      if ((StringUtil.equalsNonNullIgnoreCase("st", event.getContent())) || 
+        (StringUtil.equalsNonNullIgnoreCase("i", event.getContent())))
       {
         // A closing "st" or "i" tag (type 16) ends the list.
         if (event.type == 16) break;

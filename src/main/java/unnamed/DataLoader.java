@@ -40,7 +40,7 @@ final class DataLoader extends XmlRequest
             dataLoader.expectStartTag();
             // Reads consecutive "m" elements until another event appears. Attribute "n" becomes
             // the label, and the element text becomes the item value.
-            for (ParseEvent parseEvent = dataLoader.xmlReader.nextEvent(); StringUtils.equalsNonNullIgnoreCase("m", parseEvent.getContent()); parseEvent = dataLoader.xmlReader.nextEvent()) {
+            for (ParseEvent parseEvent = dataLoader.xmlReader.nextElement(); StringUtil.equalsNonNullIgnoreCase("m", parseEvent.getContent()); parseEvent = dataLoader.xmlReader.nextElement()) {
                 final String attributeValue = XmlRequest.getAttributeValue(parseEvent, "n");
                 final String stringValue = dataLoader.readStringValue();
                 final MenuItem menuItem = new MenuItem(stringValue);

@@ -20,12 +20,12 @@ public final class DisplayNameParser extends XmlRequest
 
         // Loops while events are "m" fields; stops at the first "display" field. displayName stays
         // null if none is found.
-        for (ParseEvent event = xmlReader.next();
-             StringUtils.equalsNonNullIgnoreCase("m", event.getContent());
-             event = xmlReader.next()) {
+        for (ParseEvent event = xmlReader.nextElement();
+             StringUtil.equalsNonNullIgnoreCase("m", event.getContent());
+             event = xmlReader.nextElement()) {
 
             String name = event.getAttributeValue("n");
-            if (StringUtils.equalsNonNullIgnoreCase("display", name)) {
+            if (StringUtil.equalsNonNullIgnoreCase("display", name)) {
                 displayName = readStringValue();
                 break;
             }

@@ -9,7 +9,7 @@ public final class EmailEditForm extends MenuForm
      * Form for editing the user's email address, sent to the server by UpdateEmailTask.
      */
     private InputField emailField;
-    private UpdateEmailTask updateTask;
+    private SettingsPage updateTask;
     private Button updateButton;
 
     public EmailEditForm(String title)
@@ -49,7 +49,7 @@ public final class EmailEditForm extends MenuForm
         }
 
         
-            updateTask = new UpdateEmailTask(emailField.getText(), "email", this);
+            updateTask = new SettingsPage(emailField.getText(), "email", this);
             updateTask.start2();
     }
 

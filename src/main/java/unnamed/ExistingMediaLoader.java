@@ -16,7 +16,7 @@ public final class ExistingMediaLoader extends XmlRequest
   private boolean running2;
   private boolean cancelled2;
   private Thread loaderThread;
-  private MediaState loadingScreen;
+  private RequestMonitor loadingScreen;
   private Vector media;
 
   public ExistingMediaLoader(RequestListener requestListener)
@@ -45,10 +45,10 @@ public final class ExistingMediaLoader extends XmlRequest
   public final void start2()
   {
     FormCanvas fcan = FormCanvas.getInstance();
-    this.loadingScreen = new MediaState(this, (byte) 0);
+    this.loadingScreen = new RequestMonitor(this, (byte) 0);
 
     // Replaces an existing loading screen instead of stacking a second one.
-    if ((fcan.getCurrentForm() instanceof MediaState))
+    if ((fcan.getCurrentForm() instanceof RequestMonitor))
       fcan.replaceForm(this.loadingScreen);
     else {
       fcan.showForm(this.loadingScreen);
@@ -84,13 +84,13 @@ public final class ExistingMediaLoader extends XmlRequest
       MessageBox box = new MessageBox(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("existing_media_error") + "\n" + pe.getMessage());
       FormCanvas.getInstance().setPopup(box); return;
     } finally {
-      synchronized (MediaState.lock)  {
+      synchronized (RequestMonitor.lock)  {
         this.running2 = false;
         // A cancelled load never reaches the listener; the loading screen is left only if it is
         // still on top.
         if (this.cancelled2)
         {
-          if ((FormCanvas.getInstance().getCurrentForm() instanceof MediaState)) {
+          if ((FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)) {
             FormCanvas.getInstance().goBack();
           }
         } else if (this.listener2 != null) {
@@ -98,12 +98,12 @@ public final class ExistingMediaLoader extends XmlRequest
             try {
               this.listener2.onRequestComplete2(this);
             } catch (Exception ex) {
-              if ((FormCanvas.getInstance().getCurrentForm() instanceof MediaState)) {
+              if ((FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)) {
                 FormCanvas.getInstance().goBack();
               }
             }
           }
-          else if ((FormCanvas.getInstance().getCurrentForm() instanceof MediaState))
+          else if ((FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor))
             FormCanvas.getInstance().goBack();
         }
       }

@@ -50,10 +50,10 @@ public final class FileListForm extends BasePage implements Runnable {
 			if (selectedItem.extension == "up_folder") {
 				// go to parent folder
 				ExistingMediaLoader loader = new ExistingMediaLoader(selectedItem.ownerName, this);
-				loader.start();
+				loader.start2();
 			} else if (selectedItem.extension == "sub_folder") {
 				ExistingMediaLoader loader = new ExistingMediaLoader(selectedItem.getThumbUrl(), this);
-				loader.start();
+				loader.start2();
 			} else if (selectedItem.extension.equals("image")) {
 				// createdAt holds the file size here. The gc runs first so freeMemory counts
 				// reclaimed space. With 2,000,000 bytes free, files under 1,500,000 load.
@@ -112,7 +112,7 @@ public final class FileListForm extends BasePage implements Runnable {
 
 		if (newOffset != offset) {
 			ExistingMediaLoader loader = new ExistingMediaLoader(AppResources.pendingNotice, newOffset, this);
-			loader.start();
+			loader.start2();
 		}
 	}
 
@@ -237,7 +237,7 @@ public final class FileListForm extends BasePage implements Runnable {
 		}
 	}
 
-	public final void onRequestComplete(XmlRequest request) {
+	public final void onRequestComplete2(XmlRequest request) {
 		if (request instanceof ExistingMediaLoader) {
 
 			// The first result's posterUrl becomes the title, so at least one result is expected.

@@ -226,7 +226,7 @@ public final class FormCanvas extends GameCanvas {
 	    // A null errorString throws. Text over 120 characters is shown as a full form with the
 	    // text as its title.
 	    if (errorString.length() > 120) {
-	        final BaseForm form = new BaseForm(title, true, null);
+	        final AlertDialog form = new AlertDialog(title, true, null);
 	        BaseScreen s = form;
 	        form.setTitle(errorString);
 	        s.setLeftCommand("-");

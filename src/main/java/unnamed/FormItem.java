@@ -11,11 +11,11 @@ public abstract class FormItem {
 	protected int width, height;
 	protected boolean selectable = true;
 
-	public final int getWidth() {
+	public final int getWidth2() {
 		return width;
 	}
 
-	public final int getHeight() {
+	public final int getHeight2() {
 		return height;
 	}
 

@@ -33,49 +33,49 @@ public final class FriendJuicecastRequest extends XmlRequest
         results = new Vector();
         checkReply();
         expectArrayStart();
-        XmlElement xmlelement = xmlReader.beginStruct();
+        ParseEvent xmlelement = xmlReader.nextElement();
         int upmode=AppResources.getInstance().getUploadMode();
         boolean flag=false;
         // Only upload mode 1 suppresses the placeholder thumbnails below.
         if(upmode==1){
             flag=true;
         }
-        while(StringUtils.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
+        while(StringUtil.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
         {
             MenuItem menuitem = new MenuItem();
-            xmlelement = xmlReader.beginStruct();
-            while(xmlelement.type == 64 && StringUtils.equalsNonNullIgnoreCase("m", xmlelement.getContent()))
+            xmlelement = xmlReader.nextElement();
+            while(xmlelement.type == 64 && StringUtil.equalsNonNullIgnoreCase("m", xmlelement.getContent()))
             {
                 String s = getAttributeValue(xmlelement, "n");
                 String s1 = readStringValue();
                 expectMessageEnd();
-                if(StringUtils.equalsNonNullIgnoreCase("id", s))
+                if(StringUtil.equalsNonNullIgnoreCase("id", s))
                 {
                     menuitem.label = s1;
                 } else
-                if(StringUtils.equalsNonNullIgnoreCase("title", s))
+                if(StringUtil.equalsNonNullIgnoreCase("title", s))
                 {
                     menuitem.text = s1;
                 } else
-                if(StringUtils.equalsNonNullIgnoreCase("username", s))
+                if(StringUtil.equalsNonNullIgnoreCase("username", s))
                 {
                     menuitem.name = s1;
                 } else
-                if(StringUtils.equalsNonNullIgnoreCase("thumbnail", s))
+                if(StringUtil.equalsNonNullIgnoreCase("thumbnail", s))
                 {
                     menuitem.media = s1;
                 } else
-                if(StringUtils.equalsNonNullIgnoreCase("play_content", s))
+                if(StringUtil.equalsNonNullIgnoreCase("play_content", s))
                 {
                     // play_content fills both pageUrl and mediaUrl.
                     menuitem.pageUrl = s1;
                     menuitem.mediaUrl = s1;
                 } else
-                if(StringUtils.equalsNonNullIgnoreCase("media_type", s))
+                if(StringUtil.equalsNonNullIgnoreCase("media_type", s))
                 {
                     menuitem.extension = s1;
                 } else
-                if(StringUtils.equalsNonNullIgnoreCase("type", s))
+                if(StringUtil.equalsNonNullIgnoreCase("type", s))
                 {
                     // contentType is a field, so a struct without "type" keeps the value from an
                     // earlier struct.
@@ -84,13 +84,13 @@ public final class FriendJuicecastRequest extends XmlRequest
                 }
                 // Skips up to two closing "st" elements, so the next read lands on the following
                 // member or struct.
-                xmlelement = xmlReader.beginStruct();
-                if(xmlelement.type == 16 && StringUtils.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
+                xmlelement = xmlReader.nextElement();
+                if(xmlelement.type == 16 && StringUtil.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
                 {
-                    xmlelement = xmlReader.beginStruct();
-                    if(xmlelement.type == 16 && StringUtils.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
+                    xmlelement = xmlReader.nextElement();
+                    if(xmlelement.type == 16 && StringUtil.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
                     {
-                        xmlelement = xmlReader.beginStruct();
+                        xmlelement = xmlReader.nextElement();
                     }
                 }
             }
@@ -105,10 +105,10 @@ public final class FriendJuicecastRequest extends XmlRequest
             // The placeholder is chosen by type: the author image for "profile", the juicecast
             // image for "juicecast".
             if(!flag && contentType!=null){
-              if(StringUtils.equalsNonNullIgnoreCase(contentType, "profile")){
+              if(StringUtil.equalsNonNullIgnoreCase(contentType, "profile")){
                   System.out.println("IN THUMB NAIL ");
                   menuitem.image=AppResources.getInstance().getAuthorSmallImage();
-              }else if(StringUtils.equalsNonNullIgnoreCase(contentType, "juicecast")){
+              }else if(StringUtil.equalsNonNullIgnoreCase(contentType, "juicecast")){
                    System.out.println("IN THUMB NAIL ");
                    menuitem.image=AppResources.getInstance().getJcSmallImage();
               }

@@ -25,13 +25,13 @@ public final class FriendMenuScreen extends BasePage
         // string getText returned.
         if (text == AppResources.getInstance().getText("remove_friend"))
         {
-            removeFriendRequest = InviteRequest.createRemoveFriend(friendName, this);
+            removeFriendRequest = CommentsTask.createRevokeRequest(friendName, this);
             removeFriendRequest.start2();
         } else
         if (text == AppResources.getInstance().getText("view_profile_photo"))
         {
             // Only image-type items load a photo; others do nothing.
-            if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "image"))
+            if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "image"))
             {
                 photoRequest = new MediaLoader(selectedItem.getMediaUrl(), true, this);
                 photoRequest.start2();
@@ -39,7 +39,7 @@ public final class FriendMenuScreen extends BasePage
         } else
         {
             // Any other entry opens profile info, and only for text-type items.
-            if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "text"))
+            if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "text"))
             {
                 textRequest = new ProfileInfoRequest(false, selectedItem.getText(), friendName, selectedItem.getLabel(), this);
                 textRequest.start2();

@@ -11,7 +11,7 @@ public final class FriendRequestsPage extends BasePage
     private XmlRequest loader;
     private XmlRequest approveLoader;
     private XmlRequest disapproveLoader;
-    private ViewProfileTask viewLoader;
+    private ProfileActionsRequest viewLoader;
     
     private String selectedName;
     
@@ -77,7 +77,7 @@ public final class FriendRequestsPage extends BasePage
         
         // A new request is made only when the offset actually changed.
         if (newOffset != this.offset) {
-            this.loader = InviteRequest.createPage(AppResources.getInstance().getMaxItems(), newOffset,
+            this.loader = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(), newOffset,
                 this);
             this.loader.start2();
         }
@@ -98,7 +98,7 @@ public final class FriendRequestsPage extends BasePage
                 FormCanvas.getInstance().popForms(2);
             } else {
                 // refresh
-                loader = InviteRequest.createPage(AppResources.getInstance().getMaxItems(), 
+                loader = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(), 
                         offset, this);
                 loader.start2();
             }
@@ -111,7 +111,7 @@ public final class FriendRequestsPage extends BasePage
                 FormCanvas.getInstance().popForms(2);
             } else {
                 // refresh
-                loader = InviteRequest.createPage(AppResources.getInstance().getMaxItems(), 
+                loader = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(), 
                         offset, this);
                 loader.start2();
             }
@@ -131,17 +131,17 @@ public final class FriendRequestsPage extends BasePage
         switch (source.selectedButton) {
         case 0: //Yes
         	//approve service
-            this.approveLoader = InviteRequest.createApprove(selectedName, this);
+            this.approveLoader = CommentsTask.createGrantRequest(selectedName, this);
             this.approveLoader.start2();
             break;
         case 1: //No
         	//disapprove service 
-            this.disapproveLoader = InviteRequest.createDisapprove(selectedName, 
+            this.disapproveLoader = CommentsTask.createRevokeRequest(selectedName, 
                     this);
             this.disapproveLoader.start2();
             break;
         case 2: //View
-            this.viewLoader = new ViewProfileTask(selectedName, this);
+            this.viewLoader = new ProfileActionsRequest(selectedName, this);
             this.viewLoader.start2();
             break;
         }

@@ -92,7 +92,7 @@ extends BasePage {
             if (this.groupsMode) {
                 System.out.println("Share with JC groups");
                 // A null dataUrl is sent as an empty string.
-                this.shareTask = InviteRequest.create(this.shareMessage, menuItem.dataUrl == null ? "" : menuItem.dataUrl, 5, "", this);
+                this.shareTask = CommentsTask.createShareRequest(this.shareMessage, menuItem.dataUrl == null ? "" : menuItem.dataUrl, 5, "", this);
                 this.shareTask.start2();
                 return;
             }
@@ -103,7 +103,7 @@ extends BasePage {
                 return;
             }
             System.out.println("Share with JC friends");
-            this.shareTask = InviteRequest.create(this.shareMessage, "", 4, menuItem.getLabel(), this);
+            this.shareTask = CommentsTask.createShareRequest(this.shareMessage, "", 4, menuItem.getLabel(), this);
             this.shareTask.start2();
             return;
         }
@@ -114,12 +114,12 @@ extends BasePage {
             // at least 10 characters is shared as type 1, and anything else is rejected as
             // invalid.
             if (menuItem.owner != null) {
-                this.shareTask = InviteRequest.create(this.shareMessage, menuItem.owner, 2, menuItem.name, this);
+                this.shareTask = CommentsTask.createShareRequest(this.shareMessage, menuItem.owner, 2, menuItem.name, this);
                 this.shareTask.start2();
                 return;
             }
             if (menuItem.summary != null && menuItem.summary.length() >= 10) {
-                this.shareTask = InviteRequest.create(this.shareMessage, menuItem.summary, 1, menuItem.name, this);
+                this.shareTask = CommentsTask.createShareRequest(this.shareMessage, menuItem.summary, 1, menuItem.name, this);
                 this.shareTask.start2();
                 return;
             }
@@ -132,7 +132,7 @@ extends BasePage {
         }
         // An item labelled "more" loads the first page of 10 through RecentPageTask; any other
         // item opens its profile actions.
-        if (StringUtils.equalsNonNullIgnoreCase(menuItem.getText(), AppResources.getInstance().getText("more"))) {
+        if (StringUtil.equalsNonNullIgnoreCase(menuItem.getText(), AppResources.getInstance().getText("more"))) {
             this.topMembersTask = new RecentPageTask(this, "", "", 10, 1);
             this.topMembersTask.start2();
             return;
@@ -196,7 +196,7 @@ extends BasePage {
                 }
                 // For other titles, only "more" or "previous" item text reloads friends with
                 // filterName; other text is only logged.
-                if (!StringUtils.equalsNonNullIgnoreCase(itemText, AppResources.getInstance().getText("more")) && !StringUtils.equalsNonNullIgnoreCase(itemText, AppResources.getInstance().getText("previous"))) {
+                if (!StringUtil.equalsNonNullIgnoreCase(itemText, AppResources.getInstance().getText("more")) && !StringUtil.equalsNonNullIgnoreCase(itemText, AppResources.getInstance().getText("previous"))) {
                     System.out.println(new StringBuffer().append("UNHANDLED TextTitle: ").append(itemText).toString());
                 } else {
                     System.out.println("ON FRIEND REQUEST");
@@ -264,7 +264,7 @@ extends BasePage {
         // Trimmed text shorter than 3 characters is rejected. Without a filterName, getUserMessage
         // supplies the filter.
         if ((friendName = this.searchField.getText().trim()).length() < 3) {
-            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), Messages.invalidSearch);
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), Messages.DEFAULT_MESSAGE);
         } else {
             this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), this.offset, friendName, this.filterName == null ? AppResources.getInstance().getUserMessage() : this.filterName, this);
             this.friendsRequest.start2();
@@ -277,7 +277,7 @@ extends BasePage {
         // origin, share source or MediaState form.
         if (messageBox == this.confirmDialog2 && messageBox.getSelectedLabel() == AppResources.getInstance().getText("no")) {
             FormCanvas.getInstance().goBack();
-            if (FormCanvas.getInstance().getCurrentForm() instanceof ShareOriginForm || FormCanvas.getInstance().getCurrentForm() instanceof ShareSourceForm || FormCanvas.getInstance().getCurrentForm() instanceof MediaState) {
+            if (FormCanvas.getInstance().getCurrentForm() instanceof ShareOriginForm || FormCanvas.getInstance().getCurrentForm() instanceof ShareSourceForm || FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
                 FormCanvas.getInstance().goBack();
             }
         }

@@ -31,13 +31,13 @@ public final class FriendsFetcher extends RequestScreen {
     // Reads "m" members until the closing "st" event of type 16. Any other tag throws an
     // IOException that names it.
     while (true) {
-      ParseEvent startEvent = xmlReader.beginStruct();
-      if (StringUtils.equalsNonNullIgnoreCase("st", startEvent.getContent()) && (startEvent.type == 16)) {
+      ParseEvent startEvent = xmlReader.nextElement();
+      if (StringUtil.equalsNonNullIgnoreCase("st", startEvent.getContent()) && (startEvent.type == 16)) {
         // A "NUDGE USER" item is always added last, after the members.
         results2.addElement(new MenuItem("NUDGE USER"));
         break;
       }
-      if (!StringUtils.equalsNonNullIgnoreCase("m", startEvent.getContent())) {
+      if (!StringUtil.equalsNonNullIgnoreCase("m", startEvent.getContent())) {
         throw new IOException(new StringBuffer().append(AppResources.getInstance().getText("unexpected_error_retry")).append(": ").append(startEvent.getContent()).toString());
       }
       key = startEvent.getAttributeValue("n");
@@ -45,7 +45,7 @@ public final class FriendsFetcher extends RequestScreen {
       value = null;
 
       // the age value is read but not kept
-      if (StringUtils.equalsNonNullIgnoreCase("age", key)) {
+      if (StringUtil.equalsNonNullIgnoreCase("age", key)) {
         readStringValue();
       } else {
         value = readStringValue();
@@ -55,17 +55,17 @@ public final class FriendsFetcher extends RequestScreen {
       // For "age" the value is null, so that item has null text.
       item = new MenuItem(value);
       item.label = key;
-      if ((StringUtils.equalsNonNullIgnoreCase("friends", key)) ||
-        (StringUtils.equalsNonNullIgnoreCase("is_channel", key)) ||
-        (StringUtils.equalsNonNullIgnoreCase("is_favorite", key))) {
+      if ((StringUtil.equalsNonNullIgnoreCase("friends", key)) ||
+        (StringUtil.equalsNonNullIgnoreCase("is_channel", key)) ||
+        (StringUtil.equalsNonNullIgnoreCase("is_favorite", key))) {
         // only added to the result list
-      } else if (StringUtils.equalsNonNullIgnoreCase("is_friend", key)) {
+      } else if (StringUtil.equalsNonNullIgnoreCase("is_friend", key)) {
         friendUser = value;
-      } else if (StringUtils.equalsNonNullIgnoreCase("request_sent", key)) {
+      } else if (StringUtil.equalsNonNullIgnoreCase("request_sent", key)) {
         pendingSentUser = value;
-      } else if (StringUtils.equalsNonNullIgnoreCase("request_received", key)) {
+      } else if (StringUtil.equalsNonNullIgnoreCase("request_received", key)) {
         pendingReceivedUser = value;
-      } else if (StringUtils.equalsNonNullIgnoreCase("thumbnail", key)) {
+      } else if (StringUtil.equalsNonNullIgnoreCase("thumbnail", key)) {
         item.mediaUrl = value;
       }
       results2.addElement(item);

@@ -28,7 +28,7 @@ public final class FriendsListScreen extends BasePage
             return;
         }
         // Any non-paging entry sends remove-friend for this user and the entry text.
-        removeFriendRequest = InviteRequest.createRemoveFriend(this.username, item.getText(), this);
+        removeFriendRequest = CommentsTask.createJuiceShareRequest(this.username, item.getText(), this);
         removeFriendRequest.start2();
     }
 

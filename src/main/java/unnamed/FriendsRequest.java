@@ -96,8 +96,8 @@ public final class FriendsRequest extends XmlRequest
         expectArrayStart();
         do
         {
-            XmlElement xmlelement = xmlReader.beginStruct();
-            if(StringUtils.equalsNonNullIgnoreCase("ar", xmlelement.getContent()) && xmlelement.type == 16)
+            ParseEvent xmlelement = xmlReader.nextElement();
+            if(StringUtil.equalsNonNullIgnoreCase("ar", xmlelement.getContent()) && xmlelement.type == 16)
             {
                 break;
             }

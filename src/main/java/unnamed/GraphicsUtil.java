@@ -185,7 +185,7 @@ public final class GraphicsUtil
     return workImg;
   }
 
-  public static String getTruncatedString(String aText, int maxWidth, Font f)
+  public static String truncateText(String aText, int maxWidth, Font f)
   {
     // Only text at least maxWidth wide is cut: the first prefix wider than maxWidth loses 4 more
     // characters and gets "...". If no prefix gets that wide, the text comes back unchanged.

@@ -22,7 +22,7 @@ public final class HomeScreen extends BaseScreen
     public void applyCommands()
     {
         NavigationBar.instance.setState(1);
-        SoftKeys.instance.leftText = AppResources.getInstance().getText("options");
+        SoftKeys.instance.leftLabel = AppResources.getInstance().getText("options");
         SoftKeys.instance.rightLabel = AppResources.getInstance().getText("exit");
     }
 

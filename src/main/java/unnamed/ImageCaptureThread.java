@@ -20,7 +20,7 @@ final class ImageCaptureThread extends Thread {
 
     public final void run() {
         try {
-            this.canvas.player = Manager.createPlayer(DeviceInfo.getInstance().getCameraLocator());
+            this.canvas.player = Manager.createPlayer(DeviceConfig.getInstance().getCameraLocator());
             this.canvas.player = this.canvas.player;
             this.canvas.player.realize();
             int w = 0;
@@ -44,24 +44,24 @@ final class ImageCaptureThread extends Thread {
             // Mode 1 is VideoControl.USE_DIRECT_VIDEO on this canvas. A null control from
             // getControl ends in the catch.
             videoControl.initDisplayMode(1, this.canvas);
-            MediaPlayerForm.layoutVideo(this.canvas, videoControl, true);
+            MediaPlayerCanvas.layoutVideo(this.canvas, videoControl, true);
             videoControl.setVisible(true);
             this.canvas.player.start();
             FrogJuiceMidlet.setDisplayable(this.canvas);
             ((Canvas) this.canvas).repaint();
             this.canvas.state = 1;
             // If softKeyPressed is not set, the viewfinder is closed again.
-            if (!ScreenManager.softKeyPressed) {
-                FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+            if (!FormCanvas.softKeyPressed) {
+                FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
                 this.canvas.releaseResources();
             }
             return;
         }
         catch (Exception e) {
             // Any failure restores the main screen and reports that image capture is not possible.
-            FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+            FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
             this.canvas.releaseResources();
-            ScreenManager.getInstance().showMessage(AppConfig.getInstance().getText("notification"), AppConfig.getInstance().getText("can_not_record_image"));
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("can_not_record_image"));
         }
     }
 }

@@ -70,7 +70,7 @@ public final class ImageLoadListener implements RequestListener
                 break;
             }
             else {
-                if (StringUtils.equalsNonNullIgnoreCase(
+                if (StringUtil.equalsNonNullIgnoreCase(
                         "profile", item.type)) {
                     // Profile entries without an image URL get the default author image.
                     item.image = AppResources.getInstance().getAuthorLargeImage();

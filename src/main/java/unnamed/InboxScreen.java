@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Root menu with one entry per inbox area. Every entry shares the same divider image.
  */
-public final class InboxScreen extends MenuScreen {
+public final class InboxScreen extends MenuForm {
 
     public InboxScreen() {
         super(AppResources.getInstance().getText("inbox"));
@@ -51,7 +51,7 @@ public final class InboxScreen extends MenuScreen {
             comments.start2();
 
         } else if (label == AppResources.getInstance().getText("friend_requests")) {
-            friendRequests = InviteRequest.create(AppResources.getInstance().getMaxItems(), 0, this);
+            friendRequests = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(), 0, this);
             friendRequests.start2();
 
         } else if (label == AppResources.getInstance().getText("private_messages")) {

@@ -64,7 +64,7 @@ public final class InteractForm extends BasePage
 		Vector vec = new Vector();
 
 		// check if owner of the media to be previewed is the current owner
-		if (StringUtils.equalsNonNullIgnoreCase(AppResources.getInstance()
+		if (StringUtil.equalsNonNullIgnoreCase(AppResources.getInstance()
 				.getUserMessage(), userName)) 
 		{
 			// MENU FOR SELF			
@@ -154,7 +154,7 @@ public final class InteractForm extends BasePage
 		
 		
 		// check if owner of the media
-		if (StringUtils.equalsNonNullIgnoreCase(AppResources.getInstance().getUserMessage(), userName) || StringUtils.equalsNonNullIgnoreCase(AppResources.getInstance().getUserMessage(), userNameForGroup))
+		if (StringUtil.equalsNonNullIgnoreCase(AppResources.getInstance().getUserMessage(), userName) || StringUtil.equalsNonNullIgnoreCase(AppResources.getInstance().getUserMessage(), userNameForGroup))
 		{
 			
 			// MENU FOR SELF			
@@ -245,26 +245,26 @@ public final class InteractForm extends BasePage
 		{
 	
 			// request-friend
-			if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("request_as_friend")))
+			if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("request_as_friend")))
 			{
 				// The request is kept in a field so onRequestComplete2 can recognise it by
 				// identity. addFriendRequest below follows the same pattern and gets the same
 				// success message.
-				friendRequest = InviteRequest.createFriendRequest(author, this);
+				friendRequest = CommentsTask.createFriendRequest(author, this);
 				friendRequest.start2();
 			}
 			// request-profile
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("users_profile")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("users_profile")))
 			{
 				new ProfileActionsRequest(author, this).start2();
 			}
 			// add as friend
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("add_as_friend")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("add_as_friend")))
 			{
-				addFriendRequest = InviteRequest.createFriendRequest(author, this);
+				addFriendRequest = CommentsTask.createFriendRequest(author, this);
 				addFriendRequest.start2();
 			}
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("post_profile_comments")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("post_profile_comments")))
 			{		
 				System.out.println("AUTHOR NAME in Interact 324 "+author);
 				MediaChooserScreen menu = new MediaChooserScreen(AppResources
@@ -273,7 +273,7 @@ public final class InteractForm extends BasePage
 				FormCanvas.getInstance().showForm(menu);	
 			}
 			
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("delete_this")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("delete_this")))
 			{		
 				// check if request to delete given content without a group
 				if (groupId == null && contentId != null)
@@ -295,37 +295,37 @@ public final class InteractForm extends BasePage
 					// content id. Both requests are sent at once, without confirmation.
 					if(contentId == null)
 					{
-						InviteRequest.createDelete(groupId, author, this).start2();
+						CommentsTask.createUnsetCommentRequest(groupId, author, this).start2();
 					}
 					else
 					{
-						InviteRequest.createDeleteById(groupId, contentId, this).start2();
+						CommentsTask.createJuiceUnsetCommentRequest(groupId, contentId, this).start2();
 					}				
 				}				
 			}
 			// START CHAT
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("chat_now")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("chat_now")))
 			{
 				// if it is tag media
 				if(contentId != null)
 				{
 					// get chat for context
-					InviteRequest.createChat(contentId, AppResources.getInstance().getMaxItems(), 0, this).start2();
+					CommentsTask.createJuiceCommentsRequest(contentId, AppResources.getInstance().getMaxItems(), 0, this).start2();
 				}
 				else
 				{
 					// get chat for media
-					InviteRequest.createChatNew(contentId, AppResources.getInstance().getMaxItems(), 0, this).start2();
+					CommentsTask.createCommentsRequest(contentId, AppResources.getInstance().getMaxItems(), 0, this).start2();
 				}
 			}			
 			// OTHER MEDIA 
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("other_media")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("other_media")))
 			{
-				new ForwardPageTask(author, AppResources.getInstance().getMaxItems(), 0, this).start2();
+				new FriendJuicecastRequest(author, AppResources.getInstance().getMaxItems(), 0, this).start2();
 
 			}
 			// ABOUT MEMBER
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("about_member")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("about_member")))
 			{
 				// show profile screen
 				if(groupId!=null)
@@ -340,7 +340,7 @@ public final class InteractForm extends BasePage
 				}
 			}		
 			// SHARE WITH
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("share_with")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("share_with")))
 			{
 				// create menu items for share with options
 				Vector mitems = new Vector();
@@ -354,7 +354,7 @@ public final class InteractForm extends BasePage
 				FormCanvas.getInstance().showForm(menu);
 			}
 			// FLAG AS OFFENSIVE
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("flag_as_offensive")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("flag_as_offensive")))
 			{
 				// create FlagOffensiveForm object
 				FlagOffensiveForm flagForm = new FlagOffensiveForm(contentId);
@@ -363,7 +363,7 @@ public final class InteractForm extends BasePage
 				FormCanvas.getInstance().showForm(flagForm);
 			}
 			// SEND PRIVATE REPLY
-			else if (StringUtils.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("send_private_reply")))
+			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("send_private_reply")))
 			{
 				// create capture menu
 				CaptureMenu menu = new CaptureMenu(AppResources.getInstance().getText("private_jc"), 1, author);
@@ -371,7 +371,7 @@ public final class InteractForm extends BasePage
 				FormCanvas.getInstance().showForm(menu);
 			}
 			// PLAY MEDIA			
-			else if(StringUtils.equalsNonNullIgnoreCase(mediaType, "image") || StringUtils.equalsNonNullIgnoreCase(mediaType, "text"))
+			else if(StringUtil.equalsNonNullIgnoreCase(mediaType, "image") || StringUtil.equalsNonNullIgnoreCase(mediaType, "text"))
 			{
 				// Any selected text not matched above falls through to the media-type dispatch.
 				// For image and text the form just returns to the previous screen.
@@ -379,7 +379,7 @@ public final class InteractForm extends BasePage
 				
 				FormCanvas.getInstance().goBack();
 			}
-			else if(StringUtils.equalsNonNullIgnoreCase(mediaType, "video"))
+			else if(StringUtil.equalsNonNullIgnoreCase(mediaType, "video"))
 			{
 				AppResources.flagC = false;
 				
@@ -388,7 +388,7 @@ public final class InteractForm extends BasePage
 				// open play media for video
 				MediaOpener.playMedia(type, mediaUrl, true, this);
 			}
-			else if(StringUtils.equalsNonNullIgnoreCase(mediaType, "audio"))
+			else if(StringUtil.equalsNonNullIgnoreCase(mediaType, "audio"))
 			{
 				AppResources.flagC = false;
 				
@@ -470,7 +470,7 @@ public final class InteractForm extends BasePage
 		{	
 			// A MediaState screen on top is popped before the stack is reset to the start form.
 			// The popup is set last so it appears over the start form.
-			if(FormCanvas.getInstance().getCurrentForm() instanceof MediaState)
+			if(FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)
 			{
 				// return form
 				FormCanvas.getInstance().goBack();
@@ -509,7 +509,7 @@ public final class InteractForm extends BasePage
 			FormCanvas.getInstance().replaceForm(screen);
 		}
 		// check request type for forward-page-task
-		else if(request instanceof ForwardPageTask)
+		else if(request instanceof FriendJuicecastRequest)
 		{					
 			// create ChannelScreen object
 			ChannelScreen screen = new ChannelScreen(author + "'s " + AppResources.getInstance().getText("media"), author, (byte)0);

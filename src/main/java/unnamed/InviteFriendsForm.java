@@ -57,22 +57,22 @@ public final class InviteFriendsForm extends MenuForm {
         String lastNameValue = this.lastNameField.getText();
         // At least one of cell number or email is needed; whitespace-only counts as empty.
         if (cellNumberValue.trim().length() == 0 && emailValue.trim().length() == 0) {
-            ScreenManager.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_email_or_phone"));
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_email_or_phone"));
             return;
         }
         // A non-empty cell number must be 10 to 20 characters, counted without trimming, so 9
         // digits are rejected.
         if (cellNumberValue.length() > 0 && (cellNumberValue.length() < 10 || cellNumberValue.length() > 20)) {
-            ScreenManager.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_valid_phone"));
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_valid_phone"));
             return;
         }
         // The email is checked only when present, so a phone-only invite passes this step.
         if (emailValue.length() > 0 && !EmailValidator.isValid(emailValue)) {
-            ScreenManager.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("please_enter_valid_email"));
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("please_enter_valid_email"));
             return;
         }
         // Kept so the completion callback can match this request.
-        this.pendingRequest = InviteRequest.create(firstNameValue, lastNameValue, cellNumberValue, emailValue, "", this);
+        this.pendingRequest = CommentsTask.createMediaShareRequest(firstNameValue, lastNameValue, cellNumberValue, emailValue, "", this);
         this.pendingRequest.start2();
     }
 
@@ -80,8 +80,8 @@ public final class InviteFriendsForm extends MenuForm {
         // Replies from any other request are ignored.
         if (request == pendingRequest) {
             // Two forms are removed before the success message is shown.
-            ScreenManager.getInstance().popForms(2);
-            ScreenManager.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("invite_success"));
+            FormCanvas.getInstance().popForms(2);
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("invite_success"));
         }
     }
 }

@@ -55,22 +55,22 @@ public final class JuiceCastItem extends BasePage {
 		}
 		if (requester == null) {
 			try {
-				final JuicecastPage page = new JuicecastPage(((ListLoader) null).title);
+				final MediaActionsForm page = new MediaActionsForm(((ListLoader) null).title);
 				page.loadItems(((XmlRequest) null).getResults(), 0, true, false);
 				page.selectedItem = (MenuItem) page.items.elementAt(0);
 				final String type = page.selectedItem.type;
-				if (StringUtils.equalsNonNullIgnoreCase(type, "image")) {
+				if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
 					page.mediaLoader = new MediaLoader(page.selectedItem.getMediaUrl(), true, page);
 					page.mediaLoader.showProgress = false;
 					page.mediaLoader.start2();
 					return;
 				}
-				if (StringUtils.equalsNonNullIgnoreCase(type, "text")) {
-					page.textRequest = new TextRequest(page.selectedItem.getTextUrl(), page);
+				if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
+					page.textRequest = new TextBlock(page.selectedItem.getTextUrl(), page);
 					page.textRequest.start2();
 					return;
 				}
-				if (StringUtils.equalsNonNullIgnoreCase(type, "video")) {
+				if (StringUtil.equalsNonNullIgnoreCase(type, "video")) {
 					page.mediaLoader = new MediaLoader(page.selectedItem.getMediaUrl(), false, page);
 					page.mediaLoader.start2();
 				}

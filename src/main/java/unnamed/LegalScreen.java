@@ -12,7 +12,7 @@ public final class LegalScreen extends XmlRequest
 		super(listener);
 		
 		// Sends m.legal with the upload session token as its only argument.
-		this.beginCommand("m.legal").appendString(AppResources.getInstance().getUploadSession().token).closeCommand();
+		this.beginCommand("m.legal").appendString(AppResources.getInstance().getUploadSession().id).closeCommand();
 	}
 
 	protected final void parseReply() throws IOException 

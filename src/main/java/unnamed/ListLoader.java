@@ -45,10 +45,10 @@ public final class ListLoader extends XmlRequest {
         String messageName = this.requestName == "j.comments" || this.requestName == "p.comments" ? "comments" : (this.requestName == "p" ? "juicebox" : "juicecast");
         XmlRequest.checkAttributeName(messageTag, "n", messageName);
         this.expectArrayStart();
-        ParseEvent parseEvent = this.xmlReader.nextEvent();
+        ParseEvent parseEvent = this.xmlReader.nextElement();
         while (unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent())) {
             MenuItem menuItem = new MenuItem();
-            parseEvent = this.xmlReader.nextEvent();
+            parseEvent = this.xmlReader.nextElement();
             while (parseEvent.type == 64 && unnamed.StringUtil.equalsNonNullIgnoreCase("m", parseEvent.getContent())) {
                 String value;
                 Object elementValue = null;
@@ -89,9 +89,9 @@ public final class ListLoader extends XmlRequest {
                     }
                 }
                 // skips up to two consecutive "st" end events after a member
-                parseEvent = this.xmlReader.nextEvent();
-                if (parseEvent.type != 16 || !unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent()) || (parseEvent = this.xmlReader.nextEvent()).type != 16 || !unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent())) continue;
-                parseEvent = this.xmlReader.nextEvent();
+                parseEvent = this.xmlReader.nextElement();
+                if (parseEvent.type != 16 || !unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent()) || (parseEvent = this.xmlReader.nextElement()).type != 16 || !unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent())) continue;
+                parseEvent = this.xmlReader.nextElement();
             }
             // Structs without display text are dropped.
             if (menuItem.getText() != null) {

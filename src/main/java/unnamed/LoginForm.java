@@ -50,7 +50,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 			// A null or empty password never starts a request. The user is prompted instead.
 			if (pass != null && pass.length() != 0) {
 				loginTask = new ValidateTask(username, passwordField.getText(), AppResources.getInstance().getCarrierCode(), this);
-				loginTask.start();
+				loginTask.start2();
 			} else {
 				FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_password"));
 			}
@@ -65,7 +65,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 	 * Requests are matched by identity against the fields that started them. The license check
 	 * runs only after the password is accepted.
 	 */
-	public final void onRequestComplete(XmlRequest request) {
+	public final void onRequestComplete2(XmlRequest request) {
 		if (request == loginTask) {
 			if (loginTask.success) {
 				// The username is stored only once the server has accepted the password.
@@ -73,7 +73,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 				
 				accountCheck = new LicenseCheckRequest(this, AppResources.notice, DeviceConfig.getInstance().getAppId()+"",
 						AppResources.notice2, username);
-				accountCheck.start();
+				accountCheck.start2();
 			} else {
 				FormCanvas.getInstance().goBack();
 				invalidPasswordDialog = new MessageBox(AppResources.getInstance().getText("notification"),
@@ -125,8 +125,8 @@ public final class LoginForm extends MenuForm implements DialogListener {
 		}
 
 		if (request == null) {
-			AppResources.getInstance().setUserMessage(((UserSettingsRequest) null).userMessage);
-			AppResources.getInstance().setUserFilter(((UserSettingsRequest) null).userFilter);
+			AppResources.getInstance().setUserMessage(((ContactLookupTask) null).userMessage);
+			AppResources.getInstance().setUserFilter(((ContactLookupTask) null).userFilter);
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 				FormCanvas.getInstance().repaint();
 			} else if (selectedLabel.equals(AppResources.getInstance().getText("reset"))) {
 				resetTask = new PasswordResetTask(username, this);
-				resetTask.start();
+				resetTask.start2();
 			}
 		} else if (box == licenseDialog) {
 			// The action follows the last check's licenseType. LICENSE and QUOTA always shut down,
@@ -187,7 +187,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 		} else if (box == resetPasswordDialog) {
 			if (selectedLabel == AppResources.getInstance().getText("reset_password")) {
 				resetTask = new PasswordResetTask(username, this);
-				resetTask.start();
+				resetTask.start2();
 			} else if (selectedLabel == AppResources.getInstance().getText("cancel")) {
 			}
 		} else if (box == null) {

@@ -21,7 +21,7 @@ public final class MediaActionsForm extends BasePage
     public MediaLoader mediaLoader;
 
     private ListLoader listLoader;
-    private ForwardPageTask mediaListTask;
+    private FriendJuicecastRequest mediaListTask;
     private XmlRequest commentsTask;
     public MenuItem selectedItem;
     private String mediaUrl;
@@ -130,13 +130,13 @@ public final class MediaActionsForm extends BasePage
             }
             else if (text == AppResources.getInstance().getText("view_comments")) {
                 // populate comments list
-                commentsTask = InviteRequest.createComments(title3,
+                commentsTask = CommentsTask.createJuiceCommentsRequest(title3,
                     AppResources.getInstance().getMaxItems(), 0, this);
                 commentsTask.start2();
             }
             else if (text == AppResources.getInstance().getText("other_media")) {
                 // fetch other media
-                mediaListTask = new ForwardPageTask(mediaUrl,
+                mediaListTask = new FriendJuicecastRequest(mediaUrl,
                     AppResources.getInstance().getMaxItems(), 0, this);
                 mediaListTask.start2();
 
@@ -158,24 +158,24 @@ public final class MediaActionsForm extends BasePage
         }
 
         // selected media item
-        if (StringUtils.equalsNonNullIgnoreCase(type, "image")) {
+        if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
             // true asks the loader for an image; audio below passes false. The result arrives in
             // onRequestComplete2.
             mediaLoader = new MediaLoader(selectedItem.getMediaUrl(), true, this);
             mediaLoader.start2();
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(type, "text")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
             textViewer = new TextBlock(selectedItem.getLabel(), this);
             textViewer.start2();
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(type, "video")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(type, "video")) {
             // Video is streamed from its URL here; the loaded-data video path is only in
             // onRequestComplete2.
             MediaPlayerCanvas canvas = new MediaPlayerCanvas(selectedItem.getMediaUrl(), this);
             FrogJuiceMidlet.setDisplayable(canvas);
             canvas.startPlayback();
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(type, "audio")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(type, "audio")) {
             mediaLoader = new MediaLoader(selectedItem.getMediaUrl(), false, this);
             mediaLoader.start2();
         }
@@ -223,7 +223,7 @@ public final class MediaActionsForm extends BasePage
         String type = null;
         if (requestScreen == mediaLoader) {
             type = selectedItem.type;
-            if (StringUtils.equalsNonNullIgnoreCase(type, "image")) {
+            if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
                 // With no image, the user goes back one screen and sees a notice instead of an
                 // empty viewer.
                 if (mediaLoader.image == null) {
@@ -240,7 +240,7 @@ public final class MediaActionsForm extends BasePage
                     mediaLoader.image, this, false, (byte) 0);
                 FormCanvas.getInstance().replaceForm(form);
             }
-            else if (StringUtils.equalsNonNullIgnoreCase(type, "video")) {
+            else if (StringUtil.equalsNonNullIgnoreCase(type, "video")) {
                 String dataType = null;
                 try {
                     // take the file extension as the data type
@@ -271,7 +271,7 @@ public final class MediaActionsForm extends BasePage
                 FrogJuiceMidlet.setDisplayable(canvas);
                 canvas.startPlayback();
             }
-            else if (StringUtils.equalsNonNullIgnoreCase(type, "audio")) {
+            else if (StringUtil.equalsNonNullIgnoreCase(type, "audio")) {
 
                 if (mediaLoader.data == null) {
                     FormCanvas.getInstance().goBack();
@@ -291,7 +291,7 @@ public final class MediaActionsForm extends BasePage
             }
         }
         else if (requestScreen == textViewer) {
-            BaseForm form = new BaseForm(selectedItem.getText(), false, this);
+            AlertDialog form = new AlertDialog(selectedItem.getText(), false, this);
             form.setBody(textViewer.text);
             FormCanvas.getInstance().replaceForm(form);
         }

@@ -93,7 +93,7 @@ public final class MediaCaptureCanvas extends Canvas
     {
         System.gc();
         ImageCaptureThread imagecapturethread = new ImageCaptureThread(this);
-        if(!((FormCanvas.ready)))
+        if(!((FormCanvas.softKeyPressed)))
         {
             releaseResources();
             FormCanvas.getInstance().resetToStart();
@@ -109,7 +109,7 @@ public final class MediaCaptureCanvas extends Canvas
     {
         System.gc();
         VideoCaptureThread videocapturethread = new VideoCaptureThread(this);
-        if(!((FormCanvas.ready)))
+        if(!((FormCanvas.softKeyPressed)))
         {
             releaseResources();
             FormCanvas.getInstance().resetToStart();
@@ -125,11 +125,11 @@ public final class MediaCaptureCanvas extends Canvas
     {
         // With the left label set to "-", the options branch in keyPressed no longer matches,
         // while the "back" label enables the branch that ends a running audio recording.
-        Theme.instance.leftLabel = "-";
-        Theme.instance.rightLabel = AppResources.getInstance().getText("back");
+        SoftKeys.instance.leftLabel = "-";
+        SoftKeys.instance.rightLabel = AppResources.getInstance().getText("back");
         System.gc();
         AudioCaptureThread audiocapturethread = new AudioCaptureThread(this);
-        if(!((FormCanvas.ready)))
+        if(!((FormCanvas.softKeyPressed)))
         {
             releaseResources();
             FormCanvas.getInstance().resetToStart();
@@ -232,12 +232,12 @@ public final class MediaCaptureCanvas extends Canvas
     {
         // When the form layer is not ready, nothing is drawn and the display is handed back to
         // FormCanvas.
-        if(((FormCanvas.ready)))
+        if(((FormCanvas.softKeyPressed)))
         {
             g.setColor(0xf4f3f3);
             g.fillRect(0, 0, getWidth(), getHeight());
             FormCanvas.drawStatusText(statusText, this, g);
-            Theme.instance.paintSoftKeys(this, g);
+            SoftKeys.instance.paint(this, g);
             NavigationBar.instance.paint(this, g);
             g.setColor(0xffffff);
         } else
@@ -616,7 +616,7 @@ public final class MediaCaptureCanvas extends Canvas
             int j = getGameAction(i);
             if(i == -6)
             {
-                if(Theme.instance.leftLabel == AppResources.getInstance().getText("options"))
+                if(SoftKeys.instance.leftLabel == AppResources.getInstance().getText("options"))
                 {
                     releaseResources();
                     FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
@@ -625,7 +625,7 @@ public final class MediaCaptureCanvas extends Canvas
             } else
             if(i == -7)
             {
-                if(Theme.instance.rightLabel == AppResources.getInstance().getText("back"))
+                if(SoftKeys.instance.rightLabel == AppResources.getInstance().getText("back"))
                 {
                     // Leaving during audio recording stops and commits first. State 7 has no
                     // branch in run(), so a queued action thread does nothing.

@@ -45,8 +45,8 @@ public final class MediaChooserScreen extends MenuForm {
 		// Labels are compared by reference with the same getText strings used to build the list.
 		if (label == AppResources.getInstance().getText("shoot_video")) {
 			if (DeviceConfig.getInstance().isCaptureEnabled()) {
-				SoftKeys.instance.leftText = "";
-				SoftKeys.instance.rightText = AppResources.getInstance()
+				SoftKeys.instance.leftLabel = "";
+				SoftKeys.instance.rightLabel = AppResources.getInstance()
 						.getText("back");
 
 				// A value of -1 means no index is set, so the shorter constructor is used.
@@ -84,8 +84,8 @@ public final class MediaChooserScreen extends MenuForm {
 			// Picture capture is gated on isVideoEnabled. When it is off, nothing happens and no
 			// message is shown.
 			if (DeviceConfig.getInstance().isVideoEnabled()) {
-				SoftKeys.instance.leftText = "";
-				SoftKeys.instance.rightText = AppResources.getInstance()
+				SoftKeys.instance.leftLabel = "";
+				SoftKeys.instance.rightLabel = AppResources.getInstance()
 						.getText("back");
 				if (selectedIndex2 != -1) {
 					mediaCaptureCanvas = new MediaCaptureCanvas(AppResources
@@ -103,8 +103,8 @@ public final class MediaChooserScreen extends MenuForm {
 		} else if (label == AppResources.getInstance()
 				.getText("record_voice")) {
 			if (DeviceConfig.getInstance().isAudioEnabled()) {
-				SoftKeys.instance.leftText = "";
-				SoftKeys.instance.rightText = AppResources.getInstance()
+				SoftKeys.instance.leftLabel = "";
+				SoftKeys.instance.rightLabel = AppResources.getInstance()
 						.getText("back");
 
 				if (selectedIndex2 != -1) {

@@ -102,7 +102,7 @@ public final class MediaFiles {
         en = fc.list("*", true);
         // The ".." entry comes before the page's entries and does not count toward the page size.
         tmp = new MenuItem("..");
-        tmp.type = AppResources.getInstance().getUploadSession().getText("from_existing_media");
+        tmp.type = AppResources.getInstance().getUploadSession().getProperty("from_existing_media");
         tmp.thumbUrl = path;
         tmp.ownerName = parentPath;
         tmp.posterUrl = trimPath(path, true);
@@ -143,14 +143,14 @@ public final class MediaFiles {
             } else {
               tmp.posterUrl = "/";
             }
-            tmp.type = AppResources.getInstance().getUploadSession().getText("from_existing_media");
+            tmp.type = AppResources.getInstance().getUploadSession().getProperty("from_existing_media");
             tmp.extension = "sub_folder";
             theEntries.addElement(tmp);
           } else {
             if (currentFile.canRead()) {
               if (isMediaFile(s1)) {
                 tmp = new MenuItem(s1);
-                tmp.type = AppResources.getInstance().getUploadSession().getText("from_existing_media");
+                tmp.type = AppResources.getInstance().getUploadSession().getProperty("from_existing_media");
                 tmp.thumbUrl = currentFile.getURL();
                 tmp.ownerName = parentPath;
 
@@ -232,21 +232,21 @@ public final class MediaFiles {
 
     int imageExtensionCount = IMAGE_EXTENSIONS.length;
     for (int i = 0; i < imageExtensionCount; ++i) {
-      if (StringUtils.equalsNonNullIgnoreCase(extension, IMAGE_EXTENSIONS[i])) {
+      if (StringUtil.equalsNonNullIgnoreCase(extension, IMAGE_EXTENSIONS[i])) {
         return true;
       }
     }
 
     int videoExtensionCount = VIDEO_EXTENSIONS.length;
     for (int i = 0; i < videoExtensionCount; ++i) {
-      if (StringUtils.equalsNonNullIgnoreCase(extension, VIDEO_EXTENSIONS[i])) {
+      if (StringUtil.equalsNonNullIgnoreCase(extension, VIDEO_EXTENSIONS[i])) {
         return true;
       }
     }
 
     int audioExtensionCount = AUDIO_EXTENSIONS.length;
     for (int i = 0; i < audioExtensionCount; ++i) {
-      if (StringUtils.equalsNonNullIgnoreCase(extension, AUDIO_EXTENSIONS[i])) {
+      if (StringUtil.equalsNonNullIgnoreCase(extension, AUDIO_EXTENSIONS[i])) {
         return true;
       }
     }
@@ -268,7 +268,7 @@ public final class MediaFiles {
 
     int imageExtensionCount = IMAGE_EXTENSIONS.length;
     for (int i = 0; i < imageExtensionCount; ++i) {
-      if (StringUtils.equalsNonNullIgnoreCase(extension, IMAGE_EXTENSIONS[i])) {
+      if (StringUtil.equalsNonNullIgnoreCase(extension, IMAGE_EXTENSIONS[i])) {
         item.extension = "image";
         return;
       }
@@ -276,7 +276,7 @@ public final class MediaFiles {
 
     int videoExtensionCount = VIDEO_EXTENSIONS.length;
     for (int i = 0; i < videoExtensionCount; ++i) {
-      if (StringUtils.equalsNonNullIgnoreCase(extension, VIDEO_EXTENSIONS[i])) {
+      if (StringUtil.equalsNonNullIgnoreCase(extension, VIDEO_EXTENSIONS[i])) {
         item.extension = "video";
         return;
       }
@@ -284,7 +284,7 @@ public final class MediaFiles {
 
     int audioExtensionCount = AUDIO_EXTENSIONS.length;
     for (int i = 0; i < audioExtensionCount; ++i) {
-      if (StringUtils.equalsNonNullIgnoreCase(extension, AUDIO_EXTENSIONS[i])) {
+      if (StringUtil.equalsNonNullIgnoreCase(extension, AUDIO_EXTENSIONS[i])) {
         item.extension = "audio";
         return;
       }

@@ -20,7 +20,7 @@ public final class MediaLoader extends XmlRequest {
 	private String errorMessage2;
 	private final RequestListener listener4;
 	public final String url;
-	private MediaState playback;
+	private RequestMonitor playback;
 	private Thread thread;
 	private boolean success;
 	private DataInputStream input;
@@ -37,7 +37,7 @@ public final class MediaLoader extends XmlRequest {
 	}
 	
 	public final void start2() {
-		this.playback = new MediaState(this, (byte) 0);
+		this.playback = new RequestMonitor(this, (byte) 0);
 		System.out.println("[MediaRequest start()] MEDIA THREAD");
 		final BaseScreen screen = FormCanvas.getInstance().getCurrentForm();
 		if (!this.live) {
@@ -45,7 +45,7 @@ public final class MediaLoader extends XmlRequest {
 		}
 		// If a MediaState form is already current, it is replaced rather than stacked, so Back
 		// never meets two progress forms.
-		if (screen instanceof MediaState) {
+		if (screen instanceof RequestMonitor) {
 			FormCanvas.getInstance().replaceForm(this.playback);
 		}
 		else {
@@ -99,7 +99,7 @@ public final class MediaLoader extends XmlRequest {
                         // A content type that is null or shorter than five characters throws here,
                         // which counts as a failed attempt.
                         final String substring2 = this.connection2.getType().substring(0, 5);
-                        if (StringUtils.equalsNonNullIgnoreCase(substring2, "image") || StringUtils.equalsNonNullIgnoreCase(substring2, "video") || StringUtils.equalsNonNullIgnoreCase(substring2, "audio")) {
+                        if (StringUtil.equalsNonNullIgnoreCase(substring2, "image") || StringUtil.equalsNonNullIgnoreCase(substring2, "video") || StringUtil.equalsNonNullIgnoreCase(substring2, "audio")) {
                             this.input = this.connection2.openDataInputStream();
                             final int n2 = (int)this.connection2.getLength();
                             if (n2 > 0) {
@@ -163,7 +163,7 @@ public final class MediaLoader extends XmlRequest {
             closeStreams();
             // A cancelled load only pops the progress form; the listener is never called.
             if (cancelled4) {
-                if (FormCanvas.getInstance().getCurrentForm() instanceof MediaState) {
+                if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
                     FormCanvas.getInstance().goBack();
                 }
             }
@@ -174,7 +174,7 @@ public final class MediaLoader extends XmlRequest {
                 else {
                     // On failure, leave the progress form before showing the error popup on the
                     // previous screen.
-                    if (FormCanvas.getInstance().getCurrentForm() instanceof MediaState) {
+                    if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
                         FormCanvas.getInstance().goBack();
                     }
                     if (this.errorMessage2 != null) {

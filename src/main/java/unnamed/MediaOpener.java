@@ -51,7 +51,7 @@ public final class MediaOpener implements RequestListener {
 	 */
 	public final static void openInDialog(final String dialogTitle, final String title, final InteractForm parent) {
 		// Create the text form and show it.
-		final BaseForm dialog = new BaseForm(dialogTitle, false, parent);
+		final AlertDialog dialog = new AlertDialog(dialogTitle, false, parent);
 		dialog.setTitle(title);
 		FormCanvas.getInstance().showForm(dialog);
 		// Show the parent form again if viewing inline
@@ -121,7 +121,7 @@ public final class MediaOpener implements RequestListener {
     		final MediaLoader player = (MediaLoader) requester;
     		
 		    // Go back to the parent form.
-    		if (FormCanvas.getInstance().getCurrentForm() instanceof MediaState) {
+    		if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
     			FormCanvas.getInstance().goBack();
     		}
     		
@@ -175,15 +175,15 @@ public final class MediaOpener implements RequestListener {
             	this.listener = newForm;
             }
             // Assume the first is representative of the rest.
-            if (StringUtils.equalsNonNullIgnoreCase(type, "image")) {
+            if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
                 MediaOpener.openMediaPlayer(firstItem.getMediaUrl(), this, this.listener);
-	        } else if (StringUtils.equalsNonNullIgnoreCase(type, "text")) {
+	        } else if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
 	    		// Go back to parent form.
                 FormCanvas.getInstance().goBack();
                 MediaOpener.openInDialog(parseForm.title, parseForm.text, listener);
-	        } else if (StringUtils.equalsNonNullIgnoreCase(type, "video") || StringUtils.equalsNonNullIgnoreCase(type, "audio")) {
+	        } else if (StringUtil.equalsNonNullIgnoreCase(type, "video") || StringUtil.equalsNonNullIgnoreCase(type, "audio")) {
 	        	// Only video opens automatically.
-	        	MediaOpener.playMedia(this.name, firstItem.getMediaUrl(), StringUtils.equalsNonNullIgnoreCase(type, "video"), this.listener);
+	        	MediaOpener.playMedia(this.name, firstItem.getMediaUrl(), StringUtil.equalsNonNullIgnoreCase(type, "video"), this.listener);
 	        }
     	}
     }

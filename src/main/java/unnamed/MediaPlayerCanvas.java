@@ -258,7 +258,7 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}		
 				// A MediaState form still on the form stack is popped before switching to the
 				// player.
-				if (FormCanvas.getInstance().getCurrentForm() instanceof MediaState) {
+				if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
 					FormCanvas.getInstance().goBack();
 				}
 
@@ -346,7 +346,7 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 			}
 
 			// The same MediaState pop as on the success path, followed by the generic error popup.
-			if (FormCanvas.getInstance().getCurrentForm() instanceof MediaState) {
+			if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
 				FormCanvas.getInstance().goBack();
 			}
 			FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
@@ -944,8 +944,8 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 		// For URL playback the content type is left to the player, and mimeType stays null.
 		if (this.url != null || this.mediaData == null) {
 			;
-		} else if (TextUtil.equalsNonNullIgnoreCase("3gp", this.fileExtension)
-			|| TextUtil.equalsNonNullIgnoreCase("3gpp", this.fileExtension)) {
+		} else if (StringUtil.equalsNonNullIgnoreCase("3gp", this.fileExtension)
+			|| StringUtil.equalsNonNullIgnoreCase("3gpp", this.fileExtension)) {
 			// Extensions are matched ignoring case. 3gp and mpg choose audio or video by
 			// videoMode, mp4 and 3g2 are always video, and mp3 maps to the same type as mpg audio.
 			// An unknown extension leaves mimeType null.
@@ -954,25 +954,25 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 			} else {				
 				this.mimeType = "audio/3gpp";
 			}
-		} else if (TextUtil.equalsNonNullIgnoreCase("mpg", this.fileExtension)) {
+		} else if (StringUtil.equalsNonNullIgnoreCase("mpg", this.fileExtension)) {
 			if (this.videoMode) {				
 				this.mimeType = "video/mpeg";
 			} else {				
 				this.mimeType = "audio/mpeg";
 			}
-		} else if (TextUtil.equalsNonNullIgnoreCase("mp4", this.fileExtension)) {
+		} else if (StringUtil.equalsNonNullIgnoreCase("mp4", this.fileExtension)) {
 			this.mimeType = "video/mp4";
-		} else if (TextUtil.equalsNonNullIgnoreCase("3g2", this.fileExtension)
-			|| TextUtil.equalsNonNullIgnoreCase("3gpp2", this.fileExtension)) {
+		} else if (StringUtil.equalsNonNullIgnoreCase("3g2", this.fileExtension)
+			|| StringUtil.equalsNonNullIgnoreCase("3gpp2", this.fileExtension)) {
 
 			this.mimeType = "video/3gpp2";
-		} else if (TextUtil.equalsNonNullIgnoreCase("amr", this.fileExtension)) {
+		} else if (StringUtil.equalsNonNullIgnoreCase("amr", this.fileExtension)) {
 			this.mimeType = "audio/amr";
-		} else if (TextUtil.equalsNonNullIgnoreCase("wav", this.fileExtension)) {
+		} else if (StringUtil.equalsNonNullIgnoreCase("wav", this.fileExtension)) {
 			this.mimeType = "audio/wav";
-		} else if (TextUtil.equalsNonNullIgnoreCase("qcelp", this.fileExtension)) {
+		} else if (StringUtil.equalsNonNullIgnoreCase("qcelp", this.fileExtension)) {
 			this.mimeType = "audio/qcelp";
-		} else if (TextUtil.equalsNonNullIgnoreCase("mp3", this.fileExtension)) {
+		} else if (StringUtil.equalsNonNullIgnoreCase("mp3", this.fileExtension)) {
 			this.mimeType = "audio/mpeg";
 		}
 

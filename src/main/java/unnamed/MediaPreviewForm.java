@@ -22,12 +22,12 @@ public final class MediaPreviewForm extends MenuForm
     private MediaUploadTask uploadRequest;
     private MediaUploadTask profileUploadRequest;
 
-    private ButtonItem submitCommand;
-    private ButtonItem privateCommand;
-    private ButtonItem publicCommand;
-    private ButtonItem profileCommand;
-    private ButtonItem previewCommand;
-    private ButtonItem statusCommand;
+    private ListItem submitCommand;
+    private ListItem privateCommand;
+    private ListItem publicCommand;
+    private ListItem profileCommand;
+    private ListItem previewCommand;
+    private ListItem statusCommand;
 
 
     /**
@@ -221,19 +221,19 @@ public final class MediaPreviewForm extends MenuForm
         // Submit appears only when the item is already flagged or tagged.
         if (item.flagA == true || item.flagB == true || item.flagC == true || item.tag != null)
         {
-            submitCommand = new ButtonItem(AppResources.getInstance().getText("submit"));
+            submitCommand = new ListItem(AppResources.getInstance().getText("submit"));
             itemVector.addElement(submitCommand);
         }
-        publicCommand = new ButtonItem(AppResources.getInstance().getText("post_as_public_juicecast"));
-        privateCommand = new ButtonItem(AppResources.getInstance().getText("post_as_private_juicecast"));
-        statusCommand = new ButtonItem(AppResources.getInstance().getText("set_as_status"));
+        publicCommand = new ListItem(AppResources.getInstance().getText("post_as_public_juicecast"));
+        privateCommand = new ListItem(AppResources.getInstance().getText("post_as_private_juicecast"));
+        statusCommand = new ListItem(AppResources.getInstance().getText("set_as_status"));
         // The four action buttons are added only in the first branch below; otherwise a spacer of
         // one font height takes their place.
         if (image != null)
         {
             if (item.caption == "")
             {
-                profileCommand = new ButtonItem(AppResources.getInstance().getText("set_as_profile_picture"));
+                profileCommand = new ListItem(AppResources.getInstance().getText("set_as_profile_picture"));
                 itemVector.addElement(profileCommand);
                 itemVector.addElement(statusCommand);
                 itemVector.addElement(privateCommand);
@@ -267,11 +267,11 @@ public final class MediaPreviewForm extends MenuForm
             } else
             {
                 itemVector.addElement(new Spacer(20));
-                itemVector.addElement(new LabelItem(AppResources.getInstance().getText("too_large_to_preview"), true, true));
+                itemVector.addElement(new TextPanel(AppResources.getInstance().getText("too_large_to_preview"), true, true));
             }
         } else
         {
-            previewCommand = new ButtonItem(AppResources.getInstance().getText("preview"));
+            previewCommand = new ListItem(AppResources.getInstance().getText("preview"));
             itemVector.addElement(previewCommand);
             itemVector.addElement(statusCommand);
             itemVector.addElement(privateCommand);

@@ -80,11 +80,11 @@ public final class MediaUploadTask extends XmlRequest
         addFormField("private", isPrivate ? "1" : "0");
         addFormField("type", type);
         addFormField("co", AppResources.getInstance().getSelectedUrl());
-        UserSession usersession = AppResources.getInstance().getUploadSession();
+        ResourceProperties usersession = AppResources.getInstance().getUploadSession();
         obj = null;
         // addFormField writes a null value as the text "null"; the optional fields below are only
         // added when set.
-        addFormField("l", usersession.sessionToken);
+        addFormField("l", usersession.id);
         if(isStatus)
             addFormField("is_status", "1");
         if(jcId != null)
@@ -109,7 +109,7 @@ public final class MediaUploadTask extends XmlRequest
                 super.startTime = 0L;
                 try
                 {
-                    connection = (HttpConnection)Connector.open((new StringBuffer()).append(AppResources.fastUploadUrl).append("?l=").append(AppResources.getInstance().getUploadSession().sessionToken).append("&co=").append(AppResources.getInstance().getSelectedUrl()).toString(), 3, true);
+                    connection = (HttpConnection)Connector.open((new StringBuffer()).append(AppResources.fastUploadUrl).append("?l=").append(AppResources.getInstance().getUploadSession().id).append("&co=").append(AppResources.getInstance().getSelectedUrl()).toString(), 3, true);
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Connection", "keep-alive");
                     connection.setRequestProperty("Content-Type", "multipart/form-data, boundary=00d00e00c00a00f00");

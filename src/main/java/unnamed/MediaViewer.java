@@ -77,25 +77,25 @@ public final class MediaViewer extends ItemActionScreen {
                 pointerPressed(0, 2);
             }
 
-            if (StringUtils.equalsNonNullIgnoreCase(type, "image")) {
+            if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
                 MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, "");
                 title = item.getText();
                 media = item.getLabel();
 
                 MediaOpener.createDownloadFormWithListener(media, title, inbox);
-            } else if (StringUtils.equalsNonNullIgnoreCase(type, "text")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
                 MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, "");
                 String message = item.getText();
                 String imageUrl = resource;
                 MediaOpener.openInDialog(message, imageUrl, inbox);
 
-            } else if (StringUtils.equalsNonNullIgnoreCase(type, "video")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(type, "video")) {
                 MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, resource);
                 title = item.getText();
                 media = resource;
                 MediaOpener.openMediaVideo(title, media, inbox);
 
-            } else if (StringUtils.equalsNonNullIgnoreCase(type, "audio")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(type, "audio")) {
                 MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, resource);
                 title = item.getText();
                 media = resource;

@@ -11,7 +11,7 @@ extends RequestScreen {
         this.appendInt(updateId);
         this.appendInt(maxItems);
         // Upload mode 2 sends true; any other mode sends false.
-        if (AppConfig.getInstance().getUploadMode() == 2) {
+        if (AppResources.getInstance().getUploadMode() == 2) {
             this.appendBool(true);
         } else {
             this.appendBool(false);

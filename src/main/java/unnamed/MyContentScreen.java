@@ -2,20 +2,20 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class MyContentScreen extends MenuScreen {
-	private ForwardPageTask mediaRequest;
+public final class MyContentScreen extends MenuForm {
+	private FriendJuicecastRequest mediaRequest;
 
 	private StatusRequest statusRequest;
 
 	public MyContentScreen(String caption) {
 		super(caption);
 
-		Image divider = AppConfig.getAppConfig().getDividerImage();
+		Image divider = AppResources.getInstance().getDividerImage();
 
 		addItems(new FormItem[] {
-				new ButtonItem(AppConfig.getAppConfig().getText("my_media"),
+				new ListItem(AppResources.getInstance().getText("my_media"),
 						divider),
-				new ButtonItem(AppConfig.getAppConfig().getText(
+				new ListItem(AppResources.getInstance().getText(
 						"my_status"), divider) });
 
 		selectedIndex = 0;
@@ -27,14 +27,14 @@ public final class MyContentScreen extends MenuScreen {
 	public final void refresh() {
 		// Identity comparison relies on getText returning the same String instance for a key on
 		// every call.
-		Object obj = ((ButtonItem) items.elementAt(selectedIndex)).getLabel();
-		if (obj == AppConfig.getAppConfig().getText("my_media")) {
-			mediaRequest = new ForwardPageTask("", AppConfig.getAppConfig()
+		Object obj = ((ListItem) items.elementAt(selectedIndex)).getLabel();
+		if (obj == AppResources.getInstance().getText("my_media")) {
+			mediaRequest = new FriendJuicecastRequest("", AppResources.getInstance()
 					.getMaxItems(), 0, this);
 			mediaRequest.start2();
-		} else if (obj == AppConfig.getAppConfig().getText("my_status")) {
-			statusRequest = new StatusRequest("", AppConfig
-					.getAppConfig().getMaxItems(), 0, this);
+		} else if (obj == AppResources.getInstance().getText("my_status")) {
+			statusRequest = new StatusRequest("", AppResources
+					.getInstance().getMaxItems(), 0, this);
 			statusRequest.start2();
 		}
 	}
@@ -46,16 +46,16 @@ public final class MyContentScreen extends MenuScreen {
 		// Completed requests are told apart by identity against the stored fields; any other
 		// request is ignored.
 		if (request == mediaRequest) {
-			ContentScreen contentScreen = new ContentScreen(AppConfig
-					.getAppConfig().getText("my_media"), AppConfig
-					.getAppConfig().getUserMessage(), (byte) 0);
+			ChannelScreen contentScreen = new ChannelScreen(AppResources
+					.getInstance().getText("my_media"), AppResources
+					.getInstance().getUserMessage(), (byte) 0);
 			contentScreen.loadItems(mediaRequest.getResults(), 0, true, true);
-			ScreenManager.getScreenManager().replaceForm(contentScreen);
+			FormCanvas.getInstance().replaceForm(contentScreen);
 		} else if (request == statusRequest) {
-			ContentScreen contentScreen = new ContentScreen(AppConfig
-					.getAppConfig().getText("my_status"), "");
+			ChannelScreen contentScreen = new ChannelScreen(AppResources
+					.getInstance().getText("my_status"), "");
 			contentScreen.loadItems(statusRequest.getResults(), 0, true, false);
-			ScreenManager.getScreenManager().replaceForm(contentScreen);
+			FormCanvas.getInstance().replaceForm(contentScreen);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public final class OptionsMenu extends MenuForm
             FormCanvas.getInstance().showForm(help);
         }
         else if (text == AppResources.getInstance().getText("about")) {
-            BaseForm aboutForm = new BaseForm(AppResources.getInstance().getText("about"),
+            AlertDialog aboutForm = new AlertDialog(AppResources.getInstance().getText("about"),
                 true, this);
             // create a dummy left command to remove the calculator softkey label
             aboutForm.setLeftCommand("-");
@@ -77,7 +77,7 @@ public final class OptionsMenu extends MenuForm
         else if (
             text.indexOf(
                 AppResources.getInstance().getText("post_to_myspace_menu").substring(1, 10)) > 0 ) {
-            postTask = InviteRequest.create(this);
+            postTask = CommentsTask.createMediaboxSendRequest(this);
             postTask.start2();
         }
         else if (text == AppResources.getInstance().getText("exit_juicecaster")) {
@@ -94,8 +94,8 @@ public final class OptionsMenu extends MenuForm
     public void applyCommands()
     {
         // "-" keeps the left softkey blank; the right one goes back.
-        SoftKeys.instance.leftText = "-";
-        SoftKeys.instance.rightText = AppResources.getInstance().getText("back") ;
+        SoftKeys.instance.leftLabel = "-";
+        SoftKeys.instance.rightLabel = AppResources.getInstance().getText("back") ;
     }
 
 

@@ -38,7 +38,7 @@ public final class OptionsScreen extends BasePage {
 
         MenuItem item = (MenuItem) items.elementAt(getSelectedIndex());
 
-        if (StringUtils.equalsNonNullIgnoreCase(item.type, "image")) {
+        if (StringUtil.equalsNonNullIgnoreCase(item.type, "image")) {
             imageView = new MediaLoader(item.getMediaUrl(), true, this);
             imageView.start2();
         } else {
@@ -51,7 +51,7 @@ public final class OptionsScreen extends BasePage {
         if (sender == channelView) {
             // "personal" sections open an attribute form, and every other category opens a data
             // view.
-            if (StringUtils.equalsNonNullIgnoreCase(channelView.category, "personal")) {
+            if (StringUtil.equalsNonNullIgnoreCase(channelView.category, "personal")) {
                 ProfileAttributeForm profileAttribute = new ProfileAttributeForm(channelView.profileName);
                 profileAttribute.setOptions(channelView.getResults());
                 FormCanvas.getInstance().replaceForm(profileAttribute);

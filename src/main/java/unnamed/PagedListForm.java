@@ -5,7 +5,7 @@ package unnamed;
 public final class PagedListForm extends BasePage
 {
     private ChannelListParser pagingTask;
-    private ForwardPageTask itemTask;
+    private FriendJuicecastRequest itemTask;
     private String selectedTitle;
 
     /**
@@ -62,7 +62,7 @@ public final class PagedListForm extends BasePage
         else {
             // download listing for the selected channel
             selectedTitle = item.getText();
-            itemTask = new ForwardPageTask(selectedTitle, AppResources.getInstance().getMaxItems(), 0, this);
+            itemTask = new FriendJuicecastRequest(selectedTitle, AppResources.getInstance().getMaxItems(), 0, this);
             itemTask.start2();
         }
     }

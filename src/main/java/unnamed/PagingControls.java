@@ -5,6 +5,6 @@ public final class PagingControls
 	/**
 	 * Texts are looked up once at class load, so AppConfig must be ready first.
 	 */
-	public static MenuItem moreEntry = new MenuItem(AppConfig.getInstance().getText("more"));	
-	public static MenuItem previousEntry = new MenuItem(AppConfig.getInstance().getText("previous"));
+	public static MenuItem moreEntry = new MenuItem(AppResources.getInstance().getText("more"));	
+	public static MenuItem previousEntry = new MenuItem(AppResources.getInstance().getText("previous"));
 }

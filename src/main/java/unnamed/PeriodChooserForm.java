@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Chooses a time range for the chart of the given category.
  */
-public final class PeriodChooserForm extends MenuScreen
+public final class PeriodChooserForm extends MenuForm
 {
     private String category;
     private RecentPageTask chartRequest;
@@ -16,15 +16,15 @@ public final class PeriodChooserForm extends MenuScreen
     {
         super(string);
         category = cat;
-        Image img = AppConfig.getInstance().getDividerImage();
+        Image img = AppResources.getInstance().getDividerImage();
 
 		
 
         addItems(new FormItem[] {
-                new ButtonItem( AppConfig.getInstance().getText("top_today"), img),
-                new ButtonItem( AppConfig.getInstance().getText("period_week"), img),
-                new ButtonItem( AppConfig.getInstance().getText("period_month"), img),
-                new ButtonItem( AppConfig.getInstance().getText("period_all_time"), img),
+                new ListItem( AppResources.getInstance().getText("top_today"), img),
+                new ListItem( AppResources.getInstance().getText("period_week"), img),
+                new ListItem( AppResources.getInstance().getText("period_month"), img),
+                new ListItem( AppResources.getInstance().getText("period_all_time"), img),
                 });
 
         selectedIndex = 0;
@@ -34,14 +34,14 @@ public final class PeriodChooserForm extends MenuScreen
     public final void refresh()
     {
 
-        ButtonItem cmdText =(ButtonItem)
+        ListItem cmdText =(ListItem)
 				items.elementAt(selectedIndex);
 
         String label = cmdText.getLabel();
 
 		// Labels are matched by reference (==). This relies on getText returning the same String
 		// object that was given to the ButtonItem.
-		if (label ==  AppConfig.getInstance().getText("period_week"))
+		if (label ==  AppResources.getInstance().getText("period_week"))
         {
             // Period codes are p1 for today, p7 for a week and p30 for a month; the all-time
             // choice sends an empty period. The code is kept in period because the result screen
@@ -51,50 +51,50 @@ public final class PeriodChooserForm extends MenuScreen
                     this,
                     category,
                     "p7",
-                     AppConfig.getInstance().getMaxItems(), 0);
+                     AppResources.getInstance().getMaxItems(), 0);
             chartRequest.start2(); 
             return;
 
         }
-		else if (label ==  AppConfig.getInstance().getText("period_month"))
+		else if (label ==  AppResources.getInstance().getText("period_month"))
         {
             period = "p30";
             chartRequest = new RecentPageTask(
                     this,
                     category,
                     "p30",
-                     AppConfig.getInstance().getMaxItems(), 0);
+                     AppResources.getInstance().getMaxItems(), 0);
             chartRequest.start2(); 
             return;
         }
-		else if (label ==  AppConfig.getInstance().getText("top_today"))
+		else if (label ==  AppResources.getInstance().getText("top_today"))
         {
             period = "p1";
             chartRequest = new RecentPageTask(
                     this,
                     category,
                     "p1",
-                     AppConfig.getInstance().getMaxItems(), 0);
+                     AppResources.getInstance().getMaxItems(), 0);
             chartRequest.start2(); 
             return;
 
         }
 
-		else if (label ==  AppConfig.getInstance().getText("period_all_time"))
+		else if (label ==  AppResources.getInstance().getText("period_all_time"))
         {
             period = "";
             chartRequest = new RecentPageTask(
                     this,
                     category,
                     "",
-                     AppConfig.getInstance().getMaxItems(), 0);
+                     AppResources.getInstance().getMaxItems(), 0);
             chartRequest.start2(); 
         }
 
     }
 
 
-    public final void onRequestComplete2(XmlTask task)
+    public final void onRequestComplete2(XmlRequest task)
     {
         // Only the chart request started in refresh is handled.
         if (task == chartRequest)
@@ -108,21 +108,21 @@ public final class PeriodChooserForm extends MenuScreen
           
 
                 RecentListScreen elm = new RecentListScreen(
-                         AppConfig.getInstance().getText("most_popular"));
+                         AppResources.getInstance().getText("most_popular"));
                 elm.loadItems(chartRequest.getResults(), 0, true, true);
                 elm.hasAuthor = true;
                 elm.author = category;
                 elm.channelId = this.period;
-                ScreenManager.getInstance().replaceForm(elm);
+                FormCanvas.getInstance().replaceForm(elm);
             }
 
 			else
             {
 			
                 FriendSearchScreen elm = new FriendSearchScreen(
-                         AppConfig.getInstance().getText("top_members"), period, category);
+                         AppResources.getInstance().getText("top_members"), period, category);
                 elm.loadItems(chartRequest.getResults(), 0, true, false);
-                ScreenManager.getInstance().replaceForm(elm);
+                FormCanvas.getInstance().replaceForm(elm);
             }
         }
     }

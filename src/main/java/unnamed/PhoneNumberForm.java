@@ -4,28 +4,28 @@ package unnamed;
  * Asks for a phone number and checks it with the server. A successful check opens LoginForm with
  * the number; any other result opens UserProfile with it.
  */
-public final class PhoneNumberForm extends MenuScreen
+public final class PhoneNumberForm extends MenuForm
 {
-    private NumberField phoneField;
-    private LabelItem infoText;
-    private ActionItem doneCommand;
+    private InputField phoneField;
+    private TextPanel infoText;
+    private Button doneCommand;
     private CheckResponseParser phoneRequest;
 
 
     public PhoneNumberForm()
     {
-        super(AppConfig.getInstance().getText("phone_number"));
+        super(AppResources.getInstance().getText("phone_number"));
 
-		phoneField = NumberField.createHinted(AppConfig.getInstance().getText("phone_number")+":",  AppConfig.getInstance().getUserName(), 20);
+		phoneField = InputField.createHinted(AppResources.getInstance().getText("phone_number")+":",  AppResources.getInstance().getUserName(), 20);
 
-        infoText = new LabelItem
-                (AppConfig.getInstance().getText("simply_enter_your_info"), false);
+        infoText = new TextPanel
+                (AppResources.getInstance().getText("simply_enter_your_info"), false);
 
-		doneCommand = new ActionItem(AppConfig.getInstance().getText("done"));
+		doneCommand = new Button(AppResources.getInstance().getText("done"));
 
         NavigationBar.instance.active = false;
 		leftCommand = "-";
-		rightCommand = AppConfig.getInstance().getText("exit");
+		rightCommand = AppResources.getInstance().getText("exit");
 		NavigationBar.instance.setState(0);
 	
 
@@ -50,9 +50,9 @@ public final class PhoneNumberForm extends MenuScreen
 		if(size<10||size>20)
         {
 
-            ConfirmDialog elm = new ConfirmDialog(  AppConfig.getInstance().getText("notification"),  AppConfig.getInstance().getText("enter_valid_phone"));
+            MessageBox elm = new MessageBox(  AppResources.getInstance().getText("notification"),  AppResources.getInstance().getText("enter_valid_phone"));
 
-            ScreenManager.getInstance().setPopup(elm); 
+            FormCanvas.getInstance().setPopup(elm); 
           
         }
 		else
@@ -66,10 +66,10 @@ public final class PhoneNumberForm extends MenuScreen
 		
     }
 
-	public final void onRequestComplete2(XmlTask c)
+	public final void onRequestComplete2(XmlRequest c)
 	{
 
-        ScreenManager mgr = ScreenManager.getInstance();
+        FormCanvas mgr = FormCanvas.getInstance();
         
 		System.out.println( c);
 		
@@ -84,7 +84,7 @@ public final class PhoneNumberForm extends MenuScreen
              {
 
                  LoginForm login = new LoginForm(str);
-                 ScreenManager.getInstance().replaceForm(login);
+                 FormCanvas.getInstance().replaceForm(login);
 
              }
 
@@ -92,7 +92,7 @@ public final class PhoneNumberForm extends MenuScreen
             {
       
                  
-                UserProfile form = new UserProfile(str);
+                RegistrationScreen form = new RegistrationScreen(str);
                   
                 mgr.replaceForm(form);
 		        return ; 

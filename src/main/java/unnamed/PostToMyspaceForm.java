@@ -28,8 +28,8 @@ public final class PostToMyspaceForm extends MenuForm implements DialogListener 
 			}
 
 			if (email != null && email.length() >= 5) {
-				postTask = InviteRequest.sendCodeToEmail(email, this);
-				postTask.start();
+				postTask = CommentsTask.createMediaboxShareRequest(email, this);
+				postTask.start2();
 			} else {
 				invalidEmailDialog = new MessageBox("", AppResources.getInstance().getText("please_enter_valid_email"), this);
 				FormCanvas.getInstance().setPopup(invalidEmailDialog);
@@ -40,7 +40,7 @@ public final class PostToMyspaceForm extends MenuForm implements DialogListener 
 	/**
 	 * Any completed request is reported as a sent code.
 	 */
-	public final void onRequestComplete(XmlRequest request) {
+	public final void onRequestComplete2(XmlRequest request) {
 		FormCanvas.getInstance().goBack();
 		codeSentDialog = new MessageBox(AppResources.getInstance().getText("check_your_email"), AppResources.getInstance().getText("juicecaster_code_sent"),
 				this);

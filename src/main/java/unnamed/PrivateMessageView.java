@@ -21,25 +21,25 @@ public final class PrivateMessageView extends BasePage {
         this.selectedItem = (MenuItem) this.items.elementAt(this.getSelectedIndex());
         // The sentinel entries are matched by identity. hasBackOption makes pointerPressed page
         // with actions 5 or 2 instead of passing them to super.
-        if (this.selectedItem == MenuSentinels.moreEntry) {
+        if (this.selectedItem == PagingControls.moreEntry) {
             this.hasBackOption = true;
             this.pointerPressed(0, 5);
             return;
         }
-        if (this.selectedItem == MenuSentinels.previousEntry) {
+        if (this.selectedItem == PagingControls.previousEntry) {
             this.hasBackOption = true;
             this.pointerPressed(0, 2);
             return;
         }
-        this.conversationList = new ConversationList(this.selectedItem.getLabel(), AppConfig.getInstance().getMaxItems(), 0, this);
-        this.conversationList.send();
+        this.conversationList = new ConversationList(this.selectedItem.getLabel(), AppResources.getInstance().getMaxItems(), 0, this);
+        this.conversationList.start2();
     }
 
     public final void pointerPressed(int x, int y) {
         if (this.items.isEmpty()) {
             return;
         }
-        int maxItems = AppConfig.getInstance().getMaxItems();
+        int maxItems = AppResources.getInstance().getMaxItems();
         int offset = this.offset;
         // Paging happens only when onSelect has set hasBackOption. It is cleared after every
         // press.
@@ -57,20 +57,20 @@ public final class PrivateMessageView extends BasePage {
         this.hasBackOption = false;
         // No request is sent when the offset does not change, for example on the first page.
         if (offset != this.offset) {
-            this.loader = new ConversationListLoader(AppConfig.getInstance().getMaxItems(), offset, this);
-            this.loader.send();
+            this.loader = new ConversationListLoader(AppResources.getInstance().getMaxItems(), offset, this);
+            this.loader.start2();
         }
     }
 
-    public final void onRequestComplete(XmlRequest request) {
+    public final void onRequestComplete2(XmlRequest request) {
         if (request == this.loader) {
             this.loadItems(this.loader.getResults(), this.loader.getPageIndex(), true, false);
             // The list screen is popped once the new page is loaded.
-            ScreenManager.getInstance().goBack();
+            FormCanvas.getInstance().goBack();
         } else if (request == this.conversationList) {
-            MediaViewer viewer = new MediaViewer(AppConfig.getInstance().getText("private_messages"), this.selectedItem.getLabel(), this.enabled);
+            MediaViewer viewer = new MediaViewer(AppResources.getInstance().getText("private_messages"), this.selectedItem.getLabel(), this.enabled);
             viewer.loadItems(this.conversationList.getResults(), 0, true, true);
-            ScreenManager.getInstance().replaceForm(viewer);
+            FormCanvas.getInstance().replaceForm(viewer);
         }
     }
 }

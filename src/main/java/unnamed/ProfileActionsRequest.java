@@ -3,16 +3,16 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class ProfileActionsRequest extends XmlTask
+public final class ProfileActionsRequest extends XmlRequest
 {
 
-    public ProfileActionsRequest(String name, LoadListener listener)
+    public ProfileActionsRequest(String name, RequestListener listener)
     {
         super(listener);
         userName = name;
         // A profile counts as self when its name matches the stored user message, ignoring case.
         // Self views get no friend, message or nudge actions.
-        boolean flag = StringUtil.equalsNonNullIgnoreCase(userName,  AppConfig.getInstance().getUserMessage());
+        boolean flag = StringUtil.equalsNonNullIgnoreCase(userName,  AppResources.getInstance().getUserMessage());
         if (flag)
         {
             isSelf = true;
@@ -36,7 +36,7 @@ public final class ProfileActionsRequest extends XmlTask
 
         while (true)
         {
-            XmlElement nameIndex = xmlReader.beginStruct();
+            ParseEvent nameIndex = xmlReader.nextElement();
           // The end struct builds the menu from the flags and returns. The is_friend and request
           // entries therefore have to arrive before it.
           if ( StringUtil.equalsNonNullIgnoreCase("st",
@@ -48,7 +48,7 @@ public final class ProfileActionsRequest extends XmlTask
 			  if (isSelf == false && isFriend)
                 {
                     results.addElement(new MenuItem(
-                             AppConfig.getInstance().getText(
+                             AppResources.getInstance().getText(
                             "send_message")));
 
                 }
@@ -65,7 +65,7 @@ public final class ProfileActionsRequest extends XmlTask
                         {
 
  results.addElement(
-                                    new MenuItem( AppConfig.getInstance().getText(
+                                    new MenuItem( AppResources.getInstance().getText(
                                             "add_as_friend")));
 
                         }
@@ -77,40 +77,40 @@ public final class ProfileActionsRequest extends XmlTask
                     {
 
                         results.addElement(new MenuItem(
-                                         AppConfig.getInstance().getText(
+                                         AppResources.getInstance().getText(
                                         "remove_friend")));
 
                     }
                 }
 
                 results.addElement(new MenuItem(
-                         AppConfig.getInstance().getText(
+                         AppResources.getInstance().getText(
                         "profile_comments")));
 
 				
                 results.addElement(new MenuItem(
-                         AppConfig.getInstance().getText(
+                         AppResources.getInstance().getText(
                         "view_status")));
 
                 results.addElement(new MenuItem(
-                         AppConfig.getInstance().getText(
+                         AppResources.getInstance().getText(
                         "view_media")));
 
 			  if (!isSelf)
                 {
 
                     results.addElement(new MenuItem(
-                             AppConfig.getInstance().getText(
+                             AppResources.getInstance().getText(
                             "nudge")));
 
                 }
 
                 results.addElement(new MenuItem(
-                         AppConfig.getInstance().getText(
+                         AppResources.getInstance().getText(
                         "about")));
 
                 results.addElement(new MenuItem(
-                         AppConfig.getInstance().getText(
+                         AppResources.getInstance().getText(
                         "view_friends")));
 
 
@@ -140,7 +140,7 @@ public final class ProfileActionsRequest extends XmlTask
 					
                     actionItem.type = "image";
 					
-                    actionItem.text =  AppConfig.getInstance().getText("view_profile_photo");
+                    actionItem.text =  AppResources.getInstance().getText("view_profile_photo");
                 }
                 else
                 {
@@ -218,7 +218,7 @@ public final class ProfileActionsRequest extends XmlTask
 
           // Any struct other than "st" or "m" aborts parsing.
           throw new IOException(
-                     AppConfig.getInstance().getText("unexpected_error_retry") +
+                     AppResources.getInstance().getText("unexpected_error_retry") +
                     ": " + nameIndex.getContent());
         }
     }

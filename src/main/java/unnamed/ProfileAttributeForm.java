@@ -65,42 +65,42 @@ public final class ProfileAttributeForm extends MenuForm
 
         // Keys match case-insensitively. An unknown key, or a non-field item, leaves title and
         // options null, and the picker is still shown with them.
-        if (StringUtils.equalsNonNullIgnoreCase(key, "status")) {
+        if (StringUtil.equalsNonNullIgnoreCase(key, "status")) {
           title = AppResources.getInstance().getText("relationship");
           // Most lists start with "n_a"; ethnicity and faith have no such entry.
           options = new String[] { AppResources.getInstance().getText("n_a"), AppResources.getInstance().getText("single"), AppResources.getInstance().getText("in_relationship"), AppResources.getInstance().getText("married"), AppResources.getInstance().getText("separated"), AppResources.getInstance().getText("divorced"), AppResources.getInstance().getText("widowed"), AppResources.getInstance().getText("prefer_not_to_say") };
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(key, "children")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(key, "children")) {
           title = AppResources.getInstance().getText("children");
           options = new String[] { AppResources.getInstance().getText("n_a"), AppResources.getInstance().getText("yes"), AppResources.getInstance().getText("no"), AppResources.getInstance().getText("not_yet") };
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(key, "orientation")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(key, "orientation")) {
           title = AppResources.getInstance().getText("orientation");
           options = new String[] { AppResources.getInstance().getText("n_a"), AppResources.getInstance().getText("straight"), AppResources.getInstance().getText("gay"), AppResources.getInstance().getText("bi_sexual"), AppResources.getInstance().getText("undecided"), AppResources.getInstance().getText("prefer_not_to_say") };
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(key, "ethnicity")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(key, "ethnicity")) {
           title = AppResources.getInstance().getText("ethnicity");
           options = new String[] { AppResources.getInstance().getText("asian"), AppResources.getInstance().getText("african"), AppResources.getInstance().getText("east_indian"), AppResources.getInstance().getText("hispanic"), AppResources.getInstance().getText("middle_eastern"), AppResources.getInstance().getText("native_american"), AppResources.getInstance().getText("pacific_islander"), AppResources.getInstance().getText("caucasion"), AppResources.getInstance().getText("other") };
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(key, "faith")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(key, "faith")) {
           title = AppResources.getInstance().getText("faith");
           options = new String[] { AppResources.getInstance().getText("agnostic"), AppResources.getInstance().getText("atheist"), AppResources.getInstance().getText("buddhist"), AppResources.getInstance().getText("catholic"), AppResources.getInstance().getText("mormon"), AppResources.getInstance().getText("protestant"), AppResources.getInstance().getText("christian_other"), AppResources.getInstance().getText("hindu"), AppResources.getInstance().getText("jewish"), AppResources.getInstance().getText("muslim"), AppResources.getInstance().getText("spiritual"), AppResources.getInstance().getText("other") };
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(key, "smoker")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(key, "smoker")) {
           title = AppResources.getInstance().getText("smoker");
           options = new String[] { AppResources.getInstance().getText("n_a"), AppResources.getInstance().getText("yes"), AppResources.getInstance().getText("no"), AppResources.getInstance().getText("sometimes") };
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(key, "drinker")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(key, "drinker")) {
           title = AppResources.getInstance().getText("drinker");
           options = new String[] { AppResources.getInstance().getText("n_a"), AppResources.getInstance().getText("yes"), AppResources.getInstance().getText("no"), AppResources.getInstance().getText("sometimes") };
         }
-        else if (StringUtils.equalsNonNullIgnoreCase(key, "gender")) {
+        else if (StringUtil.equalsNonNullIgnoreCase(key, "gender")) {
           title = AppResources.getInstance().getText("gender");
           options = new String[] { AppResources.getInstance().getText("n_a"), AppResources.getInstance().getText("male"), AppResources.getInstance().getText("female") };
         }
       } catch (Exception e) {
       }
-      OptionPickerForm form = new OptionPickerForm(title, this, options);
+      AttributeMenuScreen form = new AttributeMenuScreen(title, this, options);
       FormCanvas.getInstance().showForm(form);
     }
   }

@@ -34,16 +34,16 @@ public final class ProfileDetailsRequest extends XmlRequest {
         expectStartTag();
 
         while (true) {
-            ParseEvent event = xmlReader.beginStruct();
+            ParseEvent event = xmlReader.nextElement();
 
-            if (StringUtils.equalsNonNullIgnoreCase("st", event.getContent())) {
+            if (StringUtil.equalsNonNullIgnoreCase("st", event.getContent())) {
                 // A closing "st" of type 0x10 ends the reply. Any event other than "m" throws.
                 if (event.type == 0x10) {
                     return;
                 }
             }
 
-            if (!StringUtils.equalsNonNullIgnoreCase("m", event.getContent())) {
+            if (!StringUtil.equalsNonNullIgnoreCase("m", event.getContent())) {
                 throw new IOException(AppResources.getInstance().getText("unexpected_error_retry") + ": " + event.getContent());
             }
 
@@ -56,83 +56,83 @@ public final class ProfileDetailsRequest extends XmlRequest {
 
             // Maps the field name to a localized caption. Fields not listed here produce no
             // panels.
-            if (StringUtils.equalsNonNullIgnoreCase(field, "aboutme")) {
+            if (StringUtil.equalsNonNullIgnoreCase(field, "aboutme")) {
                 text = AppResources.getInstance().getText("about_me");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "homepage")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "homepage")) {
                 text = AppResources.getInstance().getText("home_page");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "hometown")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "hometown")) {
 
                 text = AppResources.getInstance().getText("home_town");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "high_school")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "high_school")) {
 
                 text = AppResources.getInstance().getText("high_school");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "college")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "college")) {
                 text = AppResources.getInstance().getText("college");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "education")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "education")) {
 
                 text = AppResources.getInstance().getText("education");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "occupation")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "occupation")) {
 
                 text = AppResources.getInstance().getText("occupation");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "likes_dislikes")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "likes_dislikes")) {
 
                 text = AppResources.getInstance().getText("likes_dislikes");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "meet")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "meet")) {
                 text = AppResources.getInstance().getText("who_i_meet");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "zip")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "zip")) {
 
                 text = AppResources.getInstance().getText("zipcode");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "firstname")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "firstname")) {
 
                 text = AppResources.getInstance().getText("first_name");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "lastname")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "lastname")) {
 
                 text = AppResources.getInstance().getText("last_name");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "blogging")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "blogging")) {
 
                 text = AppResources.getInstance().getText("blogging");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "music")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "music")) {
 
                 text = AppResources.getInstance().getText("music");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "movies")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "movies")) {
 
                 text = AppResources.getInstance().getText("movies");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "sports")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "sports")) {
 
                 text = AppResources.getInstance().getText("sports");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "tv")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "tv")) {
 
                 text = AppResources.getInstance().getText("tv");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "travels")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "travels")) {
 
                 text = AppResources.getInstance().getText("travel");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "video_games")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "video_games")) {
 
                 text = AppResources.getInstance().getText("video_games");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "gender")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "gender")) {
 
                 text = AppResources.getInstance().getText("GENDER");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "status")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "status")) {
 
                 text = AppResources.getInstance().getText("relationship");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "children")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "children")) {
 
                 text = AppResources.getInstance().getText("children");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "orientation")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "orientation")) {
 
                 text = AppResources.getInstance().getText("orientation");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "ethnicity")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "ethnicity")) {
 
                 text = AppResources.getInstance().getText("ethnicity");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "faith")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "faith")) {
 
                 text = AppResources.getInstance().getText("faith");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "smoker")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "smoker")) {
                 text = AppResources.getInstance().getText("smoker");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "drinker")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "drinker")) {
 
                 text = AppResources.getInstance().getText("drinker");
-            } else if (StringUtils.equalsNonNullIgnoreCase(field, "friends")) {
+            } else if (StringUtil.equalsNonNullIgnoreCase(field, "friends")) {
                 text = AppResources.getInstance().getText("friends");
             }
 

@@ -11,7 +11,7 @@ public final class ProfileForm extends BasePage implements DialogListener {
 
 	private FriendSearchScreen parentListener;
 	private FriendJuicecastRequest mediaTask;
-	private MediaListRequest statusTask;
+	private StatusRequest statusTask;
 	private XmlRequest sendRequestTask;
 	private XmlRequest acceptRequestTask;
 	private XmlRequest declineRequestTask;
@@ -24,7 +24,7 @@ public final class ProfileForm extends BasePage implements DialogListener {
 	private FriendsFetcher nudgeRequest;
 	private boolean friendRequestAccepted = false;
 	private boolean friendPrompted = false;
-	private ViewProfileTask viewProfile;
+	private ProfileActionsRequest viewProfile;
 	private MessageBox addFriendDialog;
 	private ProfileDetailsRequest detailsRequest;
 	private int loadStep = 1;
@@ -54,48 +54,48 @@ public final class ProfileForm extends BasePage implements DialogListener {
 		// the type check at the end.
 		if (itemText == AppResources.getInstance().getText("view_media")) {
 			mediaTask = new FriendJuicecastRequest(userName, AppResources.getInstance().getMaxItems(), 0, this);
-			mediaTask.start();
+			mediaTask.start2();
 		} else if (itemText == AppResources.getInstance().getText("about")) {
 			detailsRequest = new ProfileDetailsRequest( selectedItem.getText(), userName, this);
-			detailsRequest.start();
+			detailsRequest.start2();
 		} else if (itemText == AppResources.getInstance().getText("remove_friend")) {
-			removeFriendTask = InviteRequest.removeFriend(userName, this);
-			removeFriendTask.start();
+			removeFriendTask = CommentsTask.createRevokeRequest(userName, this);
+			removeFriendTask.start2();
 		}else if (itemText == AppResources.getInstance().getText("nudge")) {
 			nudgeRequest = new FriendsFetcher(userName, this);
-			nudgeRequest.start();
+			nudgeRequest.start2();
 		} else if (itemText == AppResources.getInstance().getText("send_message")) {
 			CaptureMenu menu = new CaptureMenu(AppResources.getInstance().getText("private_jc"), 1,
 					userName);
 			FormCanvas.getInstance().showForm(menu);
 		} else if (itemText == AppResources.getInstance().getText("request_as_friend")) {
 		} else if (itemText == AppResources.getInstance().getText("add_as_friend")) {
-			addFriendRequest = InviteRequest.addFriend(userName, this);
-			addFriendRequest.start();
+			addFriendRequest = CommentsTask.createFriendRequest(userName, this);
+			addFriendRequest.start2();
 		} else if (itemText == AppResources.getInstance().getText("view_profile_photo")) {
 			// The photo loads only when the item's type is non-null and equals "image", ignoring
 			// case.
-			if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "image")) {
+			if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "image")) {
 				loader = new MediaLoader(selectedItem.getMediaUrl(), true, this);
 				photoLoader = loader;
-				photoLoader.start();
+				photoLoader.start2();
 			}
 		} else if (itemText == AppResources.getInstance().getText("profile_comments")) {
 			commentsRequest = new CommentsScreen(userName, AppResources.getInstance().getMaxItems(), 0, this);
-			commentsRequest.start();
+			commentsRequest.start2();
 		} else if (itemText == AppResources.getInstance().getText("view_friends")) {
 			friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, userName, this);
-			friendsRequest.start();
+			friendsRequest.start2();
 			System.out.println("View friend's friend");
 		} else if (itemText == AppResources.getInstance().getText("view_status")) {
-			statusTask = new MediaListRequest(userName, AppResources.getInstance().getMaxItems(), 0, this);
-			statusTask.start();
+			statusTask = new StatusRequest(userName, AppResources.getInstance().getMaxItems(), 0, this);
+			statusTask.start2();
 		} else if (itemText == AppResources.getInstance().getText("subscribe_to_status")) {
-		} else if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type, "text")) {
+		} else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "text")) {
 			System.out.println("__________-----------________text");
 			String value = selectedItem.getLabel();
 			profileInfoRequest = new ProfileInfoRequest(false, selectedItem.getText(), userName, value, this);
-			profileInfoRequest.start();
+			profileInfoRequest.start2();
 		}
 	}
 
@@ -108,7 +108,7 @@ public final class ProfileForm extends BasePage implements DialogListener {
 	/**
 	 * Results are matched by identity against the field holding each request.
 	 */
-	public final void onRequestComplete(XmlRequest request) {
+	public final void onRequestComplete2(XmlRequest request) {
 		System.out.println("REQUEST "+request);
 		if (request == profileInfoRequest) {
 			ProfileDataItem editItem = new ProfileDataItem(profileInfoRequest.profileName);
@@ -150,18 +150,18 @@ public final class ProfileForm extends BasePage implements DialogListener {
 			FriendsFetcher nudgeScreen = (FriendsFetcher)nudgeRequest;
 			// The order of checks matters: a pending received request comes first, then a pending
 			// sent one, then "not friends". Only when none apply is the nudge sent.
-			if (StringUtils.equalsNonNullIgnoreCase(nudgeScreen.pendingReceivedUser, "1")) {
+			if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.pendingReceivedUser, "1")) {
 				friendRequestAccepted = true;
 				System.out.println("Accept friend Request");
 				FormCanvas.getInstance().goBack();
 
 				FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
 						AppResources.getInstance().getText("success_friend_nudge"));
-			} else if (StringUtils.equalsNonNullIgnoreCase(nudgeRequest.pendingSentUser, "1")) {
+			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeRequest.pendingSentUser, "1")) {
 				FormCanvas.getInstance().goBack();
 				FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("my_friends"),
 						AppResources.getInstance().getText("friend_request_pending"));
-			} else if (StringUtils.equalsNonNullIgnoreCase(nudgeRequest.friendUser, "0")) {
+			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeRequest.friendUser, "0")) {
 				// Once set, this makes onDialogResult treat later dialogs as the add-friend
 				// prompt.
 				friendPrompted = true;
@@ -173,8 +173,8 @@ public final class ProfileForm extends BasePage implements DialogListener {
 				FormCanvas.getInstance().setPopup(addFriendDialog);
 				System.out.println("SEND FRIEND REQUEST");
 			} else {
-				acceptRequestTask = InviteRequest.nudge(userName, this);
-				acceptRequestTask.start();
+				acceptRequestTask = CommentsTask.createStatusRequest(userName, this);
+				acceptRequestTask.start2();
 			}
 		} else if (request == detailsRequest || request == profileListLoader || request == profileMediaLoader) {
 			// profile data is loaded in three steps: details, list, then photo
@@ -184,11 +184,11 @@ public final class ProfileForm extends BasePage implements DialogListener {
 			// for the next load.
 			if (loadStep == 1) {
 				profileListLoader = new ProfileListLoader(userName, this);
-				profileListLoader.start();
+				profileListLoader.start2();
 				loadStep++;
 			}else if (loadStep == 2) {
 				profileMediaLoader =  new MediaLoader(ProfileForm.profileId, true, this);
-				profileMediaLoader.start();
+				profileMediaLoader.start2();
 				loadStep++;
 			}else if (loadStep == 3) {
 				loadStep = 1;
@@ -234,8 +234,8 @@ public final class ProfileForm extends BasePage implements DialogListener {
 		if (friendPrompted) {
 			switch (box.selectedButton) {
 				case 0:
-					addFriendRequest = InviteRequest.addFriend(userName, this);
-					addFriendRequest.start();
+					addFriendRequest = CommentsTask.createFriendRequest(userName, this);
+					addFriendRequest.start2();
 					break;
 				case 1:
 					FormCanvas.getInstance().goBack();
@@ -244,16 +244,16 @@ public final class ProfileForm extends BasePage implements DialogListener {
 		}else if (friendRequestAccepted) {
 			switch (box.selectedButton) {
 				case 0:
-					sendRequestTask = InviteRequest.acceptFriendRequest(userName, this);
-					sendRequestTask.start();
+					sendRequestTask = CommentsTask.createGrantRequest(userName, this);
+					sendRequestTask.start2();
 					break;
 				case 1:
-					declineRequestTask = InviteRequest.declineFriendRequest(userName, this);
-					declineRequestTask.start();
+					declineRequestTask = CommentsTask.createRevokeRequest(userName, this);
+					declineRequestTask.start2();
 					break;
 				case 2:
-					viewProfile = new ViewProfileTask( userName, this);
-					viewProfile.start();
+					viewProfile = new ProfileActionsRequest( userName, this);
+					viewProfile.start2();
 					break;
 			}
 		}

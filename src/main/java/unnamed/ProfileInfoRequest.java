@@ -7,10 +7,10 @@ import java.util.Vector;
  * Loads profile fields. They come back as editable form items or as read-only label pairs,
  * depending on editable.
  */
-public final class ProfileInfoRequest extends XmlTask
+public final class ProfileInfoRequest extends XmlRequest
 {
 	public ProfileInfoRequest(boolean editable, String name, String filter, String editType,
-                              LoadListener listener)
+                              RequestListener listener)
     {
         super(listener);
 
@@ -43,7 +43,7 @@ public final class ProfileInfoRequest extends XmlTask
         // In edit mode a Save action is always the first result.
         if (editable)
         {
-            ActionItem command = new ActionItem( AppConfig.getInstance().getText("save"));
+            Button command = new Button( AppResources.getInstance().getText("save"));
             results.addElement(command);
         }
 
@@ -52,7 +52,7 @@ public final class ProfileInfoRequest extends XmlTask
 
         while (true)
         {
-            XmlElement nameParam = xmlReader.beginStruct();
+            ParseEvent nameParam = xmlReader.nextElement();
             // Only an "st" struct of type 16 ends the loop. An "st" of any other type is not "m"
             // either, so it reaches the IOException below.
             if ( StringUtil.equalsNonNullIgnoreCase("st",  nameParam.getContent()))
@@ -72,112 +72,112 @@ public final class ProfileInfoRequest extends XmlTask
 			    // format the name of the control based on the attribute
 				if (StringUtil.equalsNonNullIgnoreCase(attrib, "aboutme"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("about_me");
+					nameLabel =  AppResources.getInstance().getText("about_me");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "homepage"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("home_page");
+					nameLabel =  AppResources.getInstance().getText("home_page");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "hometown"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("home_town");
+					nameLabel =  AppResources.getInstance().getText("home_town");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "high_school"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("high_school");
+					nameLabel =  AppResources.getInstance().getText("high_school");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "college"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("college");
+					nameLabel =  AppResources.getInstance().getText("college");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "education"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("education");
+					nameLabel =  AppResources.getInstance().getText("education");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "occupation"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("occupation");
+					nameLabel =  AppResources.getInstance().getText("occupation");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "likes_dislikes"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("likes_dislikes");
+					nameLabel =  AppResources.getInstance().getText("likes_dislikes");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "meet"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("who_i_meet");
+					nameLabel =  AppResources.getInstance().getText("who_i_meet");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "zip"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("zipcode");
+					nameLabel =  AppResources.getInstance().getText("zipcode");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "firstname"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("first_name");
+					nameLabel =  AppResources.getInstance().getText("first_name");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "lastname"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("last_name");
+					nameLabel =  AppResources.getInstance().getText("last_name");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "blogging"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("blogging");
+					nameLabel =  AppResources.getInstance().getText("blogging");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "music"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("music");
+					nameLabel =  AppResources.getInstance().getText("music");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "movies"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("movies");
+					nameLabel =  AppResources.getInstance().getText("movies");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "sports"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("sports");
+					nameLabel =  AppResources.getInstance().getText("sports");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "tv"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("tv");
+					nameLabel =  AppResources.getInstance().getText("tv");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "travels"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("travel");
+					nameLabel =  AppResources.getInstance().getText("travel");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "video_games"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("video_games");
+					nameLabel =  AppResources.getInstance().getText("video_games");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "gender"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("GENDER");
+					nameLabel =  AppResources.getInstance().getText("GENDER");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "status"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("relationship");
+					nameLabel =  AppResources.getInstance().getText("relationship");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "children"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("children");
+					nameLabel =  AppResources.getInstance().getText("children");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "orientation"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("orientation");
+					nameLabel =  AppResources.getInstance().getText("orientation");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "ethnicity"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("ethnicity");
+					nameLabel =  AppResources.getInstance().getText("ethnicity");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "faith"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("faith");
+					nameLabel =  AppResources.getInstance().getText("faith");
                 }
 
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "smoker"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("smoker");
+					nameLabel =  AppResources.getInstance().getText("smoker");
                 }
                 else if (StringUtil.equalsNonNullIgnoreCase(attrib, "drinker"))
                 {
-					nameLabel =  AppConfig.getInstance().getText("drinker");
+					nameLabel =  AppResources.getInstance().getText("drinker");
                 }
 
 			    if (editable)
@@ -187,18 +187,18 @@ public final class ProfileInfoRequest extends XmlTask
 				     // after three spaces. A null value shows n_a.
 				     if (StringUtil.equalsNonNullIgnoreCase(category, "personal"))
 					{
-                        InfoItem persInfo = null;
+                        ProfileField persInfo = null;
 						String val = "";
                         if(value==null)
                         {
-                            val = AppConfig.getInstance().getText("n_a");
+                            val = AppResources.getInstance().getText("n_a");
                         }
 						else
 						{
 							val = value;
 						}
 
-							     persInfo = new InfoItem(
+							     persInfo = new ProfileField(
                                  attrib, nameLabel,"   "+val, (byte) 0);
 
 						results.addElement(persInfo);
@@ -209,14 +209,14 @@ public final class ProfileInfoRequest extends XmlTask
                         // nameLabel is null and the equals call throws, so that field is skipped.
                         try
                         {			
-							NumberField elm = new NumberField(attrib, nameLabel, value);
+							InputField elm = new InputField(attrib, nameLabel, value);
 
 							// The zip field is recognised by its localized label and rebuilt with
 							// createLimited.
-							if( nameLabel.equals(AppConfig.getInstance().getText("zipcode")) )
+							if( nameLabel.equals(AppResources.getInstance().getText("zipcode")) )
 							{
                                 
-								elm = NumberField.createLimited(nameLabel,value, attrib);
+								elm = InputField.createLimited(nameLabel,value, attrib);
 							}	
 							results.addElement(elm);
 						}
@@ -235,7 +235,7 @@ public final class ProfileInfoRequest extends XmlTask
 				     // Each insert goes to index 0, which leaves every field as value then header,
 				     // with fields in reverse reply order. For example, fields A then B give Vb,
 				     // Hb, Va, Ha.
-				     results.insertElementAt(new LabelItem(
+				     results.insertElementAt(new TextPanel(
                              nameLabel, true), 0); // header
 
 					if(value!=null)
@@ -244,20 +244,20 @@ public final class ProfileInfoRequest extends XmlTask
                         if(value.equals("null"))
                         {
                             results.insertElementAt(
-                                    new LabelItem( AppConfig.getInstance().getText("n_a"), false),
+                                    new TextPanel( AppResources.getInstance().getText("n_a"), false),
                                     0);
                         }
                         else
                         {
-							results.insertElementAt(new LabelItem(
+							results.insertElementAt(new TextPanel(
                                     value, false), 0);
                         }
 					}
 
 					else
 					{
-                        results.insertElementAt(new LabelItem(
-                                 AppConfig.getInstance().getText("n_a"), false), 0);
+                        results.insertElementAt(new TextPanel(
+                                 AppResources.getInstance().getText("n_a"), false), 0);
 					}
 
 					}
@@ -269,7 +269,7 @@ public final class ProfileInfoRequest extends XmlTask
             }
 
             throw new IOException(
-                     AppConfig.getInstance().getText("unexpected_error_retry") + ": " +
+                     AppResources.getInstance().getText("unexpected_error_retry") + ": " +
                     nameParam.getContent());
 
         }

@@ -47,13 +47,13 @@ public final class ProfileListLoader extends XmlRequest {
         expectStartTag(); // <struct>
         
         while (true) {
-            ParseEvent evt = xmlReader.beginStruct();
-            if (StringUtils.equalsNonNullIgnoreCase("st", evt.getContent()) 
+            ParseEvent evt = xmlReader.nextElement();
+            if (StringUtil.equalsNonNullIgnoreCase("st", evt.getContent()) 
                     && evt.type == 16) {
                 break;
             }
             
-            if (!StringUtils.equalsNonNullIgnoreCase("m", evt.getContent())) {
+            if (!StringUtil.equalsNonNullIgnoreCase("m", evt.getContent())) {
                 throw new IOException(AppResources.getInstance().getText("unexpected_error_retry") + ": " + evt.getContent());
             }
             
@@ -66,7 +66,7 @@ public final class ProfileListLoader extends XmlRequest {
             
             // A thumbnail entry becomes an image item with a localized caption. Its URL is also
             // stored in ProfileForm.profileId.
-            if (StringUtils.equalsNonNullIgnoreCase("thumbnail", key)) {
+            if (StringUtil.equalsNonNullIgnoreCase("thumbnail", key)) {
                 item.mediaUrl = text;
                 item.type = "image";
                 item.text = AppResources.getInstance().getText("view_profile_photo");

@@ -39,17 +39,17 @@ public final class ProfileListRequest extends XmlRequest {
         expectArrayStart();
 
         while (true) {
-            ParseEvent event = xmlReader.beginStruct();
+            ParseEvent event = xmlReader.nextElement();
 
             // An "ar" event of type 0x10 ends the list. Any event other than "st" at this point
             // aborts the parse with an IOException.
-            if (StringUtils.equalsNonNullIgnoreCase("ar", event.getContent())) {
+            if (StringUtil.equalsNonNullIgnoreCase("ar", event.getContent())) {
                 if (event.type == 0x10) {
                     break;
                 }
             }
 
-            if (!StringUtils.equalsNonNullIgnoreCase("st", event.getContent())) {
+            if (!StringUtil.equalsNonNullIgnoreCase("st", event.getContent())) {
                 throw new IOException(AppResources.getInstance().getText("unexpected_error_retry") + ": " + event.getContent());
             }
 
@@ -62,9 +62,9 @@ public final class ProfileListRequest extends XmlRequest {
             String extension = null;
 
             while (true) {
-                event = xmlReader.beginStruct();
+                event = xmlReader.nextElement();
 
-                if (StringUtils.equalsNonNullIgnoreCase("st", event.getContent())) {
+                if (StringUtil.equalsNonNullIgnoreCase("st", event.getContent())) {
                     if (event.type == 0x10) {
                         // The closing "st" builds the item. A missing id falls back to the name,
                         // and a missing media_type defaults to "author".
@@ -87,9 +87,9 @@ public final class ProfileListRequest extends XmlRequest {
                         if (!userMode) {
                             if (type != null) {
 
-                                if (StringUtils.equalsNonNullIgnoreCase(type, "profile")) {
+                                if (StringUtil.equalsNonNullIgnoreCase(type, "profile")) {
                                     item.image = AppResources.getInstance().getAuthorSmallImage();
-                                } else if (StringUtils.equalsNonNullIgnoreCase(type, "juicecast")) {
+                                } else if (StringUtil.equalsNonNullIgnoreCase(type, "juicecast")) {
                                     item.image = AppResources.getInstance().getJcSmallImage();
                                 }
                             }
@@ -99,49 +99,49 @@ public final class ProfileListRequest extends XmlRequest {
                     }
                 }
 
-                if (!StringUtils.equalsNonNullIgnoreCase("m", event.getContent())) {
+                if (!StringUtil.equalsNonNullIgnoreCase("m", event.getContent())) {
                     throw new IOException(AppResources.getInstance().getText("unexpected_error_retry") + ": " + event.getContent());
                 }
                 // Members that are not kept are still read, so the reader stays aligned for
                 // expectMessageEnd.
                 String n = event.getAttributeValue("n");
-                if (StringUtils.equalsNonNullIgnoreCase("profile", n)) {
+                if (StringUtil.equalsNonNullIgnoreCase("profile", n)) {
                     // Both "profile" and "title" write name, so whichever comes later in the
                     // struct wins.
                     name = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("thumbnail", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("thumbnail", n)) {
                     thumbnail = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("type", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("type", n)) {
                     type = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("media_type", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("media_type", n)) {
                     extension = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("id", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("id", n)) {
                     id = readIntValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("title", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("title", n)) {
                     name = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("display", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("display", n)) {
                     readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("username", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("username", n)) {
                     readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("thumbnail", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("thumbnail", n)) {
                     thumbnail = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("url", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("url", n)) {
                     readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("media_type", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("media_type", n)) {
                     extension = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("type", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("type", n)) {
                     type = readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("posted", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("posted", n)) {
                     readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("viewed", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("viewed", n)) {
                     readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("comments", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("comments", n)) {
                     readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("rating", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("rating", n)) {
                     readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("play_type", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("play_type", n)) {
                     readStringValue();
-                } else if (StringUtils.equalsNonNullIgnoreCase("play_content", n)) {
+                } else if (StringUtil.equalsNonNullIgnoreCase("play_content", n)) {
                     text = readStringValue();
                 }
                 expectMessageEnd();

@@ -10,12 +10,12 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 	private String userName;
 	private ProfileInfoRequest textScreen;
 	private XmlRequest friendRequestScreen, nudgeResultScreen, friendAcceptScreen, friendRequestResultScreen;
-	private ForwardPageTask viewMediaScreen;
+	private FriendJuicecastRequest viewMediaScreen;
 	private MediaLoader mediaScreen;
 	private FriendsFetcher nudgeScreen;
-	private ConfirmDialog friendPrompt;
+	private MessageBox friendPrompt;
 	private boolean promptShown, friendAccepted;
-	private ViewProfileTask fsScreen;
+	private ProfileActionsRequest fsScreen;
 
 	public ProfileScreen(String userName) {
 		super(userName + "'s " + AppResources.getInstance().getText(
@@ -35,7 +35,7 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 		// Labels are compared by reference with the strings from getText. This only matches while
 		// the item labels are those same String objects.
 		if (selectedLabel == AppResources.getInstance().getText("view_media")) {
-			viewMediaScreen = new ForwardPageTask(userName, AppResources
+			viewMediaScreen = new FriendJuicecastRequest(userName, AppResources
 					.getInstance().getMaxItems(), 0,
 					this);
 			viewMediaScreen.start2();
@@ -45,20 +45,20 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 			nudgeScreen.start2();
 		} else if (selectedLabel == AppResources.getInstance().getText(
 				"request_as_friend")) {
-			friendRequestScreen = InviteRequest.createFriendRequest(userName,
+			friendRequestScreen = CommentsTask.createFriendRequest(userName,
 					this);
 			friendRequestScreen.start2();
 		} else if (selectedLabel == AppResources.getInstance().getText(
 				"view_profile_photo")) {
 			// The photo loads only when the item type is "image", ignoring case; otherwise the
 			// selection does nothing.
-			if (StringUtils.equalsNonNullIgnoreCase(selectedItem.type,
+			if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type,
 					"image")) {
 				mediaScreen = new MediaLoader(selectedItem.getMediaUrl(), true,
 						this);
 				mediaScreen.start2();
 			}
-		} else if (StringUtils.equalsNonNullIgnoreCase("text",
+		} else if (StringUtil.equalsNonNullIgnoreCase("text",
 				selectedItem.type)) {
 			textScreen = new ProfileInfoRequest(false, selectedItem.getText(),
 					userName, selectedItem.getLabel(), this);
@@ -111,7 +111,7 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 			System.out.println("In the Nudge user");
 			// The checks run in this order: a pending received request first, then a pending sent
 			// one. friendUser "0" offers to send a friend request; anything else sends a nudge.
-			if (StringUtils.equalsNonNullIgnoreCase(nudgeScreen.pendingReceivedUser, "1")) {
+			if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.pendingReceivedUser, "1")) {
 				friendAccepted = true;
 				System.out.println("Accept friend Request");
 				FormCanvas.getInstance().goBack();
@@ -119,26 +119,26 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 						AppResources.getInstance().getText("notification"),
 						AppResources.getInstance().getText(
 								"success_friend_nudge"));
-			} else if (StringUtils.equalsNonNullIgnoreCase(nudgeScreen.pendingSentUser, "1")) {
+			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.pendingSentUser, "1")) {
 				FormCanvas.getInstance().goBack();
 				FormCanvas.getInstance().showMessage(
 						AppResources.getInstance().getText("my_friends"),
 						AppResources.getInstance().getText(
 								"friend_request_pending"));
-			} else if (StringUtils.equalsNonNullIgnoreCase(nudgeScreen.friendUser, "0")) { // just send friend request
+			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.friendUser, "0")) { // just send friend request
 				// This marks the dialog as the friend-request prompt so that onDialogResult
 				// handles its buttons.
 				promptShown = true;
 				final String[] options = { AppResources.getInstance().getText(
 						"YES"), AppResources.getInstance().getText("NO") };
-				friendPrompt = new ConfirmDialog(AppResources.getInstance()
+				friendPrompt = new MessageBox(AppResources.getInstance()
 						.getText("add_as_friend"), AppResources.getInstance()
 						.getText("must_be_friends_add"), options, this);
 				FormCanvas.getInstance().setPopup(friendPrompt);
 				System.out.println("SEND FRIEND REQUEST");
 			} else { // just nudge user
 				System.out.println("NUDGE USER");
-				nudgeResultScreen = InviteRequest.createNudgeRequest(userName,
+				nudgeResultScreen = CommentsTask.createStatusRequest(userName,
 						this);
 				nudgeResultScreen.start2();
 			}
@@ -154,12 +154,12 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 		}
 	}
 
-	public final void onDialogResult(ConfirmDialog dialog) {
+	public final void onDialogResult(MessageBox dialog) {
 		if (promptShown) {
 			// Button 0 (YES) sends the friend request; button 1 (NO) returns to this screen.
 			switch (dialog.selectedButton) {
 			case 0:
-				friendRequestScreen = InviteRequest.createFriendRequest(
+				friendRequestScreen = CommentsTask.createFriendRequest(
 						userName, this);
 				friendRequestScreen.start2();
 				break;
@@ -173,16 +173,16 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 			// Button 0 accepts, 1 rejects, and 2 opens the profile through ViewProfileTask.
 			switch (dialog.selectedButton) {
 			case 0:
-				friendRequestResultScreen = InviteRequest.createAcceptFriendRequest(
+				friendRequestResultScreen = CommentsTask.createGrantRequest(
 						userName, this);
 				friendRequestResultScreen.start2();
 				return;
 			case 1:
-				friendAcceptScreen = InviteRequest.createRejectFriendRequest(userName, this);
+				friendAcceptScreen = CommentsTask.createRevokeRequest(userName, this);
 				friendAcceptScreen.start2();
 				break;
 			case 2:
-				fsScreen = new ViewProfileTask(userName, this);
+				fsScreen = new ProfileActionsRequest(userName, this);
 				fsScreen.start2();
 				break;
 			}

@@ -83,7 +83,7 @@ public final class PublishedMenu extends MenuForm
 		else if (lbl.indexOf(AppResources.getInstance().getText("post_to_myspace_menu").substring(1, 10)) > 0) 
 		{
 			// request-code
-			codeRequest = InviteRequest.createCodeRequest(this);
+			codeRequest = CommentsTask.createMediaboxSendRequest(this);
 			// Kept in a field so onRequestComplete2 can recognise this request by identity.
 			codeRequest.start2();
 		}
@@ -113,7 +113,7 @@ public final class PublishedMenu extends MenuForm
 					AppResources.getInstance().getText("juicecaster_code_sent"));	
 			
 			// create new ThankYouForm object
-			ThankYouForm tyForm = new ThankYouForm();
+			PostToMyspaceForm tyForm = new PostToMyspaceForm();
 			// The confirmation message is shown first, then this menu is replaced by the thank-you
 			// form.
 			FormCanvas.getInstance().replaceForm(tyForm);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class QuickLinksForm extends MenuScreen
+public final class QuickLinksForm extends MenuForm
 {
     private String broadcastLabel;
     private NewAlertsRequest alertsRequest;
@@ -11,31 +11,31 @@ public final class QuickLinksForm extends MenuScreen
     private ConversationListLoader messagesRequest;
     private ContactLookupTask emailRequest;
 
-    private XmlTask mailCodeRequest;
+    private XmlRequest mailCodeRequest;
 
 
     public QuickLinksForm()
     {
-        super( AppConfig.getInstance().getText("quicklinks"));
+        super( AppResources.getInstance().getText("quicklinks"));
 
         // Kept in a field so refresh can compare against the very same String the button holds.
-        broadcastLabel = AppConfig.getInstance().getText("broadcast_video_pic");
+        broadcastLabel = AppResources.getInstance().getText("broadcast_video_pic");
 
 		
-		AppConfig.flagC = true;
+		AppResources.flagC = true;
 
-        Image img = AppConfig.getInstance().getDividerImage();
+        Image img = AppResources.getInstance().getDividerImage();
 
 		addItems(new FormItem[] {
-                new ButtonItem(broadcastLabel, img),
-                new ButtonItem( AppConfig.getInstance().getText("new_alerts"), img),
-                new ButtonItem( AppConfig.getInstance().getText("live_now"), img),
-		        new ButtonItem( AppConfig.getInstance().getText("private_messages"), img),
-		        new ButtonItem( AppConfig.getInstance().getText("most_popular"), img), 
-			    new ButtonItem( AppConfig.getInstance().getText("update_status"), img),
-                new ButtonItem( AppConfig.getInstance().getText("browse_by"), img), 
-                new ButtonItem( AppConfig.getInstance().getText("edit_profile"), img),
-		        new ButtonItem( AppConfig.getInstance().getText(
+                new ListItem(broadcastLabel, img),
+                new ListItem( AppResources.getInstance().getText("new_alerts"), img),
+                new ListItem( AppResources.getInstance().getText("live_now"), img),
+		        new ListItem( AppResources.getInstance().getText("private_messages"), img),
+		        new ListItem( AppResources.getInstance().getText("most_popular"), img), 
+			    new ListItem( AppResources.getInstance().getText("update_status"), img),
+                new ListItem( AppResources.getInstance().getText("browse_by"), img), 
+                new ListItem( AppResources.getInstance().getText("edit_profile"), img),
+		        new ListItem( AppResources.getInstance().getText(
                         "post_to_myspace_menu"), img), 
                 
                 });
@@ -45,9 +45,9 @@ public final class QuickLinksForm extends MenuScreen
 	
         // With no stored user message, the contact is looked up. The reply stores the username as
         // the user message and the email as the user filter.
-        if ( AppConfig.getInstance().getUserMessage() == null)
+        if ( AppResources.getInstance().getUserMessage() == null)
         {
-            emailRequest = new ContactLookupTask(this,  AppConfig.getInstance().getUserName());
+            emailRequest = new ContactLookupTask(this,  AppResources.getInstance().getUserName());
             emailRequest.start2();
         }
 
@@ -58,27 +58,27 @@ public final class QuickLinksForm extends MenuScreen
     public final void refresh()
     {
       
-		ButtonItem option = (ButtonItem)
+		ListItem option = (ListItem)
 				super.items.elementAt(selectedIndex);
 		String title = option.getLabel();
 
 	// Labels are matched by reference (==). Each test relies on getText returning the same String
 	// object the button was built with.
-	if (title ==  AppConfig.getInstance().getText("live_now"))
+	if (title ==  AppResources.getInstance().getText("live_now"))
         {
             // Upload mode 2 uses the three-argument request; every other mode uses the variant
             // with the extra byte.
-            if ( AppConfig.getInstance().getUploadMode() == 2)
+            if ( AppResources.getInstance().getUploadMode() == 2)
             {
  liveRequest = new RecentMembersForm(
-                        AppConfig.getInstance().getMaxItems(), 0, this); 
+                        AppResources.getInstance().getMaxItems(), 0, this); 
             }
 
             else
 
             {
  liveRequest = new RecentMembersForm(
-                        AppConfig.getInstance().getMaxItems(), 0, this,  (byte) 0);
+                        AppResources.getInstance().getMaxItems(), 0, this,  (byte) 0);
 
             }
            
@@ -86,46 +86,46 @@ public final class QuickLinksForm extends MenuScreen
         }
 
 		 
-		else if ( title ==  AppConfig.getInstance().getText("broadcast"))
+		else if ( title ==  AppResources.getInstance().getText("broadcast"))
 		{
 			// open broadcast post Form
-			CommentPostTask commentForm =
-                    new CommentPostTask(AppConfig.getInstance().getText("broadcast"),
+			CaptureMenu commentForm =
+                    new CaptureMenu(AppResources.getInstance().getText("broadcast"),
                             5,
                             null);
             
-			ScreenManager.getInstance().showForm(commentForm);
+			FormCanvas.getInstance().showForm(commentForm);
 		}
 
 		
 		
-          else if ( title ==  AppConfig.getInstance().getText("most_popular"))
+          else if ( title ==  AppResources.getInstance().getText("most_popular"))
 
 		
 		{
             TopMenuScreen Items = new TopMenuScreen(
-                     AppConfig.getInstance().getText("most_popular"));
+                     AppResources.getInstance().getText("most_popular"));
 
 			  
-			ScreenManager.getInstance().showForm(Items);
+			FormCanvas.getInstance().showForm(Items);
     
 			return; 
         }
 
-          else if ( title ==  AppConfig.getInstance().getText("search"))
+          else if ( title ==  AppResources.getInstance().getText("search"))
 
           {
            SearchForm searchItems = new SearchForm(
-                    AppConfig.getInstance().getText("search"));
+                    AppResources.getInstance().getText("search"));
 
 			  
-			 ScreenManager.getInstance().showForm(searchItems);
+			 FormCanvas.getInstance().showForm(searchItems);
     
 			 return; 
           }
 
         
-          else if(title ==  AppConfig.getInstance().getText("edit_profile"))
+          else if(title ==  AppResources.getInstance().getText("edit_profile"))
           {
 
               profileEditor = new ProfileListLoader(
@@ -134,69 +134,69 @@ public final class QuickLinksForm extends MenuScreen
             
            }
 
-          else if(title ==  AppConfig.getInstance().getText("update_status"))
+          else if(title ==  AppResources.getInstance().getText("update_status"))
           {
 
           
 			// open status post Form
-			CommentPostTask commentForm =
-                       new CommentPostTask(AppConfig.getInstance().getText("update_status"),
+			CaptureMenu commentForm =
+                       new CaptureMenu(AppResources.getInstance().getText("update_status"),
                             5,
                             null);
             
-			ScreenManager.getInstance().showForm(commentForm);
+			FormCanvas.getInstance().showForm(commentForm);
 
           }
 
           else if(title ==broadcastLabel)
            {
               // open broadcast post Form
-			CommentPostTask commentForm =
-                       new CommentPostTask(broadcastLabel,
+			CaptureMenu commentForm =
+                       new CaptureMenu(broadcastLabel,
                             5,
                             null);
             
-			ScreenManager.getInstance().showForm(commentForm);
+			FormCanvas.getInstance().showForm(commentForm);
 
           }
 
-          else if ( title ==  AppConfig.getInstance().getText("private_messages"))
+          else if ( title ==  AppResources.getInstance().getText("private_messages"))
 
           { 
 
               messagesRequest = new ConversationListLoader(
-                     AppConfig.getInstance().getMaxItems(),
+                     AppResources.getInstance().getMaxItems(),
             0, this);
             
               messagesRequest.start2(); 
          }
 
-		  else if ( title == AppConfig.getInstance().getText("browse_by"))
+		  else if ( title == AppResources.getInstance().getText("browse_by"))
           {
 
             PeopleMenu peopleItems = new PeopleMenu(
-                     AppConfig.getInstance().getText("browse_by"));
+                     AppResources.getInstance().getText("browse_by"));
 
-			ScreenManager.getInstance().showForm(
+			FormCanvas.getInstance().showForm(
                     peopleItems); 
             return;
 
           }
-		 else if ( title == AppConfig.getInstance().getText("new_alerts"))
+		 else if ( title == AppResources.getInstance().getText("new_alerts"))
           {
             
               alertsRequest = new NewAlertsRequest(
-                     AppConfig.getInstance().getMaxItems(),
+                     AppResources.getInstance().getMaxItems(),
             0, this); 
               alertsRequest.start2(); 
          }
 
-          else if(title.indexOf( AppConfig.getInstance().getText(
+          else if(title.indexOf( AppResources.getInstance().getText(
                   "post_to_myspace_menu").substring(1, 10)) > 0)
           {
 
  mailCodeRequest =
-                    CommentsTask.createInvite(this);
+                    CommentsTask.createMediaboxSendRequest(this);
             mailCodeRequest.start2();
           
         }
@@ -208,37 +208,37 @@ public final class QuickLinksForm extends MenuScreen
      * Each request reply replaces this form with its list screen, except the contact lookup, which
      * only stores values.
      */
-    public final void onRequestComplete2(XmlTask task)
+    public final void onRequestComplete2(XmlRequest task)
     {
         if (task == liveRequest)
         {
             RecentListScreen menu = new RecentListScreen(
-                     AppConfig.getInstance().getText("live_now"));
+                     AppResources.getInstance().getText("live_now"));
             menu.loadItems(
                     liveRequest.getResults(), 0, true, true);
-            ScreenManager.getInstance().replaceForm(menu);
+            FormCanvas.getInstance().replaceForm(menu);
         }
 
 		else if (task == emailRequest)
         {
-             AppConfig.getInstance().setUserMessage(emailRequest.username);
+             AppResources.getInstance().setUserMessage(emailRequest.username);
 
             
-            AppConfig.getInstance().setUserFilter(emailRequest.email);
+            AppResources.getInstance().setUserFilter(emailRequest.email);
             System.out.println(
                     "[QuickLinksForm onRequestComplete()] setting email to " +
-                     AppConfig.getInstance().getUserFilter());
+                     AppResources.getInstance().getUserFilter());
         }
 
 		 else if(task == messagesRequest)
         {
 
        PrivateMessageView model = new PrivateMessageView(
-                     AppConfig.getInstance().getText("private_messages"));
+                     AppResources.getInstance().getText("private_messages"));
             model.loadItems(
                     messagesRequest.getResults(), 0, true, false);
             
-			ScreenManager.getInstance().replaceForm(model);   
+			FormCanvas.getInstance().replaceForm(model);   
        }
 
         else if(task == profileEditor)
@@ -246,10 +246,10 @@ public final class QuickLinksForm extends MenuScreen
 
             // Results are passed in whole through setItems, not loaded as a page.
             OptionsScreen item = new OptionsScreen(
-                     AppConfig.getInstance().getText("edit_profile"));
+                     AppResources.getInstance().getText("edit_profile"));
             item.setItems(profileEditor.getResults());
 
-            ScreenManager.getInstance().replaceForm(item);
+            FormCanvas.getInstance().replaceForm(item);
            
         }
 
@@ -257,11 +257,11 @@ public final class QuickLinksForm extends MenuScreen
         {           
             
            ActivityListScreen alertMenu = 
-                    new ActivityListScreen(AppConfig.getInstance().getText("new_alerts"));
+                    new ActivityListScreen(AppResources.getInstance().getText("new_alerts"));
             
             alertMenu.loadItems(alertsRequest.getResults(), 0, true, false);  
         
-           ScreenManager.getInstance().replaceForm(alertMenu);    
+           FormCanvas.getInstance().replaceForm(alertMenu);    
 
               
        }
@@ -270,12 +270,12 @@ public final class QuickLinksForm extends MenuScreen
           {
     
            // After the code is sent, a message is shown and ThankYouForm replaces this form.
-           ScreenManager.getInstance().showMessage(
-                    AppConfig.getInstance().getText("check_your_email"),
-                    AppConfig.getInstance().getText("juicecaster_code_sent"));
+           FormCanvas.getInstance().showMessage(
+                    AppResources.getInstance().getText("check_your_email"),
+                    AppResources.getInstance().getText("juicecaster_code_sent"));
 
-		ThankYouForm confrm = new ThankYouForm();
-          ScreenManager.getInstance().replaceForm(confrm);
+		PostToMyspaceForm confrm = new PostToMyspaceForm();
+          FormCanvas.getInstance().replaceForm(confrm);
 
 
           }

@@ -42,7 +42,7 @@ public final class RecoverProfileForm extends MenuForm implements DialogListener
             } else if ((phoneNumber.length() < 10) || (phoneNumber.length() > 20)) {
                 FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_valid_phone"));
             } else {
-                recoverRequest = InviteRequest.create(userName, password, "", phoneNumber, this);
+                recoverRequest = CommentsTask.createMobileResetRequest(userName, password, "", phoneNumber, this);
                 recoverRequest.start2();
             }
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RegistrationScreen extends MenuScreen {
+public final class RegistrationScreen extends MenuForm {
 
     /**
      * Sign-up form, prefilled with the given phone number.
@@ -101,7 +101,7 @@ public final class RegistrationScreen extends MenuScreen {
             String deviceId = DeviceConfig.getInstance().getAppId();
                 // The registration request is only built here. It is handed to LicenseForm once
                 // LegalScreen completes, and this screen never starts it.
-                registrationRequest = new RegistrationRequest(userName, "", password, dob, deviceInfo, newNumber, deviceId, AppResources.getInstance().getUploadSession().session, AppResources.getInstance().getSelectedUrl(), this);
+                registrationRequest = new RegistrationRequest(userName, "", password, dob, deviceInfo, newNumber, deviceId, AppResources.getInstance().getUploadSession().id, AppResources.getInstance().getSelectedUrl(), this);
                 registrationTask = new LegalScreen(this);
                 registrationTask.start2();
         }

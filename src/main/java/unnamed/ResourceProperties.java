@@ -6,22 +6,32 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 public class ResourceProperties {
-    private Hashtable properties;
+    private Hashtable properties = new Hashtable();
+    /** The language code this bundle was opened with; it travels as the "l" value. */
+    public String id;
+    /** The resource last loaded, named when a key is missing. */
+    public String source;
 
     public ResourceProperties(String location) throws IOException {
         long startedAt = System.currentTimeMillis();
+        this.id = location;
+        this.load(location);
+    }
+
+    /** Loads a further file into the same table; its keys win over earlier ones. */
+    public final void addFile(String location) throws IOException {
         this.load(location);
     }
 
     protected final void load(String location) throws IOException {
         String key;
-        this.properties = new Hashtable();
         if (location == null) {
             throw new IOException("Cannot load null location for Properties!");
         }
         if (!location.startsWith("/")) {
             location = new StringBuffer().append("/").append(location).toString();
         }
+        this.source = location;
         InputStream is = this.getClass().getResourceAsStream(location);
         if (is == null) {
             throw new IOException(new StringBuffer().append("Unable to load '").append(location).append("' from resources").toString());

@@ -4,19 +4,19 @@ package unnamed;
  * A list with a search row. Picking a result attaches its text to the given MediaSource and sends
  * it.
  */
-public final class ResultsListForm extends ItemListScreen implements ChoiceListener
+public final class ResultsListForm extends BasePage implements DialogListener
 {
-    private NumberField searchField;
-    private MediaSource selectedItem = null;
+    private InputField searchField;
+    private MessageContent selectedItem = null;
     private FriendsRequest pageRequest;
-    private XmlTask loadRequest;
+    private XmlRequest loadRequest;
 
-    public ResultsListForm(String string, MediaSource source)
+    public ResultsListForm(String string, MessageContent source)
     {
         super(string);
         selectedItem = source;
-        searchField = new NumberField(
-                 AppConfig.getInstance().getText("search"),
+        searchField = new InputField(
+                 AppResources.getInstance().getText("search"),
                 128);
         addRows(new FormItem[] {
                 searchField, });
@@ -36,14 +36,14 @@ public final class ResultsListForm extends ItemListScreen implements ChoiceListe
                 getSelectedIndex());
         // The sentinel rows reuse pointerPressed with y codes 5 (next) and 2 (previous).
         // hasBackOption is set first so the call is taken as paging, not as a tap.
-        if (item == MenuSentinels.moreEntry)
+        if (item == PagingControls.moreEntry)
         {
             hasBackOption = true;
             pointerPressed(0, 5); // load next page
             return;
         }
 
-        else if (item == MenuSentinels.previousEntry)
+        else if (item == PagingControls.previousEntry)
         {
             hasBackOption = true;
             pointerPressed(0, 2); // load previous page
@@ -58,13 +58,13 @@ public final class ResultsListForm extends ItemListScreen implements ChoiceListe
             String input = searchField.getText().trim();
             if (input.length()<3)
             {
-                ScreenManager.getInstance().showMessage(AppConfig.getInstance().getText("notification"),
+                FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
                         Messages.DEFAULT_MESSAGE);
                 return;
             }
             pageRequest = new FriendsRequest(
-                     AppConfig.getInstance().getMaxItems(), offset,
-                    input,  AppConfig.getInstance().getUserMessage(), this);
+                     AppResources.getInstance().getMaxItems(), offset,
+                    input,  AppResources.getInstance().getUserMessage(), this);
 
             pageRequest.start2(); 
             return;
@@ -97,7 +97,7 @@ public final class ResultsListForm extends ItemListScreen implements ChoiceListe
         }
 
 			
-		int maxItems =  AppConfig.getInstance().getMaxItems();
+		int maxItems =  AppResources.getInstance().getMaxItems();
 
         // A local copy of offset. A page request goes out only when it differs from the current
         // one.
@@ -129,19 +129,19 @@ public final class ResultsListForm extends ItemListScreen implements ChoiceListe
         if (offset != this.offset)
         {
             pageRequest = new FriendsRequest(
-                    AppConfig.getInstance().getMaxItems(), offset, this, (byte) 0);
+                    AppResources.getInstance().getMaxItems(), offset, this, (byte) 0);
             pageRequest.start2(); 
         }
     }
 
 
-    public final void onRequestComplete2(XmlTask task)
+    public final void onRequestComplete2(XmlRequest task)
     {
         if (task == pageRequest)
         {
             loadItems(pageRequest.getResults(), pageRequest.getPageIndex(), true,
                     true);
-            ScreenManager.getInstance().goBack();
+            FormCanvas.getInstance().goBack();
         }
 		
 		else if (task == loadRequest)
@@ -150,19 +150,19 @@ public final class ResultsListForm extends ItemListScreen implements ChoiceListe
             {
                 PublishedMenu broadcastOption = new PublishedMenu(null, true);
 
-                ScreenManager.getInstance().showFormAtDepth(4, broadcastOption);
+                FormCanvas.getInstance().showFormAtDepth(4, broadcastOption);
             }
 
 			else 
             {
                 PublishedMenu jcMenu = new PublishedMenu(selectedItem.tag);
-                ScreenManager.getInstance().showFormAtDepth(2, jcMenu);
+                FormCanvas.getInstance().showFormAtDepth(2, jcMenu);
             }
 		}
 	}
 
 
-  public final void onDialogResult(ConfirmDialog m)
+  public final void onDialogResult(MessageBox m)
     {
         // Private sources leave the screen stack unchanged; all others pop two forms.
         if (selectedItem.flagA)
@@ -190,7 +190,7 @@ public final class ResultsListForm extends ItemListScreen implements ChoiceListe
         else 
             {
 
-                ScreenManager.getInstance().popForms(2);
+                FormCanvas.getInstance().popForms(2);
 
             }
 

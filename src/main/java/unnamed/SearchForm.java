@@ -2,24 +2,24 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class SearchForm extends MenuScreen
+public final class SearchForm extends MenuForm
 {
-    private NumberField searchField;
+    private InputField searchField;
     private ProfileListRequest searchRequest;
-    private ActionItem doneCommand;
+    private Button doneCommand;
 
     public SearchForm(String string)
     {
         super(string);
-        searchField = new NumberField(AppConfig.getInstance().getText("enter_text"),
+        searchField = new InputField(AppResources.getInstance().getText("enter_text"),
                 128);
-        doneCommand = new ActionItem(AppConfig.getInstance().getText("done"));
+        doneCommand = new Button(AppResources.getInstance().getText("done"));
         addItems(new FormItem[] {
                 doneCommand,
                 searchField,
-                new SpacerItem(10),
-                new LabelItem(
-                         AppConfig.getInstance().getText("search_field_description"),
+                new Spacer(10),
+                new TextPanel(
+                         AppResources.getInstance().getText("search_field_description"),
                         false),
                 });
         selectedIndex = 1;
@@ -33,14 +33,14 @@ public final class SearchForm extends MenuScreen
         // starts no request.
         if (input.length()<3)
         {
-            ScreenManager.getInstance().showMessage(AppConfig.getInstance().getText("notification"),
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
                 Messages.DEFAULT_MESSAGE);
             return;
         }
         // Requests the first page: maxItems entries from offset 0.
         searchRequest = new ProfileListRequest(
                 input,
-                 AppConfig.getInstance().getMaxItems(),
+                 AppResources.getInstance().getMaxItems(),
                 0, this);
 
         searchRequest.start2(); 
@@ -51,7 +51,7 @@ public final class SearchForm extends MenuScreen
     /**
      * The task argument is not checked, so every completion is read as searchRequest's.
      */
-    public final void onRequestComplete2(XmlTask t1)
+    public final void onRequestComplete2(XmlRequest t1)
     {
         Vector vecRes = searchRequest.getResults();
 
@@ -59,15 +59,15 @@ public final class SearchForm extends MenuScreen
         // this form.
         if(vecRes.size()==0)
          {
-            ScreenManager.getInstance().goBack();
-            ScreenManager.getInstance().showMessage(AppConfig.getInstance().getText("notification"),  AppConfig.getInstance().getText("no_search_results"));
+            FormCanvas.getInstance().goBack();
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),  AppResources.getInstance().getText("no_search_results"));
             return; 
          }
 		 
-        ResultsScreen elm = new ResultsScreen( AppConfig.getInstance().getText("search_results_title"),
+        ResultsScreen elm = new ResultsScreen( AppResources.getInstance().getText("search_results_title"),
                 searchRequest.name);
         elm.loadItems(searchRequest.getResults(), 0, true, true);
-        ScreenManager.getInstance().replaceForm(elm);
+        FormCanvas.getInstance().replaceForm(elm);
     }
 
 

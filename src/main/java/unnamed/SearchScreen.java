@@ -4,34 +4,34 @@ package unnamed;
  * Search form with a gender choice made through a popup dialog and an age range. Results open in a
  * ResultsScreen.
  */
-public final class SearchScreen extends MenuScreen implements ChoiceListener {
+public final class SearchScreen extends MenuForm implements DialogListener {
 	private InputField ageFrom = InputField.createHinted(
-			AppConfig.getAppConfig().getText("age_from"), "18", 3);
+			AppResources.getInstance().getText("age_from"), "18", 3);
 
-	private InputField ageTo = InputField.createHinted(AppConfig
-			.getAppConfig().getText("age_to"), "99", 3);
+	private InputField ageTo = InputField.createHinted(AppResources
+			.getInstance().getText("age_to"), "99", 3);
 
-	private SearchRequest searchRequest;
+	private AgeGenderLoader searchRequest;
 
-	private ActionItem searchButton;
+	private Button searchButton;
 
-	private ActionItem genderButton;
+	private Button genderButton;
 
 	private String genderFilter = "";
 
-	private ConfirmDialog genderDialog;
+	private MessageBox genderDialog;
 
 	public SearchScreen(String caption) {
 		super(caption);
 
-		searchButton = new ActionItem(AppConfig.getAppConfig().getText(
+		searchButton = new Button(AppResources.getInstance().getText(
 				"search"));
 
-		genderButton = new ActionItem(AppConfig.getAppConfig().getText(
+		genderButton = new Button(AppResources.getInstance().getText(
 				"GENDER"));
 
 		addItems(new FormItem[] { searchButton, genderButton, ageTo, ageFrom,
-				new SpacerItem(AppConfig.getPlainFont().getHeight()) });
+				new Spacer(AppResources.getPlainFont().getHeight()) });
 	}
 
 	/**
@@ -43,21 +43,21 @@ public final class SearchScreen extends MenuScreen implements ChoiceListener {
 		Object currentForm = items.elementAt(selectedIndex);
 
 		if (currentForm == genderButton) {
-			String[] buttonLabels = { AppConfig.getAppConfig().getText(
-					"ALL"), AppConfig.getAppConfig().getText("MALE"),
-					AppConfig.getAppConfig().getText("FEMALE") };
+			String[] buttonLabels = { AppResources.getInstance().getText(
+					"ALL"), AppResources.getInstance().getText("MALE"),
+					AppResources.getInstance().getText("FEMALE") };
 
-			genderDialog = new ConfirmDialog(AppConfig.getAppConfig()
-					.getText("select_the_gender"), AppConfig.getAppConfig()
+			genderDialog = new MessageBox(AppResources.getInstance()
+					.getText("select_the_gender"), AppResources.getInstance()
 					.getText("select_gender"), buttonLabels, this);
 
-			ScreenManager.getScreenManager().setPopup(genderDialog);
+			FormCanvas.getInstance().setPopup(genderDialog);
 		} else if (currentForm == searchButton) {
 			String ageFrString = ageFrom.getText().trim();
 			String ageToString = ageTo.getText().trim();
 			// Ages are sent as trimmed text and are not checked here.
-			searchRequest = new SearchRequest(genderFilter, ageFrString,
-					ageToString, AppConfig.getAppConfig().getMaxItems(), 0,
+			searchRequest = new AgeGenderLoader(genderFilter, ageFrString,
+					ageToString, AppResources.getInstance().getMaxItems(), 0,
 					this);
 			searchRequest.start2();
 		}
@@ -70,20 +70,20 @@ public final class SearchScreen extends MenuScreen implements ChoiceListener {
 		// Reads the stored searchRequest, not the request argument. With no results it leaves the
 		// current form before showing the notice.
 		if (searchRequest.getResults().size() == 0) {
-			ScreenManager.getScreenManager().goBack();
-			ScreenManager.getScreenManager().showMessage(
-					AppConfig.getAppConfig().getText("notification"),
-					AppConfig.getAppConfig().getText("no_search_results"));
+			FormCanvas.getInstance().goBack();
+			FormCanvas.getInstance().showMessage(
+					AppResources.getInstance().getText("notification"),
+					AppResources.getInstance().getText("no_search_results"));
 		} else {
-			ResultsScreen resultsScreen = new ResultsScreen(AppConfig
-					.getAppConfig().getText("search_results_title"),
+			ResultsScreen resultsScreen = new ResultsScreen(AppResources
+					.getInstance().getText("search_results_title"),
 					genderFilter, ageFrom.getText(), ageTo.getText());
 			resultsScreen.loadItems(searchRequest.getResults(), 0, true, true);
-			ScreenManager.getScreenManager().replaceForm(resultsScreen);
+			FormCanvas.getInstance().replaceForm(resultsScreen);
 		}
 	}
 
-	public final void onDialogResult(ConfirmDialog dialog) {
+	public final void onDialogResult(MessageBox dialog) {
 		// Indices follow the buttonLabels order in refresh: ALL, MALE, FEMALE. Any other index
 		// keeps the previous filter.
 		switch (dialog.selectedButton) {
@@ -103,22 +103,22 @@ public final class SearchScreen extends MenuScreen implements ChoiceListener {
 		// literals, which Java interns. Assigning a built string would send every case to the
 		// Female branch.
 		if (genderFilter == "") {
-			ScreenManager.getScreenManager().showMessage(
-					AppConfig.getAppConfig().getText("confirmation"),
-					AppConfig.getAppConfig().getText("All") + " "
-							+ AppConfig.getAppConfig().getText(
+			FormCanvas.getInstance().showMessage(
+					AppResources.getInstance().getText("confirmation"),
+					AppResources.getInstance().getText("All") + " "
+							+ AppResources.getInstance().getText(
 									"gender_selected"));
 		} else if (genderFilter == "M") {
-			ScreenManager.getScreenManager().showMessage(
-					AppConfig.getAppConfig().getText("confirmation"),
-					AppConfig.getAppConfig().getText("Male") + " "
-							+ AppConfig.getAppConfig().getText(
+			FormCanvas.getInstance().showMessage(
+					AppResources.getInstance().getText("confirmation"),
+					AppResources.getInstance().getText("Male") + " "
+							+ AppResources.getInstance().getText(
 									"gender_selected"));
 		} else {
-			ScreenManager.getScreenManager().showMessage(
-					AppConfig.getAppConfig().getText("confirmation"),
-					AppConfig.getAppConfig().getText("Female") + " "
-							+ AppConfig.getAppConfig().getText(
+			FormCanvas.getInstance().showMessage(
+					AppResources.getInstance().getText("confirmation"),
+					AppResources.getInstance().getText("Female") + " "
+							+ AppResources.getInstance().getText(
 									"gender_selected"));
 		}
 	}

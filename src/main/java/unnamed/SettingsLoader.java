@@ -46,16 +46,16 @@ public final class SettingsLoader extends XmlRequest
     checkReply();
     expectStartTag();
 
-    while (true) { ParseEvent event = this.xmlReader.beginStruct();
+    while (true) { ParseEvent event = this.xmlReader.nextElement();
 
       // A closing "st" tag ends the reply; any element other than "m" aborts with IOException.
-      if ((StringUtils.equalsNonNullIgnoreCase("st", event.getContent())) && 
+      if ((StringUtil.equalsNonNullIgnoreCase("st", event.getContent())) && 
         (event.type == 16))
       {
         return;
       }
 
-      if (!StringUtils.equalsNonNullIgnoreCase("m", event.getContent())) {
+      if (!StringUtil.equalsNonNullIgnoreCase("m", event.getContent())) {
         throw new IOException(AppResources.getInstance().getText("unexpected_error_retry") + ": " + event.getContent());
       }
       String heading = event.getAttributeValue("n");

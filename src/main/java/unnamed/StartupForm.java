@@ -27,7 +27,7 @@ public final class StartupForm extends AlertDialog implements DialogListener {
   public final void handleLeftCommand() {
 
     // If record 11 holds "false", phone number entry is forced even when a user name is set.
-    boolean debugFlag = "false".equals(JuiceStore.readString(11));
+    boolean debugFlag = "false".equals(SettingsStore.readString(11));
     if ((AppResources.getInstance().getUserName() == null) || debugFlag) {
       PhoneNumberForm phoneNumberForm = new PhoneNumberForm();
       FormCanvas.getInstance().showForm(phoneNumberForm);
@@ -48,15 +48,15 @@ public final class StartupForm extends AlertDialog implements DialogListener {
   public final void onDialogResult(MessageBox messageBox) {
     String msg = messageBox.getSelectedLabel();
     if (messageBox == currentDialog) {
-      if ("LICENSE".equals(statusChecker.status)) {
+      if ("LICENSE".equals(statusChecker.licenseType)) {
         FrogJuiceMidlet.get().shutdown();
         return;
       }
       // The start form is already in place beneath a trial popup, so dismissing it just continues.
-      if ("TRIAL".equals(statusChecker.status)) {
+      if ("TRIAL".equals(statusChecker.licenseType)) {
         return;
       }
-      if ("TRIAL_ENDED".equals(statusChecker.status)) {
+      if ("TRIAL_ENDED".equals(statusChecker.licenseType)) {
         // The comparison is by reference, so the selected label must be the same String instance
         // that getText returned.
         if (msg == AppResources.getInstance().getText("buy")) {
@@ -72,11 +72,11 @@ public final class StartupForm extends AlertDialog implements DialogListener {
         FrogJuiceMidlet.get().shutdown();
         return;
       }
-      if ("QUOTA".equals(statusChecker.status)) {
+      if ("QUOTA".equals(statusChecker.licenseType)) {
         FrogJuiceMidlet.get().shutdown();
         return;
       }
-      if ("UPGRADE".equals(statusChecker.status)) {
+      if ("UPGRADE".equals(statusChecker.licenseType)) {
         if (msg == AppResources.getInstance().getText("yes")) {
           if (statusChecker.upgradeUrl != null) {
             try {
@@ -100,7 +100,7 @@ public final class StartupForm extends AlertDialog implements DialogListener {
 
       }
 
-    } else if (StringUtils.equalsNonNullIgnoreCase(AppResources.getInstance().getText("yes"), messageBox.getSelectedLabel())) {
+    } else if (StringUtil.equalsNonNullIgnoreCase(AppResources.getInstance().getText("yes"), messageBox.getSelectedLabel())) {
       FrogJuiceMidlet.get().shutdown();
     }
   }
@@ -110,22 +110,22 @@ public final class StartupForm extends AlertDialog implements DialogListener {
       if (!statusChecker.success) {
         // UPGRADE and LICENSE return here and do not show the start form. TRIAL and TRIAL_ENDED
         // fall through, leaving their popup above the start form.
-        if ("UPGRADE".equals(statusChecker.status)) {
+        if ("UPGRADE".equals(statusChecker.licenseType)) {
           currentDialog = new MessageBox(AppResources.getInstance().getText("notification"), statusChecker.message, new String[] { AppResources.getInstance().getText("yes"), AppResources.getInstance().getText("not_now") }, this);
           FormCanvas.getInstance().setPopup(currentDialog);
           FormCanvas.getInstance().resetToStart();
           return;
         }
-        if ("LICENSE".equals(statusChecker.status)) {
+        if ("LICENSE".equals(statusChecker.licenseType)) {
           currentDialog = new MessageBox(AppResources.getInstance().getText("notification"), statusChecker.message, this);
           FormCanvas.getInstance().setPopup(currentDialog);
           FormCanvas.getInstance().resetToStart();
           return;
         }
-        if ("TRIAL".equals(statusChecker.status)) {
+        if ("TRIAL".equals(statusChecker.licenseType)) {
           currentDialog = new MessageBox(AppResources.getInstance().getText("notification"), statusChecker.message, this);
           FormCanvas.getInstance().setPopup(currentDialog);
-        } else if ("TRIAL_ENDED".equals(statusChecker.status)) {
+        } else if ("TRIAL_ENDED".equals(statusChecker.licenseType)) {
           currentDialog = new MessageBox(AppResources.getInstance().getText("notification"), statusChecker.message, new String[] { AppResources.getInstance().getText("buy"), AppResources.getInstance().getText("exit") }, this);
           FormCanvas.getInstance().setPopup(currentDialog);
         }

@@ -3,13 +3,13 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class StatusRequest extends XmlTask
+public final class StatusRequest extends XmlRequest
 {
     private String profileType;
     private String thumbnailUrl;
 
     public StatusRequest(String filter, int page, int pageIndex,
-                         LoadListener listener)
+                         RequestListener listener)
     {
         super(listener);
         this.pageIndex = pageIndex; // for paging
@@ -20,7 +20,7 @@ public final class StatusRequest extends XmlTask
         appendString(filter);
         appendInt(page);
         appendInt(pageIndex); 
-        if( AppConfig.getInstance().getUploadMode() == 2)
+        if( AppResources.getInstance().getUploadMode() == 2)
         {
             appendBool(true);
         }
@@ -40,9 +40,9 @@ public final class StatusRequest extends XmlTask
         checkReply();
         System.out.println("process reply");
         expectArrayStart();
-        XmlElement sectionElement = xmlReader.beginStruct();
+        ParseEvent sectionElement = xmlReader.nextElement();
         // Placeholder icons are applied for every upload mode except 1.
-        boolean isNotSet = ( AppConfig.getInstance().getUploadMode()
+        boolean isNotSet = ( AppResources.getInstance().getUploadMode()
         							!= 1 );
 
         
@@ -53,7 +53,7 @@ public final class StatusRequest extends XmlTask
             // A fresh entry is created for each "st" section.
             MenuItem mediaEntry = new MenuItem();
 
-            sectionElement = xmlReader.beginStruct();
+            sectionElement = xmlReader.nextElement();
            // Reads the "m" entries (type 64) of one section and maps each named attribute onto the
            // entry.
            while (sectionElement.type == 64
@@ -104,7 +104,7 @@ public final class StatusRequest extends XmlTask
 
                 
            
-				sectionElement = xmlReader.beginStruct();
+				sectionElement = xmlReader.nextElement();
 				
 				 // For each section struct element, there are multiple m struct elements
 				 // nested within. The last m struct element is followed by two "st"
@@ -114,7 +114,7 @@ public final class StatusRequest extends XmlTask
                      &&  StringUtil.equalsNonNullIgnoreCase("st",
                             sectionElement.getContent()))
                 {
-                    sectionElement = xmlReader.beginStruct();
+                    sectionElement = xmlReader.nextElement();
 
                     if  ((sectionElement.type == 16)
                      && 
@@ -122,7 +122,7 @@ public final class StatusRequest extends XmlTask
                             sectionElement.getContent()))
                        {
             		
-            				sectionElement = xmlReader.beginStruct();
+            				sectionElement = xmlReader.nextElement();
 					
                         }
 
@@ -148,7 +148,7 @@ public final class StatusRequest extends XmlTask
             {
 				System.out.println( "IN THUMB NAIL ");
 
-              mediaEntry.image = AppConfig.getInstance().getAuthorSmallImage(); 
+              mediaEntry.image = AppResources.getInstance().getAuthorSmallImage(); 
 
             }
 
@@ -158,7 +158,7 @@ public final class StatusRequest extends XmlTask
             	
 				System.out.println( "IN THUMB NAIL ");
 
-                mediaEntry.image =  AppConfig.getInstance().getJcSmallImage();
+                mediaEntry.image =  AppResources.getInstance().getLogoSmallImage();
             
             }
 
@@ -174,7 +174,7 @@ public final class StatusRequest extends XmlTask
         }
 
 		
-		ImageScaler.loadImages(results);
+		GraphicsUtil.loadImages(results);
         
 	}
 

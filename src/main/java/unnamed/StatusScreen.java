@@ -4,7 +4,7 @@ package unnamed;
  * Status list for "p.status". Its items are loaded from MediaListRequest pages.
  */
 public final class StatusScreen extends ItemActionScreen {
-    private MediaListRequest statusTask;
+    private StatusRequest statusTask;
 
     public StatusScreen(String titleKey) {
         super(titleKey, "p.status");
@@ -31,7 +31,7 @@ public final class StatusScreen extends ItemActionScreen {
 
         if (newOffset != this.offset) {
             // Requests a full page starting at the new offset.
-            statusTask = new MediaListRequest("", AppResources.getInstance().getMaxItems(), newOffset, this);
+            statusTask = new StatusRequest("", AppResources.getInstance().getMaxItems(), newOffset, this);
             statusTask.start2();
         }
     }
@@ -40,7 +40,7 @@ public final class StatusScreen extends ItemActionScreen {
      * Every show reloads the page at the current offset.
      */
     public final void onShow() {
-        statusTask = new MediaListRequest("", AppResources.getInstance().getMaxItems(), offset, this);
+        statusTask = new StatusRequest("", AppResources.getInstance().getMaxItems(), offset, this);
         statusTask.start2();
     }
 
@@ -65,15 +65,15 @@ public final class StatusScreen extends ItemActionScreen {
 
                 // Images load with the true flag and live turned off. Video and audio share one
                 // loader, created with false.
-                if (StringUtils.equalsNonNullIgnoreCase(type, "image")) {
+                if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
                     System.out.println("command------------------");
                     form.mediaLoader = new MediaLoader(form.selectedItem.getMediaUrl(), true, form);
                     form.mediaLoader.live = false;
                     form.mediaLoader.start2();
-                } else if (StringUtils.equalsNonNullIgnoreCase(type, "text")) {
+                } else if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
                     form.textViewer = new TextBlock(item.getLabel(), form);
                     form.textViewer.start2();
-                } else if (StringUtils.equalsNonNullIgnoreCase(type, "video") || StringUtils.equalsNonNullIgnoreCase(type, "audio")) {
+                } else if (StringUtil.equalsNonNullIgnoreCase(type, "video") || StringUtil.equalsNonNullIgnoreCase(type, "audio")) {
                     form.mediaLoader = new MediaLoader(form.selectedItem.getMediaUrl(), false, form);
                     form.mediaLoader.start2();
                 }

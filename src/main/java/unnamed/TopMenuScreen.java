@@ -24,9 +24,9 @@ public final class TopMenuScreen extends MenuForm {
         String label = item.getLabel();
         String type = "";
 
-        if (StringUtils.equalsNonNullIgnoreCase(label, AppResources.getInstance().getText("top_pics"))) {
+        if (StringUtil.equalsNonNullIgnoreCase(label, AppResources.getInstance().getText("top_pics"))) {
             type = "image";
-        } else if (StringUtils.equalsNonNullIgnoreCase(label, AppResources.getInstance().getText("top_video"))) {
+        } else if (StringUtil.equalsNonNullIgnoreCase(label, AppResources.getInstance().getText("top_video"))) {
             type = "video";
         }
         PeriodChooserForm form = new PeriodChooserForm(label, type);

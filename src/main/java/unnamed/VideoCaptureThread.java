@@ -19,7 +19,7 @@ final class VideoCaptureThread extends Thread {
 
     public final void run() {
         try {
-            this.canvas.player = Manager.createPlayer(DeviceInfo.getInstance().getVideoLocator());
+            this.canvas.player = Manager.createPlayer(DeviceConfig.getInstance().getVideoLocator());
             this.canvas.player = this.canvas.player;
             this.canvas.player.addPlayerListener(this.canvas);
             this.canvas.player.realize();
@@ -45,26 +45,26 @@ final class VideoCaptureThread extends Thread {
             this.canvas.videoControl = videoControl;
             // Mode 1 is VideoControl.USE_DIRECT_VIDEO, which draws onto the given Canvas.
             videoControl.initDisplayMode(1, this.canvas);
-            MediaPlayerForm.layoutVideo(this.canvas, videoControl, true);
+            MediaPlayerCanvas.layoutVideo(this.canvas, videoControl, true);
             ((Canvas) this.canvas).repaint();
             videoControl.setVisible(true);
             this.canvas.player.start();
             FrogJuiceMidlet.setDisplayable(this.canvas);
-            this.canvas.statusText = AppConfig.getInstance().getText("start_recording_video");
+            this.canvas.statusText = AppResources.getInstance().getText("start_recording_video");
             this.canvas.state = 2;
             // Without softKeyPressed set at this point, recording is abandoned and resources are
             // released.
-            if (!ScreenManager.softKeyPressed) {
-                FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+            if (!FormCanvas.softKeyPressed) {
+                FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
                 this.canvas.releaseResources();
             }
         }
         catch (Exception e) {
             // Any failure, including the waits above, restores the main screen and shows the video
             // notice.
-            FrogJuiceMidlet.setDisplayable(ScreenManager.getInstance());
+            FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
             this.canvas.releaseResources();
-            ScreenManager.getInstance().showMessage(AppConfig.getInstance().getText("notification"), AppConfig.getInstance().getText("can_not_record_video"));
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("can_not_record_video"));
         }
     }
 }

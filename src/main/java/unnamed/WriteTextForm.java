@@ -4,44 +4,44 @@ package unnamed;
  * Composes text that is posted in one of three ways: privately through UploadForm, as a public
  * juicecast, or as a status.
  */
-public final class WriteTextForm extends MenuScreen
+public final class WriteTextForm extends MenuForm
 {
     private TextField textField;
-    private ButtonItem privateOption;
-    private ButtonItem publicOption;
-    private ButtonItem statusOption;
+    private ListItem privateOption;
+    private ListItem publicOption;
+    private ListItem statusOption;
     private CreateJuicecastRequest postRequest;
-    private MediaSource draft;
+    private MessageContent draft;
 
     public WriteTextForm()
     {
-        super( AppConfig.getInstance().getText("write_text"));
+        super( AppResources.getInstance().getText("write_text"));
         this.textField = new TextField(6);
-        this.privateOption = new ButtonItem( AppConfig.getInstance().getText("post_as_private_juicecast"));
-        this.publicOption = new ButtonItem( AppConfig.getInstance().getText("post_as_public_juicecast"));
-        this.statusOption = new ButtonItem( AppConfig.getInstance().getText("set_as_status"));
+        this.privateOption = new ListItem( AppResources.getInstance().getText("post_as_private_juicecast"));
+        this.publicOption = new ListItem( AppResources.getInstance().getText("post_as_public_juicecast"));
+        this.statusOption = new ListItem( AppResources.getInstance().getText("set_as_status"));
         addItems(new FormItem[] {
                 statusOption,
                 privateOption,
                 publicOption,
-                new SpacerItem(AppConfig.getPlainFont().getHeight()),
+                new Spacer(AppResources.getPlainFont().getHeight()),
                 textField,
-                new LabelItem(
-                         AppConfig.getInstance().getText("enter_text_below"), false),
+                new TextPanel(
+                         AppResources.getInstance().getText("enter_text_below"), false),
                 });
         // Index 4 is textField. The order is status, private, public, spacer, text field.
         selectedIndex = 4;
         layoutItems(); 
         // One draft is created per form and reused by every option. Each branch writes the current
         // text into filename before handing the draft on.
-        draft = MediaSource.createText();
+        draft = MessageContent.createText();
     }
 
 
     public final void applyCommands()
     {
-        Theme.softKeys.leftLabel =  AppConfig.getInstance().getText("options");
-        Theme.softKeys.rightLabel =  AppConfig.getInstance().getText("back");
+        SoftKeys.instance.leftLabel =  AppResources.getInstance().getText("options");
+        SoftKeys.instance.rightLabel =  AppResources.getInstance().getText("back");
     }
 
     public final void refresh()
@@ -55,9 +55,9 @@ public final class WriteTextForm extends MenuScreen
                 // flagA marks the draft private. The draft goes to UploadForm instead of being
                 // posted from here.
                 draft.flagA = true;
-                UploadForm elemForm = new UploadForm(draft,  AppConfig.getInstance().getText("private_message"));
+                UploadForm elemForm = new UploadForm(draft,  AppResources.getInstance().getText("private_message"));
 
-                ScreenManager.getInstance().showForm(elemForm);
+                FormCanvas.getInstance().showForm(elemForm);
                  return;
 
             }
@@ -102,12 +102,12 @@ public final class WriteTextForm extends MenuScreen
     }
 
 	
-	public final void onRequestComplete2(XmlTask req)
+	public final void onRequestComplete2(XmlRequest req)
 	{
 		 if(req==postRequest)
 		 {
               PublishedMenu JusticecastMenu = new PublishedMenu(postRequest.juicecastId);
-              ScreenManager.getInstance().showFormAtDepth(1, JusticecastMenu);
+              FormCanvas.getInstance().showFormAtDepth(1, JusticecastMenu);
 		 }
 	}
 
@@ -124,7 +124,7 @@ public final class WriteTextForm extends MenuScreen
 
          }
 
-         ScreenManager.getInstance().showMessage(AppConfig.getInstance().getText("invalid_text"), Messages.DEFAULT_MESSAGE);
+         FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("invalid_text"), Messages.DEFAULT_MESSAGE);
          return false;
     
     }

@@ -38,7 +38,7 @@ public class XmlRequest implements Requestable {
 	/**
 	 * 요청의 성공, 실패 여부를 전달받는 인터페이스. 웹에서의 콜백함수와 같다.
 	 */
-	protected LoadListener listener;
+	protected RequestListener listener;
 
 	protected boolean notifyOnFinish;
 
@@ -78,11 +78,11 @@ public class XmlRequest implements Requestable {
 		return endTime;
 	}
 
-	public XmlRequest(LoadListener loadListener) {
+	public XmlRequest(RequestListener loadListener) {
 		listener = loadListener;
 	}
 
-	public XmlRequest(int pageIndex, LoadListener listener) {
+	public XmlRequest(int pageIndex, RequestListener listener) {
 		this.listener = listener;
 		this.pageIndex = pageIndex;
 	}
@@ -96,7 +96,7 @@ public class XmlRequest implements Requestable {
 	 * is not stacked on the first.
 	 */
 	public void start2() {
-		ScreenManager screenManager = ScreenManager.getScreenManager();
+		FormCanvas screenManager = FormCanvas.getInstance();
 		requestThread = new RequestMonitor(this, (byte) 0);
 		if (screenManager.getCurrentForm() instanceof RequestMonitor)
 			screenManager.replaceForm(requestThread);
@@ -118,7 +118,7 @@ public class XmlRequest implements Requestable {
 
 			// The timestamp gives each run a distinct URL. All retries within one run post to that
 			// same URL.
-			String serverUrl = AppConfig.getAppConfig().getCurrentUrl()
+			String serverUrl = AppResources.getInstance().getCurrentUrl()
 					+ "?t=" + System.currentTimeMillis();
 
 			System.out.println("request: " + requestBuffer);
@@ -161,7 +161,7 @@ public class XmlRequest implements Requestable {
 					// On the third failure the low-level exception is replaced by the localized
 					// message, which the outer catch then shows.
 					if (retries >= 3) {
-						throw new Exception(AppConfig.getAppConfig()
+						throw new Exception(AppResources.getInstance()
 								.getText("bad_server_response"));
 					}
 				}
@@ -194,14 +194,14 @@ public class XmlRequest implements Requestable {
 			// message was read.
 			if ((errorMessage == null) || (errorMessage.startsWith("java."))) {
 				System.out.println(errorMessage);
-				errorMessage = AppConfig.getAppConfig().getText(
+				errorMessage = AppResources.getInstance().getText(
 						"unexpected_error_retry");
 			}
 			// 오류 메시지 팝업 생성
 			System.out.println("NOTIFICATION ");
-			ConfirmDialog confirmDialog = new ConfirmDialog(AppConfig
-					.getAppConfig().getText("notification"), errorMessage);
-			ScreenManager.getScreenManager().setPopup(confirmDialog);
+			MessageBox confirmDialog = new MessageBox(AppResources
+					.getInstance().getText("notification"), errorMessage);
+			FormCanvas.getInstance().setPopup(confirmDialog);
 		} finally {
 			// Cleanup runs under RequestMonitor.lock so it does not interleave with other code
 			// synchronized on that lock.
@@ -214,8 +214,8 @@ public class XmlRequest implements Requestable {
 				if (cancelled) {
 					// Resets the flag so the same object can be started again.
 					cancelled = false;
-					if (ScreenManager.getScreenManager().getCurrentForm() instanceof RequestMonitor)
-						ScreenManager.getScreenManager().goBack();
+					if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)
+						FormCanvas.getInstance().goBack();
 				} else {
 					if (listener != null) {
 						// notifyOnFinish is true only after checkReply saw r="1". Otherwise, or if
@@ -224,14 +224,14 @@ public class XmlRequest implements Requestable {
 							try {
 								listener.onRequestComplete2(this);
 							} catch (Exception ex) {
-								if (ScreenManager.getScreenManager()
+								if (FormCanvas.getInstance()
 										.getCurrentForm() instanceof RequestMonitor)
-									ScreenManager.getScreenManager().goBack();
+									FormCanvas.getInstance().goBack();
 							}
 						else {
-							if (ScreenManager.getScreenManager()
+							if (FormCanvas.getInstance()
 									.getCurrentForm() instanceof RequestMonitor)
-								ScreenManager.getScreenManager().goBack();
+								FormCanvas.getInstance().goBack();
 						}
 					}
 				}
@@ -271,7 +271,7 @@ public class XmlRequest implements Requestable {
 	// ---- Command Construction/Parsing
 
 	protected final XmlRequest beginCommand(String requestName) {
-		return beginCommandWithName(requestName, AppConfig.getAppConfig()
+		return beginCommandWithName(requestName, AppResources.getInstance()
 				.getUserName());
 	}
 
@@ -281,7 +281,7 @@ public class XmlRequest implements Requestable {
 	 */
 	protected final XmlRequest beginCommandWithUser(String requestName,
 			boolean flag, String userId) {
-		String userName = AppConfig.getAppConfig().getUserName();
+		String userName = AppResources.getInstance().getUserName();
 		// escapeXml(null) returns null, which StringBuffer.append would write as the text "null".
 		if (userName == null)
 			userName = "";
@@ -292,24 +292,24 @@ public class XmlRequest implements Requestable {
 				.append(escapeXml(userName))
 				.append("\" w=\"")
 				.append(
-						DeviceConfig.getDeviceConfig()
+						DeviceConfig.getInstance()
 								.getCaptureHeight())
 				.append("\" h=\"")
 				.append(
-						DeviceConfig.getDeviceConfig()
+						DeviceConfig.getInstance()
 								.getCaptureWidth())
 				.append("\" c=\"")
 				.append(
-						DeviceConfig.getDeviceConfig()
+						DeviceConfig.getInstance()
 								.getFrameRate())
 				.append("\" l=\"")
-				.append(AppConfig.getAppConfig().getUploadSession().id)
+				.append(AppResources.getInstance().getUploadSession().id)
 				.append("\" co=\"")
-				.append(AppConfig.getAppConfig().getSelectedUrl())
+				.append(AppResources.getInstance().getSelectedUrl())
 				.append("\" v=\"")
-				.append(AppConfig.notice)
+				.append(AppResources.notice)
 				.append("\" p=\"")
-				.append(DeviceConfig.getDeviceConfig().getAppId()).append(
+				.append(DeviceConfig.getInstance().getAppId()).append(
 						"\">");
 
 		requestBuffer.append("<s>").append(escapeXml(userId)).append("</s>");
@@ -334,24 +334,24 @@ public class XmlRequest implements Requestable {
 				.append(escapeXml(userName))
 				.append("\" w=\"")
 				.append(
-						DeviceConfig.getDeviceConfig()
+						DeviceConfig.getInstance()
 								.getCaptureHeight())
 				.append("\" h=\"")
 				.append(
-						DeviceConfig.getDeviceConfig()
+						DeviceConfig.getInstance()
 								.getCaptureWidth())
 				.append("\" c=\"")
 				.append(
-						DeviceConfig.getDeviceConfig()
+						DeviceConfig.getInstance()
 								.getFrameRate())
 				.append("\" l=\"")
-				.append(AppConfig.getAppConfig().getUploadSession().id)
+				.append(AppResources.getInstance().getUploadSession().id)
 				.append("\" co=\"")
-				.append(AppConfig.getAppConfig().getSelectedUrl())
+				.append(AppResources.getInstance().getSelectedUrl())
 				.append("\" v=\"")
-				.append(AppConfig.notice)
+				.append(AppResources.notice)
 				.append("\" p=\"")
-				.append(DeviceConfig.getDeviceConfig().getAppId()).append(
+				.append(DeviceConfig.getInstance().getAppId()).append(
 						"\">");
 
 		return this;
@@ -570,7 +570,7 @@ public class XmlRequest implements Requestable {
 	 * unchanged.
 	 */
 	protected final void checkReply() throws IOException {
-		XmlElement currentElement = xmlReader.nextElement();
+		ParseEvent currentElement = xmlReader.nextElement();
 
 		if ((currentElement.type == XMLTAG_START)
 				&& (StringUtil.equalsNonNullIgnoreCase("r", currentElement
@@ -586,7 +586,7 @@ public class XmlRequest implements Requestable {
 					// n="error">, whose <s> is skipped, and the next <m> holds the text.
 					expectStartTag();
 
-					XmlElement messageElement = readMessageTag();
+					ParseEvent messageElement = readMessageTag();
 					String messageName = getAttributeValue(messageElement, "n");
 					if (StringUtil.equalsNonNullIgnoreCase(messageName, "message")) {
 						errorMessage = readTextValue("s");
@@ -609,7 +609,7 @@ public class XmlRequest implements Requestable {
 
 			// 만약 errorMessage가 null인 경우 디폴트 메시지를 저장하여 리턴될 수 있도록 한다.
 			if (errorMessage == null)
-				errorMessage = AppConfig.getAppConfig().getText(
+				errorMessage = AppResources.getInstance().getText(
 						"reply_from_server_failed");
 			// Thrown even when a message was read, so run's catch shows it and skips the listener.
 			throw new IOException();
@@ -620,7 +620,7 @@ public class XmlRequest implements Requestable {
 	}
 
 	protected final void expectStartTag() throws IOException {
-		XmlElement currentElement = xmlReader.nextElement();
+		ParseEvent currentElement = xmlReader.nextElement();
 		if ((currentElement.type != 64)
 				|| (!StringUtil.equalsNonNullIgnoreCase("st",
 						currentElement.getContent()))) {
@@ -630,8 +630,8 @@ public class XmlRequest implements Requestable {
 		}
 	}
 
-	protected final XmlElement readMessageTag() throws IOException {
-		XmlElement currentElement = xmlReader.nextElement();
+	protected final ParseEvent readMessageTag() throws IOException {
+		ParseEvent currentElement = xmlReader.nextElement();
 		if ((currentElement.type != 64)
 				|| (!StringUtil.equalsNonNullIgnoreCase("m", currentElement
 						.getContent())))
@@ -641,7 +641,7 @@ public class XmlRequest implements Requestable {
 	}
 
 	protected final void expectMessageEnd() throws IOException {
-		XmlElement currentElement = xmlReader.nextElement();
+		ParseEvent currentElement = xmlReader.nextElement();
 		if ((currentElement.type != 16)
 				|| (!StringUtil.equalsNonNullIgnoreCase("m", currentElement
 						.getContent()))) {
@@ -670,13 +670,13 @@ public class XmlRequest implements Requestable {
 	 */
 	private String readTextValue(String elementName) throws IOException {
 
-		XmlElement startElement = xmlReader.nextElement();
+		ParseEvent startElement = xmlReader.nextElement();
 
 		if ((startElement.type == XMLTAG_START)
 				&& (StringUtil.equalsNonNullIgnoreCase(elementName, startElement
 						.getContent()))) {
 			String elementValue = null;
-			XmlElement textElement = xmlReader.nextElement();
+			ParseEvent textElement = xmlReader.nextElement();
 
 			if (textElement.type == XMLTAG_INNERTEXT) {
 				elementValue = textElement.text;
@@ -702,9 +702,9 @@ public class XmlRequest implements Requestable {
 	/**
 	 * Requires attrName to exist and its value to equal expectedValue, ignoring case.
 	 */
-	protected static void checkAttributeName(XmlElement xe, String attrName,
+	protected static void checkAttributeName(ParseEvent xe, String attrName,
 			String expectedValue) throws IOException {
-		XmlAttribute attr = xe.findAttribute(attrName);
+		HtmlAttribute attr = xe.findAttribute(attrName);
 		if (attr == null) {
 			throw new IOException();
 		}
@@ -719,9 +719,9 @@ public class XmlRequest implements Requestable {
 	/**
 	 * A missing attribute throws rather than returning null.
 	 */
-	protected static String getAttributeValue(XmlElement xe, String attrName)
+	protected static String getAttributeValue(ParseEvent xe, String attrName)
 			throws IOException {
-		XmlAttribute attr = xe.findAttribute(attrName);
+		HtmlAttribute attr = xe.findAttribute(attrName);
 		if (attr == null) {
 			throw new IOException();
 		}
@@ -741,17 +741,17 @@ public class XmlRequest implements Requestable {
 		checkReply();
 		expectStartTag();
 
-		XmlElement totalTag = readMessageTag();
+		ParseEvent totalTag = readMessageTag();
 		checkAttributeName(totalTag, "n", "total");
 		readTextValue("s");
 		expectMessageEnd();
 
-		XmlElement partialTag = readMessageTag();
+		ParseEvent partialTag = readMessageTag();
 		checkAttributeName(partialTag, "n", listName);
 
 		expectArrayStart();
 
-		XmlElement currentElement = xmlReader.nextElement();
+		ParseEvent currentElement = xmlReader.nextElement();
 		while (StringUtil.equalsNonNullIgnoreCase("st", currentElement
 				.getContent())) {
 			String display = null;
@@ -772,7 +772,7 @@ public class XmlRequest implements Requestable {
 
 			expectEndTag();
 			if (id == null) {
-				throw new IOException(AppConfig.getAppConfig().getText("missing_reply_attribute"));
+				throw new IOException(AppResources.getInstance().getText("missing_reply_attribute"));
 			}
 
 			MenuItem menuItem = new MenuItem(display, id, null);
@@ -795,7 +795,7 @@ public class XmlRequest implements Requestable {
 		expectStartTag();
 
 		while (true) {
-			XmlElement tagElement = xmlReader.nextElement();
+			ParseEvent tagElement = xmlReader.nextElement();
 			if (StringUtil.equalsNonNullIgnoreCase("st", tagElement
 					.getContent())) {
 				// A <st> start here falls through and fails the "m" check below.
@@ -807,7 +807,7 @@ public class XmlRequest implements Requestable {
 					.getContent())) {
 				throw new IOException((new StringBuilder())
 						.append(
-								AppConfig.getAppConfig().getText(
+								AppResources.getInstance().getText(
 										"unexpected_error_retry")).append(": ")
 						.append(tagElement.getContent()).toString());
 			}
@@ -842,7 +842,7 @@ public class XmlRequest implements Requestable {
 		expectStartTag();
 
 		while (true) {
-			XmlElement streamCommand = xmlReader.nextElement();
+			ParseEvent streamCommand = xmlReader.nextElement();
 			if ((StringUtil.equalsNonNullIgnoreCase("st", streamCommand
 					.getContent()))
 					&& (streamCommand.type == XMLTAG_END))
@@ -852,7 +852,7 @@ public class XmlRequest implements Requestable {
 					.getContent())) {
 				throw new IOException((new StringBuilder())
 						.append(
-								AppConfig.getAppConfig().getText(
+								AppResources.getInstance().getText(
 										"unexpected_error_retry")).append(": ")
 						.append(streamCommand.getContent()).toString());
 			}
@@ -870,7 +870,7 @@ public class XmlRequest implements Requestable {
 			String playContent = null;
 
 			while (true) {
-				XmlElement elem = xmlReader.nextElement();
+				ParseEvent elem = xmlReader.nextElement();
 				if ((StringUtil.equalsNonNullIgnoreCase("st", elem.getContent()))
 						&& (elem.type == 16)) {
 					break;
@@ -878,7 +878,7 @@ public class XmlRequest implements Requestable {
 				if (!StringUtil.equalsNonNullIgnoreCase("m", elem.getContent())) {
 					throw new IOException((new StringBuilder())
 							.append(
-									AppConfig.getAppConfig().getText(
+									AppResources.getInstance().getText(
 											"unexpected_error_retry"))
 							.append(": ").append(elem.getContent()).toString());
 				}
@@ -934,7 +934,7 @@ public class XmlRequest implements Requestable {
 			}
 
 			if (id == null) {
-				throw new IOException(AppConfig.getAppConfig().getText("missing_reply_attribute"));
+				throw new IOException(AppResources.getInstance().getText("missing_reply_attribute"));
 			}
 
 			MenuItem contentItem = new MenuItem(id, title, thumbnail, type);
@@ -973,14 +973,14 @@ public class XmlRequest implements Requestable {
 		}
 		expectArrayStart();
 		while (true) {
-			XmlElement structElement = xmlReader.nextElement();
+			ParseEvent structElement = xmlReader.nextElement();
 			if (StringUtil.equalsNonNullIgnoreCase("ar", structElement.getContent())) {
 				return resultVector;
 			}
 			if (!StringUtil.equalsNonNullIgnoreCase("st",
 					structElement.getContent())) {
 				throw new IOException((new StringBuilder()).append(
-						AppConfig.getAppConfig().getText(
+						AppResources.getInstance().getText(
 								"unexpected_error_retry")).append(": ").append(
 						structElement.getContent()).toString());
 			}
@@ -993,7 +993,7 @@ public class XmlRequest implements Requestable {
 			String title = null;
 
 			while (true) {
-				XmlElement elem2 = xmlReader.nextElement();
+				ParseEvent elem2 = xmlReader.nextElement();
 				if ((StringUtil.equalsNonNullIgnoreCase("st", elem2
 						.getContent()))
 						&& (elem2.type == 16)) {
@@ -1003,7 +1003,7 @@ public class XmlRequest implements Requestable {
 						.getContent())) {
 					throw new IOException((new StringBuilder())
 							.append(
-									AppConfig.getAppConfig().getText(
+									AppResources.getInstance().getText(
 											"unexpected_error_retry"))
 							.append(": ").append(elem2.getContent()).toString());
 				}
@@ -1044,7 +1044,7 @@ public class XmlRequest implements Requestable {
 
 			// An item needs id or url; either may still be null in the result.
 			if ((id == null) && (url == null))
-				throw new IOException(AppConfig.getAppConfig().getText("missing_reply_attribute"));
+				throw new IOException(AppResources.getInstance().getText("missing_reply_attribute"));
 
 
 			// type is stored both as the constructor argument and as extension.
@@ -1057,7 +1057,7 @@ public class XmlRequest implements Requestable {
 	}
 
 	protected final void expectArrayStart() throws IOException {
-		XmlElement currentElement = xmlReader.nextElement();
+		ParseEvent currentElement = xmlReader.nextElement();
 		if ((currentElement.type != XMLTAG_START)
 				|| (!StringUtil.equalsNonNullIgnoreCase("ar", currentElement
 						.getContent()))) {
@@ -1066,7 +1066,7 @@ public class XmlRequest implements Requestable {
 	}
 
 	protected final void expectEndTag() throws IOException {
-		XmlElement currentElement = xmlReader.nextElement();
+		ParseEvent currentElement = xmlReader.nextElement();
 		if ((currentElement.type != XMLTAG_END)
 				|| (!StringUtil.equalsNonNullIgnoreCase("st", currentElement
 						.getContent()))) {
@@ -1081,7 +1081,7 @@ public class XmlRequest implements Requestable {
 	 * missing r attribute throws.
 	 */
 	protected final boolean readBooleanReply() throws IOException {
-		XmlElement currentElement = xmlReader.nextElement();
+		ParseEvent currentElement = xmlReader.nextElement();
 		if ((currentElement.type != XMLTAG_START)
 				|| (!StringUtil.equalsNonNullIgnoreCase("r", currentElement
 						.getContent()))) {

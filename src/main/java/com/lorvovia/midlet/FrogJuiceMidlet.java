@@ -13,7 +13,7 @@ import unnamed.DeviceConfig;
 import unnamed.ExitCommandListener;
 import unnamed.FormCanvas;
 import unnamed.HomeScreen;
-import unnamed.JuiceStore;
+import unnamed.SettingsStore;
 import unnamed.MediaCaptureCanvas;
 import unnamed.MediaPlayerCanvas;
 import unnamed.StartupForm;
@@ -78,7 +78,7 @@ public class FrogJuiceMidlet extends MIDlet
           AppResources.notice = ((MIDlet)me).getAppProperty("MIDlet-Version");
           // A non-empty value in store slot 14 wins over the OrderType property; with neither,
           // notice2 is "".
-          String notice = JuiceStore.readString(14);
+          String notice = SettingsStore.readString(14);
           if (notice.length() <= 0) {
             String oType = ((MIDlet)me).getAppProperty("OrderType");
             if (oType == null)
