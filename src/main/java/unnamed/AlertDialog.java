@@ -67,7 +67,7 @@ public class AlertDialog extends BaseScreen {
     /**
      * Does nothing unless a user name is set and the navigation bar is active.
      */
-    public final void onSelect() {
+    public final void refresh() {
         boolean loggedIn = AppResources.getInstance().getUserName() != null;
         if (loggedIn && NavigationBar.instance.active) {
             NavigationBar.instance.setState(1);
@@ -95,7 +95,7 @@ public class AlertDialog extends BaseScreen {
                     break;
                 } else {
                     // At the last scroll position, a further DOWN passes to the navigation bar,
-                    // with the same conditions as onSelect.
+                    // with the same conditions as refresh.
                     if (this.firstLine == this.maxFirstLine && AppResources.getInstance().getUserName() != null && NavigationBar.instance.active) {
                         NavigationBar.instance.setState(1);
                     }

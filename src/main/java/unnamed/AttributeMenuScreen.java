@@ -23,7 +23,7 @@ public final class AttributeMenuScreen extends MenuForm {
         this.updateScrollBar();
     }
 
-    public final void onSelect() {
+    public final void refresh() {
         if (this.items == null) {
             return;
         }

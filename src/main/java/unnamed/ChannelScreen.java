@@ -47,7 +47,7 @@ public final class ChannelScreen extends ItemActionScreen {
     }
     /**
      * x uses the MIDP Canvas constants: LEFT (2) means the previous page and RIGHT (5) means the
-     * next page. These only take effect when refresh has set opened first.
+     * next page. These only take effect when refresh has set hasBackOption first.
      */
     public final void pointerPressed(int button, int x) {
         if (items.isEmpty()) {
@@ -55,9 +55,9 @@ public final class ChannelScreen extends ItemActionScreen {
         }
         int page = AppResources.getInstance().getMaxItems();
         int newOffset = offset;
-        if (x == 2 && opened) {
+        if (x == 2 && hasBackOption) {
               newOffset = pageStart();
-        } else if (x == 5 && opened) {
+        } else if (x == 5 && hasBackOption) {
             // Moving forward needs the last entry to be the "more" marker. For example, with page
             // 10 and offset 20, the next request asks for offset 30.
             if (isLastMore()) {
@@ -66,8 +66,8 @@ public final class ChannelScreen extends ItemActionScreen {
         } else {
             super.pointerPressed(button, x);
         }
-        // opened is cleared on every call, so paging fires once per selection.
-        opened = false;
+        // hasBackOption is cleared on every call, so paging fires once per selection.
+        hasBackOption = false;
         int oldOffset = offset;
 
         // A request is only sent when the offset changes. Status mode loads through
@@ -98,13 +98,13 @@ public final class ChannelScreen extends ItemActionScreen {
 
         // Selecting "more" or "previous" is turned into a key press so paging has a single path.
         if (item == PagingControls.moreEntry) {
-            opened = true;
+            hasBackOption = true;
             pointerPressed(0, Canvas.RIGHT);
             return;
         }
 
         if (item == PagingControls.previousEntry) {
-            opened = true;
+            hasBackOption = true;
             pointerPressed(0, Canvas.LEFT);
             return;
         }

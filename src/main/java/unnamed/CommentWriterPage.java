@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class CommentWriterPage extends MenuForm {
     
-    private PostTask postTask;
+    private XmlRequest postTask;
     private String userName;
     private TextField commentField;
     private ListItem postButton;
@@ -52,7 +52,8 @@ public final class CommentWriterPage extends MenuForm {
             // The comment text is sent in the request's filename field.
             commentRequest.filename = commentField.text;
             
-            this.postTask = new PostTask(userName, commentRequest, pendingText, this);
+            commentRequest.title = userName;
+            this.postTask = CommentsTask.createCommentSetRequest(commentRequest, this);
             postTask.start2();
         }
     }

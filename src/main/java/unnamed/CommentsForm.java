@@ -259,7 +259,7 @@ public final class CommentsForm extends BasePage
 			
 			// show interact form
 			AlertDialog viewForm = new AlertDialog(AppResources.getInstance().getText("comment"), false, interactForm);
-			viewForm.setTitle(((DisplayNameParser) request).displayName);
+			viewForm.setMessage(((DisplayNameParser) request).displayName);
 
 			FormCanvas.getInstance().replaceForm(viewForm);
 		}

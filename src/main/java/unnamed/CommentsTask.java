@@ -97,7 +97,7 @@ public final class CommentsTask {
     public static XmlRequest createCommentSetRequest(MessageContent content, RequestListener listener) {
         XmlRequest request = new XmlRequest(listener);
         Object param = null;
-        if (content.juiceComment) {
+        if (content.flagB) {
             request.beginCommand("j.comment.set").appendString(content.tag);
         } else {
             request.beginCommand("p.comment.set").appendCdata(content.title);

@@ -67,7 +67,7 @@ public final class ConversationListLoader extends XmlRequest
       MenuItem item = new MenuItem(nick + " (" + s + ")");
       item.label = nick;
       this.results.addElement(item);
-      endTag();
+      expectEndTag();
 
       expectMessageEnd();
     }

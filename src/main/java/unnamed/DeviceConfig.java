@@ -40,6 +40,7 @@ public final class DeviceConfig {
 	private int maxConcurrentTasks;
 	private int zoomLevel;
 	private int volumeLevel;
+	private int textOffset;
 	
 	static {
 		final String[] audioFormats = new String[] { "AMR", "MP3", "M4A", "AAC", "WAV", "QCP" };
@@ -77,7 +78,7 @@ public final class DeviceConfig {
 				        this.retryCount = 5;
 				        this.maxConcurrentTasks = 2;
 				        this.volumeLevel = 2;
-				        this.maxConcurrentTasks = 2;
+				        this.textOffset = 2;
 				        this.zoomLevel = 2;
 				        final String[] labels6 = {" 0", ".,?!1@'-_():;/%*#+=>\"$",
 				        		"abc2", "def3", "ghi4", "jkl5", "mno6",
@@ -218,6 +219,13 @@ public final class DeviceConfig {
 	
 	public final int getZoomLevel() {
 		return this.zoomLevel;
+	}
+	
+	/**
+	 * Vertical offset added to a button label's centred y.
+	 */
+	public final int getTextOffset() {
+		return this.textOffset;
 	}
 	
 	public final int getPollInterval() {

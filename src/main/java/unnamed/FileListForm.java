@@ -185,7 +185,7 @@ public final class FileListForm extends BasePage implements Runnable {
 		// nothing.
 		switch (mode) {
 			case 1: {
-				fileItem.forPrivateMessage = true;
+				fileItem.flagA = true;
 				fileItem.caption = path;
 				UploadForm form = new UploadForm(fileItem, AppResources.getInstance().getText("private_message"));
 				FormCanvas.getInstance().showForm(form);
@@ -193,7 +193,7 @@ public final class FileListForm extends BasePage implements Runnable {
 			}
 
 			case 2: {
-				fileItem.forComment = true;
+				fileItem.flagB = true;
 				fileItem.tag = path;
 				CommentForm form = new CommentForm(fileItem, image);
 				FormCanvas.getInstance().showForm(form);
@@ -201,7 +201,7 @@ public final class FileListForm extends BasePage implements Runnable {
 			}
 
 			case 3: {
-				fileItem.forCommentPost = true;
+				fileItem.flagC = true;
 				fileItem.title = path;
 				CommentPostForm form;
 				if (selectedItem.extension.equals("image")) {

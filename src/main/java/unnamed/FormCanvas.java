@@ -33,7 +33,7 @@ public final class FormCanvas extends GameCanvas {
 		return instance;
 	}
 	
-	public FormCanvas() {
+	public FormCanvas() throws java.io.IOException {
 		super(false);
 		
 		// Use full screen mode. Removes battery, service, title space.
@@ -228,7 +228,7 @@ public final class FormCanvas extends GameCanvas {
 	    if (errorString.length() > 120) {
 	        final AlertDialog form = new AlertDialog(title, true, null);
 	        BaseScreen s = form;
-	        form.setTitle(errorString);
+	        form.setMessage(errorString);
 	        s.setLeftCommand("-");
 	        FormCanvas.getInstance().showForm(s);
 	    } else {
@@ -382,7 +382,7 @@ public final class FormCanvas extends GameCanvas {
     				// After the second button the row wraps back to x i, one button height plus 2
     				// lower. Every other button advances by its width plus 4.
     				if (k >= 1 && k == 1) {
-    					yForText += msgBox.buttons[k].getHeight() + 2;
+    					yForText += msgBox.buttons[k].getWidth2() + 2;
     					imageBoxX = i;
     				} else {
     					imageBoxX += msgBox.buttons[k].getWidth3() + 4;

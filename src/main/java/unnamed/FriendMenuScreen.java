@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Action menu for one friend.
  */
@@ -11,6 +13,17 @@ public final class FriendMenuScreen extends BasePage
         super(friendName, (byte) 0);
         this.friendName = friendName;
         buildMenu();
+    }
+
+    /**
+     * Starts with an empty menu; the creator fills it with loadItems.
+     */
+    private void buildMenu()
+    {
+        items = new Vector();
+        offset = 0;
+        updateScrollBar();
+        resetSelection();
     }
 
     public void refresh()

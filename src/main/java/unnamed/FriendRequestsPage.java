@@ -118,7 +118,7 @@ public final class FriendRequestsPage extends BasePage
         } else if (request == viewLoader) {
             // replace this page with the view of the member's public profile
         	ProfileScreen profile;
-        	profile = new ProfileScreen(viewLoader.profileName);
+        	profile = new ProfileScreen(viewLoader.userName);
         	profile.loadItems(viewLoader.getResults(), 
         			0, false, false);
 			// The profile replaces this page on the stack rather than being pushed above it.

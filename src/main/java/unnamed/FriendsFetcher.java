@@ -14,10 +14,10 @@ public final class FriendsFetcher extends RequestScreen {
 
   public FriendsFetcher(String userName, RequestListener listener) {
     super(1, listener, (byte) 0);
-    setRequestPath("p");
-    setUserName(userName);
-    setPageSize(1);
-    start();
+    beginCommand("p");
+    appendString(userName);
+    appendInt(1);
+    closeCommand();
   }
 
 

@@ -20,7 +20,7 @@ final class ImageCaptureThread extends Thread {
 
     public final void run() {
         try {
-            this.canvas.player = Manager.createPlayer(DeviceConfig.getInstance().getCameraLocator());
+            this.canvas.player = Manager.createPlayer(DeviceConfig.getInstance().getVideoLocator());
             this.canvas.player = this.canvas.player;
             this.canvas.player.realize();
             int w = 0;

@@ -159,6 +159,13 @@ public final class InputField extends FormItem implements TextInputListener {
 		this.text = ((s == null) ? "" : s);
 	}
 
+	/**
+	 * Moves the cursor to the end of the text, as onInput does; call it after setText.
+	 */
+	public final void layout() {
+		this.cursor = this.text.length();
+	}
+
 	public final void onInput(final String text) {
 		this.setText(text);
 		// text must be non-null here, unlike in setText. The cursor moves to the end.

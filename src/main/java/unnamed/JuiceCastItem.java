@@ -4,7 +4,7 @@ package unnamed;
  * A page on the "p.juicecasts" path whose left and right keys request other pages of the cast list
  * at castUrl.
  */
-public final class JuiceCastItem extends BasePage {
+public final class JuiceCastItem extends ItemActionScreen {
 	
 	private FriendJuicecastRequest player;
 	private String castUrl;
@@ -61,13 +61,13 @@ public final class JuiceCastItem extends BasePage {
 				final String type = page.selectedItem.type;
 				if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
 					page.mediaLoader = new MediaLoader(page.selectedItem.getMediaUrl(), true, page);
-					page.mediaLoader.showProgress = false;
+					page.mediaLoader.live = false;
 					page.mediaLoader.start2();
 					return;
 				}
 				if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
-					page.textRequest = new TextBlock(page.selectedItem.getTextUrl(), page);
-					page.textRequest.start2();
+					page.textViewer = new TextBlock(page.selectedItem.getLabel(), page);
+					page.textViewer.start2();
 					return;
 				}
 				if (StringUtil.equalsNonNullIgnoreCase(type, "video")) {

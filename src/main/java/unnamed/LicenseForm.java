@@ -19,7 +19,7 @@ public final class LicenseForm extends AlertDialog {
 		this.userName = userName;
 		this.registrationTask = registrationTask;
 		
-		setTitle(title);
+		setMessage(title);
 		this.leftCommand = AppResources.getInstance().getText("accept");
 		this.rightCommand = AppResources.getInstance().getText("decline");
 		

@@ -43,6 +43,7 @@ public final class ListItem extends FormItem {
 
     public final void setLabel(String label) {
         this.label = label;
+        this.fittedText = null;
     }
 
     public final String getLabel() {

@@ -32,7 +32,7 @@ public final class MediaActionsForm extends BasePage
     {
         super(title, (byte) 0);
         offset = commentsTask.getPageIndex();
-        mediaUrl = listLoader.url;
+        mediaUrl = listLoader.albumName;
         // Each label is the String instance handed out by getText; refresh compares labels by
         // identity, so these must come from the same lookup.
         menuItems = new MenuItem[] {new MenuItem(AppResources.getInstance().getText("view_comments")),
@@ -292,7 +292,7 @@ public final class MediaActionsForm extends BasePage
         }
         else if (requestScreen == textViewer) {
             AlertDialog form = new AlertDialog(selectedItem.getText(), false, this);
-            form.setBody(textViewer.text);
+            form.setMessage(textViewer.text);
             FormCanvas.getInstance().replaceForm(form);
         }
         else if (requestScreen == listLoader) {

@@ -69,7 +69,7 @@ public final class MediaFiles {
    * Lists one page of the directory at path, starting at entry index top.
    * Only directories and readable media files are returned.
    */
-  public static Vector listDirectory(final String path, int top) {
+  public static Vector listDirectory(final String path, int top) throws IOException {
     MenuItem tmp = null;
     Enumeration en = null;
     FileConnection fc = null;

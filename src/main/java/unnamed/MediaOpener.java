@@ -52,7 +52,7 @@ public final class MediaOpener implements RequestListener {
 	public final static void openInDialog(final String dialogTitle, final String title, final InteractForm parent) {
 		// Create the text form and show it.
 		final AlertDialog dialog = new AlertDialog(dialogTitle, false, parent);
-		dialog.setTitle(title);
+		dialog.setMessage(title);
 		FormCanvas.getInstance().showForm(dialog);
 		// Show the parent form again if viewing inline
 		if (openInline) {
@@ -168,9 +168,9 @@ public final class MediaOpener implements RequestListener {
             	if (shortenedTitle.length() > 17) {
             		shortenedTitle = new StringBuffer().append(shortenedTitle.substring(0, 17)).append("...").toString();
             	}
-            	final String sConfig = parseForm.owner;
-            	final boolean membership = parseForm.isOwner ? true : false ; 
-            	final String sPrice = parseForm.subtitle;
+            	final String sConfig = parseForm.albumName;
+            	final boolean membership = parseForm.isFriend ? true : false ; 
+            	final String sPrice = parseForm.userName;
             	final InteractForm newForm = new InteractForm(shortenedTitle, sConfig, membership, sPrice, false, false, firstItem.type, firstItem.getMediaUrl());
             	this.listener = newForm;
             }
@@ -180,7 +180,7 @@ public final class MediaOpener implements RequestListener {
 	        } else if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
 	    		// Go back to parent form.
                 FormCanvas.getInstance().goBack();
-                MediaOpener.openInDialog(parseForm.title, parseForm.text, listener);
+                MediaOpener.openInDialog(parseForm.title, firstItem.getText(), listener);
 	        } else if (StringUtil.equalsNonNullIgnoreCase(type, "video") || StringUtil.equalsNonNullIgnoreCase(type, "audio")) {
 	        	// Only video opens automatically.
 	        	MediaOpener.playMedia(this.name, firstItem.getMediaUrl(), StringUtil.equalsNonNullIgnoreCase(type, "video"), this.listener);

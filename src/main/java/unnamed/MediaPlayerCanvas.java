@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VideoControl;
@@ -365,7 +366,7 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 	 * @param vc video control
 	 * @param showAtTop show the video frame at top of the screen
 	 */
-	public static void layoutVideo(final Canvas thisCanvas, final VideoControl vc, final boolean showAtTop) {		
+	public static void layoutVideo(final Canvas thisCanvas, final VideoControl vc, final boolean showAtTop) throws MediaException {		
 		final int height = thisCanvas.getHeight();		
 		final int width = thisCanvas.getWidth();
 		final String model = DeviceConfig.getInstance().getDeviceModel();

@@ -22,9 +22,9 @@ public final class MediaViewer extends ItemActionScreen {
         int newOffset = this.offset;
 
         // 2 pages back, 5 pages forward; both only after a paging entry was opened
-        if (y == 2 && opened) {
+        if (y == 2 && hasBackOption) {
             newOffset = pageStart();
-        } else if (y == 5 && opened) {
+        } else if (y == 5 && hasBackOption) {
             if (isLastMore()) {
                 // Moves one page forward, e.g. offset 20 with max 10 gives 30. When isLastMore is
                 // false the offset stays the same and nothing is fetched.
@@ -36,7 +36,7 @@ public final class MediaViewer extends ItemActionScreen {
 
         // Cleared after every press, so a later 2 or 5 does not page again unless refresh sets it
         // first.
-        opened = false;
+        hasBackOption = false;
 
         if (newOffset != this.offset) {
             activeTask = new ConversationList(super.title2, max, newOffset, this);
@@ -70,33 +70,33 @@ public final class MediaViewer extends ItemActionScreen {
             String resource = item.pageUrl == null ? item.getThumbUrl() : item.pageUrl;
 
             if (item == PagingControls.moreEntry) {
-                opened = true;
+                hasBackOption = true;
                 pointerPressed(0, 5);
             } else if (item == PagingControls.previousEntry) {
-                opened = true;
+                hasBackOption = true;
                 pointerPressed(0, 2);
             }
 
             if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
-                MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, "");
+                InteractForm inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, "");
                 title = item.getText();
                 media = item.getLabel();
 
                 MediaOpener.createDownloadFormWithListener(media, title, inbox);
             } else if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
-                MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, "");
+                InteractForm inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, "");
                 String message = item.getText();
                 String imageUrl = resource;
                 MediaOpener.openInDialog(message, imageUrl, inbox);
 
             } else if (StringUtil.equalsNonNullIgnoreCase(type, "video")) {
-                MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, resource);
+                InteractForm inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, resource);
                 title = item.getText();
                 media = resource;
                 MediaOpener.openMediaVideo(title, media, inbox);
 
             } else if (StringUtil.equalsNonNullIgnoreCase(type, "audio")) {
-                MenuItem inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, resource);
+                InteractForm inbox = InteractForm.createFriend(item.getText(), item.name, item.getLabel(), type, resource);
                 title = item.getText();
                 media = resource;
                 MediaOpener.openMediaPlain(title, media, inbox);

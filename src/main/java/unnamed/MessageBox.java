@@ -65,7 +65,7 @@ public final class MessageBox
         height = lines.size() * font.getHeight();
         // Text lines plus one spare line plus a button row, then the title bar below. For example,
         // 4 lines at 16 px, a 20 px button and a 24 px title bar give 64+16+20+24 = 124.
-        height = height + (font.getHeight() + Button.getCancelButton().getHeight());
+        height = height + (font.getHeight() + Button.getCancelButton().getWidth2());
         buttons = new Button[buttonLabels.length];
         int j = 0;
         int k = buttonLabels.length;

@@ -67,7 +67,7 @@ public final class OptionsMenu extends MenuForm
             sb.append(AppResources.getInstance().getText("about_line7"));
             sb.append(AppResources.getInstance().getUserMessage());
             sb.append(AppResources.getInstance().getText("about_line10"));
-            aboutForm.setBody(sb.toString());
+            aboutForm.setMessage(sb.toString());
             FormCanvas.getInstance().showForm(aboutForm);
         }
         else if (text == AppResources.getInstance().getText("invite_friends")) {

@@ -8,6 +8,11 @@ public final class PagedListForm extends BasePage
     private FriendJuicecastRequest itemTask;
     private String selectedTitle;
 
+    public PagedListForm(String title)
+    {
+        super(title, (byte) 0);
+    }
+
     /**
      * Every time the form is shown it fetches the page at the current offset.
      */

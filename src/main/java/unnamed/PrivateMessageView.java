@@ -14,7 +14,7 @@ public final class PrivateMessageView extends BasePage {
         super(url, (byte) 0);
     }
 
-    public final void onSelect() {
+    public final void refresh() {
         if (this.items.isEmpty()) {
             return;
         }
@@ -41,7 +41,7 @@ public final class PrivateMessageView extends BasePage {
         }
         int maxItems = AppResources.getInstance().getMaxItems();
         int offset = this.offset;
-        // Paging happens only when onSelect has set hasBackOption. It is cleared after every
+        // Paging happens only when refresh has set hasBackOption. It is cleared after every
         // press.
         if (y == 2 && this.hasBackOption) {
             offset = this.pageStart();

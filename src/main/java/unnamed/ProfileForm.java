@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Profile menu for one user. Each entry starts a request, and the result replaces this form with a
  * matching screen.
@@ -40,6 +42,16 @@ public final class ProfileForm extends BasePage implements DialogListener {
 		userName = username;
 		parentListener = parentForm;
 		buildItems();
+	}
+
+	/**
+	 * Starts with an empty list; the creator fills it with loadItems.
+	 */
+	private void buildItems() {
+		items = new Vector();
+		offset = 0;
+		updateScrollBar();
+		resetSelection();
 	}
 
 	public final void refresh() {

@@ -19,7 +19,7 @@ public final class RecentListScreen extends ItemActionScreen {
 
     /**
      * Same paging rules as other paged screens: LEFT (2) goes back, RIGHT (5) advances only when
-     * the last entry is "more", and opened is cleared after each call.
+     * the last entry is "more", and hasBackOption is cleared after each call.
      */
     public final void pointerPressed(int button, int x) {
         if (items.isEmpty()) {
@@ -27,16 +27,16 @@ public final class RecentListScreen extends ItemActionScreen {
         }
         int page = AppResources.getInstance().getMaxItems();
         int requestStart = offset;
-        if (x == 2 && opened) {
+        if (x == 2 && hasBackOption) {
             requestStart = pageStart();
-        } else if (x == 5 && opened) {
+        } else if (x == 5 && hasBackOption) {
             if (isLastMore()) {
                 requestStart = offset + page;
             }
         } else {
             super.pointerPressed(button, x);
         }
-        opened = false;
+        hasBackOption = false;
 
         if (requestStart != offset) {
             // Upload mode 2 selects the RecentMembersForm constructor without the byte argument.

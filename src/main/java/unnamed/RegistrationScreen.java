@@ -55,6 +55,13 @@ public final class RegistrationScreen extends MenuForm {
     private LegalScreen registrationTask;
 
     /**
+     * CarrierListScreen hands over the chosen carrier; its code is what the registration sends.
+     */
+    public final void setCarrier(String name, String code) {
+        deviceInfo = code;
+    }
+
+    /**
      * Validation stops at the first failure and shows a message. The checks are: profile name of
      * at least 4 chars, phone number of 10 to 20 chars, password of at least 6 chars with no
      * spaces, matching confirmation, and a birthdate of exactly 8 chars.

@@ -81,7 +81,7 @@ public final class ResultsListForm extends BasePage implements DialogListener
         }
 		else
         {
-            loadRequest = CommentsTask.createComment(
+            loadRequest = CommentsTask.createJuiceShareRequest(
                     selectedItem.tag,
                     item.getText(), this); 
 	    }

@@ -14,7 +14,7 @@ public final class StartupForm extends AlertDialog implements DialogListener {
 
   public StartupForm() {
     super(AppResources.getInstance().getText("juicecaster"), false, null);
-    setText(AppResources.getInstance().getText("splash_message"));
+    setMessage(AppResources.getInstance().getText("splash_message"));
     FormCanvas.getInstance().goBackToStart();
     NavigationBar.instance.active = false;
   }

@@ -158,7 +158,7 @@ public final class StatusRequest extends XmlRequest
             	
 				System.out.println( "IN THUMB NAIL ");
 
-                mediaEntry.image =  AppResources.getInstance().getLogoSmallImage();
+                mediaEntry.image =  AppResources.getInstance().getJcSmallImage();
             
             }
 

@@ -52,9 +52,9 @@ public final class StatusScreen extends ItemActionScreen {
         if (request == null) {
             System.out.println("ON REQUEST COMPLETE" + request);
             try {
-                System.out.println(listLoader.url + "  --------------------  " + null);
+                System.out.println(listLoader.title + "  --------------------  " + null);
 
-                MediaActionsForm form = new MediaActionsForm(listLoader.url);
+                MediaActionsForm form = new MediaActionsForm(listLoader.title);
                 form.loadItems(request.getResults(), 0, true, false);
                 form.selectedItem = (MenuItem) form.items.elementAt(0);
 

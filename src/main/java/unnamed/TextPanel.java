@@ -40,6 +40,14 @@ public final class TextPanel extends FormItem {
 		super.selectable = true;
 	}
 
+	/**
+	 * A panel that cannot take the selection, e.g. a fixed hint, passes false as selectable.
+	 */
+	public TextPanel(String text, boolean boldText, boolean selectable) {
+		this(text, boldText);
+		super.selectable = selectable;
+	}
+
 	public final void paint(Canvas canvas, Graphics g, int y, boolean selected) {
 		// height records the y at which the panel was last painted.
 		this.height = y;

@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** UI form listing the comments on a member's profile.
+ */
+public final class CommentsViewScreen extends BasePage
+{
+	/** Profile whose comments are listed; "" is the user's own profile. */
+	private String owner;
+
+	private MenuItem selectedItem;
+	/**
+	 * Only the latest paging or load request is tracked; results from an earlier one no longer
+	 * match it.
+	 */
+	private XmlRequest pendingRequest;
+
+	/** Construct the list form. */
+	public CommentsViewScreen(String title, String owner)
+	{
+		super(title, (byte)0);
+		this.owner = owner;
+	}
+
+	/** Invoked when a key is pressed. */
+	public final void pointerPressed(int button, int action)
+	{
+		// check if empty Vector
+		if (items.isEmpty())
+		{
+			// nothing to be done
+			return;
+		}
+
+		// Action 2 asks pageStart for the previous offset, and action 5 moves on by max only when
+		// the last entry is "more". A new request is sent only when the offset actually changed.
+		int max = AppResources.getInstance().getMaxItems();
+		int newOffset = offset;
+		if (action == 2)
+		{
+			newOffset = pageStart();
+		}
+		else if (action == 5)
+		{
+			if (isLastMore())
+			{
+				newOffset = offset + max;
+			}
+		}
+		else
+		{
+			super.pointerPressed(button, action);
+		}
+
+		if (newOffset != offset)
+		{
+			pendingRequest = new CommentsScreen(owner, max, newOffset, this);
+			pendingRequest.start2();
+		}
+	}
+
+	/** Invoked when an item is selected. */
+	public final void refresh()
+	{
+		// check if empty Vector
+		if (items.isEmpty())
+		{
+			// nothing to be done
+			return;
+		}
+
+		// store selected item
+		selectedItem = (MenuItem)items.elementAt(getSelectedIndex());
+
+		// get the selected item's type
+		String type = selectedItem.type;
+
+		// Paging entries and the post_comment entry have no type. post_comment is matched by its
+		// localized text.
+		if (type == null)
+		{
+			if (selectedItem == PagingControls.moreEntry)
+			{
+				pointerPressed(0, 5);	//soft
+			}
+			else if (selectedItem == PagingControls.previousEntry)
+			{
+				pointerPressed(0, 2);	//soft
+			}
+			else if (selectedItem.getText().equals(AppResources.getInstance().getText("post_comment")))
+			{
+				// the profile comment composer: write text, capture or existing media
+				MediaChooserScreen menu = new MediaChooserScreen(AppResources.getInstance().getText("post_profile_comments"), owner);
+				FormCanvas.getInstance().showForm(menu);
+			}
+			return;
+		}
+
+		// A null giver makes this the profile variant: it offers post_profile_comments and deletes
+		// by profile owner (p.comment.unset).
+		InteractForm interactForm = InteractForm.create(selectedItem.getText(), owner, selectedItem.name,
+				selectedItem.getLabel(), null, type, selectedItem.getMediaUrl());
+
+		// IMAGE
+		if (StringUtil.equalsNonNullIgnoreCase(type, "image"))
+		{
+			MediaOpener.openMediaPlayer(selectedItem.getMediaUrl(), null, interactForm);
+		}
+		// TEXT
+		else if (StringUtil.equalsNonNullIgnoreCase(type, "text"))
+		{
+			MediaOpener.openInDialog(selectedItem.name + "'s " + AppResources.getInstance().getText("comment"), selectedItem.getText(), interactForm);
+		}
+		// VIDEO
+		else if (StringUtil.equalsNonNullIgnoreCase(type, "video"))
+		{
+			MediaOpener.openMediaVideo(selectedItem.getText(), selectedItem.getMediaUrl(), interactForm);
+		}
+		// AUDIO
+		else if (StringUtil.equalsNonNullIgnoreCase(type, "audio"))
+		{
+			MediaOpener.openMediaPlain(selectedItem.getText(), selectedItem.getMediaUrl(), interactForm);
+		}
+	}
+
+	public final void onRequestComplete2(XmlRequest request)
+	{
+		if (request == pendingRequest)
+		{
+			// post_comment is inserted at index 0 of every loaded page, before loading at that
+			// request's page index.
+			Vector results = pendingRequest.getResults();
+			results.insertElementAt(new MenuItem(AppResources.getInstance().getText("post_comment")), 0);
+			this.loadItems(results, pendingRequest.getPageIndex(), true, false);
+
+			// A paging request leaves its progress form above this list; a reload from onShow
+			// has already been moved past it.
+			if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)
+			{
+				FormCanvas.getInstance().goBack();
+			}
+			else
+			{
+				FormCanvas.getInstance().repaint();
+			}
+		}
+	}
+
+	/**
+	 * Every showing reloads from offset 0 and replaces pendingRequest, so any earlier page request
+	 * is ignored when it completes.
+	 */
+	public final void onShow()
+	{
+		pendingRequest = new CommentsScreen(owner, AppResources.getInstance().getMaxItems(), 0, this);
+		pendingRequest.start2();
+	}
+}

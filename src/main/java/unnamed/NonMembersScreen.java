@@ -1,0 +1,69 @@
+package unnamed;
+
+/**
+ * Shares a juicecast with someone who is not a member, by cell number, e-mail or both.
+ */
+public final class NonMembersScreen extends MenuForm {
+
+    private String jcId; // the juicecast to share
+    private XmlRequest shareRequest;
+    private InputField cellNumberField; // cell number, input field
+    private InputField emailField; // email, input field
+    private Button doneButton; // 'Done' button
+
+    public NonMembersScreen(String jcId) {
+        super(AppResources.getInstance().getText("share_with"));
+        this.jcId = jcId;
+
+        // Screens taller than 128 get the longer prompts, as in InviteFriendsForm.
+        boolean large = DeviceConfig.getInstance().getCaptureHeight() > 128;
+        cellNumberField = InputField.createHinted(
+                AppResources.getInstance().getText(large ? "enter_friends_cell_number" : "enter_cell_number"), "", 20);
+        emailField = InputField.create(
+                AppResources.getInstance().getText(large ? "and_enter_email" : "and_enter_email_small"), "", 40);
+        doneButton = new Button(AppResources.getInstance().getText("done"));
+
+        addItems(new FormItem[]{doneButton, emailField, cellNumberField});
+
+        leftCommand = "-";
+        // Focus starts on the cell number at the top.
+        selectedIndex = 2;
+        positionItems();
+    }
+
+    public final void refresh() {
+        String cellNumberValue = this.cellNumberField.getText();
+        String emailValue = this.emailField.getText();
+        // The same checks as InviteFriendsForm: one of the two is needed, a cell number is 10 to
+        // 20 characters and an e-mail must be valid.
+        if (cellNumberValue.length() == 0 && emailValue.length() == 0) {
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_email_or_phone"));
+            return;
+        }
+        if (cellNumberValue.length() > 0 && (cellNumberValue.length() < 10 || cellNumberValue.length() > 20)) {
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_valid_phone"));
+            return;
+        }
+        if (emailValue.length() > 0 && !EmailValidator.isValid(emailValue)) {
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("please_enter_valid_email"));
+            return;
+        }
+        // Share mode 1 is mobile, 2 email, 3 both (the e-mail first, then the cell number).
+        if (emailValue.length() == 0) {
+            this.shareRequest = CommentsTask.createShareRequest(jcId, cellNumberValue, 1, "", this);
+        } else if (cellNumberValue.length() == 0) {
+            this.shareRequest = CommentsTask.createShareRequest(jcId, emailValue, 2, "", this);
+        } else {
+            this.shareRequest = CommentsTask.createShareRequest(jcId, emailValue, 3, cellNumberValue, this);
+        }
+        this.shareRequest.start2();
+    }
+
+    public final void onRequestComplete2(XmlRequest request) {
+        if (request == shareRequest) {
+            // The progress form and this form are removed before the message is shown.
+            FormCanvas.getInstance().popForms(2);
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("juicecast_sent"));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/* An empty form element that only takes vertical space.
+*/
+public final class Spacer extends FormItem
+{
+    /**
+     * Blank gap of h pixels that the selection skips.
+     */
+    public Spacer(int h)
+    {
+        // width holds the vertical extent, as in the other items.
+        width = h;
+        selectable = false;
+    }
+
+    public void paint(Canvas holder, Graphics g, int offset, boolean selected)
+    {
+        height = offset;
+    }
+}
