@@ -12,4 +12,4 @@ SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 java -Dserver="http://127.0.0.1:$PORT/" $JAVA_OPTS -cp "$CP" org.microemu.app.Main \
   --resizableDevice 240 320 --impl org.microemu.cldc.file.FileSystem \
-  --propertiesjad target/FrogJuice.jad --appclassloader system com.lorvovia.midlet.FrogJuiceMidlet
+  --propertiesjad target/FrogJuice.jad --appclassloader system --quit com.lorvovia.midlet.FrogJuiceMidlet

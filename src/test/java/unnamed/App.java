@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+import com.lorvovia.midlet.FrogJuiceMidlet;
+
+import server.JuiceServer;
+
+/**
+ * Test helper: runs the server stand-in on a free loopback port and the app as MicroEmulator's
+ * headless host starts it, then drives it with key presses as a user does.
+ */
+final class App {
+	static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	static JuiceServer server;
+
+	private App() {
+	}
+
+	/** Starts the server (once a JVM) and the app on a phone with no records, to the splash screen. */
+	static void launch() throws Exception {
+		start(true);
+	}
+
+	/** Starts the app again, keeping what it stored. */
+	static void restart() throws Exception {
+		start(false);
+	}
+
+	private static void start(boolean fresh) throws Exception {
+		if (server == null) {
+			server = JuiceServer.start(0);
+		}
+		System.setProperty("server", server.url());
+		FormCanvas old = FormCanvas.getInstance();
+		if (old == null) {
+			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
+					"--propertiesjad", "target/FrogJuice.jad", FrogJuiceMidlet.class.getName() });
+		} else {
+			// a second start in this JVM, on the same phone and record store: the first app goes,
+			// with the singletons it left behind
+			if (!destroyed()) {
+				FrogJuiceMidlet.get().shutdown();
+			}
+			NavigationBar.instance = null;
+			SoftKeys.instance = null;
+			if (fresh) {
+				forget();
+			}
+			((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		}
+		waitFor("the splash screen", () -> FormCanvas.getInstance() != old && form() instanceof StartupForm);
+	}
+
+	/** Empties the app's records, as on a phone it never ran on. */
+	static void forget() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("juice", true);
+		for (int i = 1; i < store.getNextRecordID(); i++) {
+			store.setRecord(i, new byte[4], 0, 4);
+		}
+		store.closeRecordStore();
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess(FrogJuiceMidlet.get()).getDisplayAccess();
+	}
+
+	static BaseScreen form() {
+		FormCanvas canvas = FormCanvas.getInstance();
+		return canvas == null ? null : canvas.getCurrentForm();
+	}
+
+	static MessageBox popup() {
+		return FormCanvas.getInstance().popup;
+	}
+
+	static Displayable current() {
+		return display().getCurrent();
+	}
+
+	static void key(int code) throws InterruptedException {
+		display().keyPressed(code);
+		display().keyReleased(code);
+		Thread.sleep(50);
+	}
+
+	/** Moves the focus of the current MenuForm to the item and presses a number key on it. */
+	static void type(FormItem field, String text) throws Exception {
+		MenuForm menu = (MenuForm) form();
+		menu.selectedIndex = menu.items.indexOf(field);
+		key('1');
+		waitFor("the text box", () -> current() instanceof InputTextBox);
+		InputTextBox box = (InputTextBox) current();
+		box.setString(text);
+		box.commandAction(new Command("Ok", Command.OK, 1), box);
+		waitFor("the form back", () -> current() instanceof FormCanvas);
+	}
+
+	/** Presses FIRE on the popup's button with the label. */
+	static void answer(String label) throws Exception {
+		waitFor("a popup", () -> popup() != null);
+		MessageBox box = popup();
+		for (int i = 0; i < box.buttonLabels.length && !label.equals(box.getSelectedLabel().trim()); i++) {
+			key(RIGHT);
+		}
+		assertTrue("no button " + label, label.equals(box.getSelectedLabel().trim()));
+		key(FIRE);
+	}
+
+	static String text(String key) {
+		return AppResources.getInstance().getText(key);
+	}
+
+	static boolean destroyed() {
+		MIDlet current = MIDletBridge.getCurrentMIDlet();
+		return !(current instanceof FrogJuiceMidlet);
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	static void waitFor(String what, Condition c) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!c.holds()) {
+			if (System.currentTimeMillis() > end) {
+				for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					System.err.println(t.getKey() + " " + java.util.Arrays.toString(t.getValue()).replace(", ", "\n  "));
+				}
+				fail("timed out waiting for " + what + " midlet " + FrogJuiceMidlet.get() + " current " + MIDletBridge.getCurrentMIDlet() + " shows " + (current() instanceof javax.microedition.lcdui.Alert ? ((javax.microedition.lcdui.Alert) current()).getString() : current()) + "; screen " + form() + ", popup "
+						+ (popup() == null ? null : popup().title + ": " + popup().lines));
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Sends one command to the server stand-in, as the app's requests do, and returns the reply. */
+	static String post(String command) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "mobile.php").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(command.getBytes("UTF-8"));
+		}
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				reply.write(buf, 0, n);
+			}
+		}
+		return reply.toString("UTF-8");
+	}
+}
