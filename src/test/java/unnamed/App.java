@@ -70,6 +70,28 @@ final class App {
 		waitFor("the splash screen", () -> FormCanvas.getInstance() != old && form() instanceof StartupForm);
 	}
 
+	/** Registers a member on the server stand-in, as RegistrationRequest does. */
+	static void member(String phone, String name, String password) throws Exception {
+		String reply = post("<c m=\"p.register\" n=\"" + phone + "\"><s>" + name + "</s><s></s><s>" + password
+				+ "</s><s>01311990</s><i>1</i><s>j1711</s><i>0</i><s>en_US</s><s>us</s></c>");
+		assertTrue(reply, reply.contains("true"));
+	}
+
+	/**
+	 * Starts the app as the member with this number and goes where a passed licence check leads.
+	 * The check always refuses, so this does here, among the tests alone, what the licensed branch
+	 * of StartupForm.onRequestComplete2 does.
+	 */
+	static void home(String phone) throws Exception {
+		launch();
+		AppResources.getInstance().setUserName(phone);
+		NavigationBar.instance.active = true;
+		FormCanvas.getInstance().showForm(FrogJuiceMidlet.get().getStartForm());
+		FormCanvas.getInstance().replaceForm(new QuickLinksForm());
+		FormCanvas.getInstance().goBackToStart();
+		waitFor("the quick links", () -> form() instanceof QuickLinksForm);
+	}
+
 	/** Empties the app's records, as on a phone it never ran on. */
 	static void forget() throws Exception {
 		RecordStore store = RecordStore.openRecordStore("juice", true);
