@@ -119,8 +119,9 @@ final class App {
 	}
 
 	static void key(int code) throws InterruptedException {
-		display().keyPressed(code);
-		display().keyReleased(code);
+		DisplayAccess display = display();
+		display.keyPressed(code);
+		display.keyReleased(code);
 		Thread.sleep(50);
 	}
 
@@ -134,6 +135,40 @@ final class App {
 		box.setString(text);
 		box.commandAction(new Command("Ok", Command.OK, 1), box);
 		waitFor("the form back", () -> current() instanceof FormCanvas);
+	}
+
+	/** Moves the focus of the current MenuForm to the item with the arrow keys and presses FIRE. */
+	static void choose(FormItem item) throws Exception {
+		MenuForm menu = (MenuForm) form();
+		int target = menu.items.indexOf(item);
+		for (int i = 0; i < 20 && menu.selectedIndex != target; i++) {
+			key(menu.selectedIndex < target ? UP : DOWN);
+		}
+		key(FIRE);
+	}
+
+	/** A private field of one of the app's objects, for what a screen shows and keeps to itself. */
+	static Object field(Object of, String name) throws Exception {
+		for (Class<?> c = of.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(of);
+			} catch (NoSuchFieldException e) {
+				// declared further up
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** The text of the popup shown, its wrapped lines joined. */
+	static String message() throws Exception {
+		waitFor("a popup", () -> popup() != null);
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < popup().lines.size(); i++) {
+			text.append(' ').append(popup().lines.elementAt(i));
+		}
+		return text.toString().trim().replaceAll("\\s+", " ");
 	}
 
 	/** Presses FIRE on the popup's button with the label. */
@@ -176,6 +211,9 @@ final class App {
 
 	/** Sends one command to the server stand-in, as the app's requests do, and returns the reply. */
 	static String post(String command) throws Exception {
+		if (server == null) {
+			server = JuiceServer.start(0);
+		}
 		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "mobile.php").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {

@@ -26,7 +26,7 @@ public class StartTest {
 		assertNull(App.popup());
 
 		App.key(App.SOFT_RIGHT);
-		assertEquals(App.text("exit_app_prompt"), String.join(" ", App.popup().lines).trim().replaceAll("\\s+", " "));
+		assertEquals(App.text("exit_app_prompt"), App.message());
 		App.answer(App.text("no"));
 		assertNull(App.popup());
 		assertSame(splash, App.form());
