@@ -42,7 +42,7 @@ public final class EmailEditForm extends MenuForm
 
         boolean validLogin = EmailValidator.isValid(email);
 
-        // Invalid input is ignored with no message.
+        // An invalid address has had EmailValidator's message; nothing is sent.
         if (!validLogin) {
 
             return;
