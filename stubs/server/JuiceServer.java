@@ -638,11 +638,11 @@ public final class JuiceServer {
 
     private void published(User me, Cast c) {
         store.casts.add(c);
-        if (c.status)
+        if (c.status || !c.isPrivate) // friends hear of a new status or public cast
             for (String f : me.friends) {
                 User u = store.byName(f);
                 if (u != null)
-                    alert(u, "status", me.name, c.label(), c);
+                    alert(u, c.status ? "status" : "juicecast", me.name, c.label(), c);
             }
     }
 
@@ -931,6 +931,10 @@ public final class JuiceServer {
         User me = store.user(fields.getOrDefault("mobile", "").trim());
         if (me == null) return Xml.fail("Please register or log in first.");
         if (file == null) return Xml.fail("No file was sent.");
+        // A private upload names its recipient (UploadForm): it becomes a message to that member.
+        String to = fields.getOrDefault("recipients", "").trim();
+        User recipient = to.isEmpty() ? null : store.byName(to);
+        if (!to.isEmpty() && recipient == null) return noMember(to);
         String[] m = media(file, fileName, fileMime);
         // The phone's MIME says what the user made (an audio file goes up as type=video, audio/amr).
         String kind = fileMime.matches("(image|audio|video)/.*") ? fileMime.substring(0, 5) : m[2];
@@ -950,7 +954,10 @@ public final class JuiceServer {
         c.title = fields.getOrDefault("title", "");
         c.isPrivate = "1".equals(fields.get("private"));
         c.status = "1".equals(fields.get("is_status"));
+        c.recipient = to;
         published(me, c);
+        if (recipient != null)
+            sendPrivate(me, recipient, c);
         return Xml.ok().s(String.valueOf(c.id)).end();
     }
 

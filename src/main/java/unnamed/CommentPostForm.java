@@ -131,8 +131,13 @@ public final class CommentPostForm extends MenuForm
         if (requestScreen == uploadTask) {
             // The server's reply is stored back into the shared source.
             source.tag = uploadTask.responseData;
-            // pop the current and some previous forms off the stack
+            // pop the current and some previous forms off the stack; the comment list reached
+            // reloads to show the new comment
             FormCanvas.getInstance().popForms(3);
+            BaseScreen list = FormCanvas.getInstance().getCurrentForm();
+            if (list instanceof BasePage) {
+                ((BasePage) list).onShow();
+            }
 
             //confirmation dialog
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification") ,

@@ -60,8 +60,13 @@ public final class CommentWriterPage extends MenuForm {
 
     public final void onRequestComplete2(XmlRequest request) {
         if (request == postTask) {
-            // Three forms are closed before the confirmation is shown.
+            // Three forms are closed before the confirmation is shown; the comment list reached
+            // reloads to show the new comment.
             FormCanvas.getInstance().popForms(3);
+            BaseScreen list = FormCanvas.getInstance().getCurrentForm();
+            if (list instanceof BasePage) {
+                ((BasePage) list).onShow();
+            }
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), 
                     AppResources.getInstance().getText("comment_has_been_posted"));
         }

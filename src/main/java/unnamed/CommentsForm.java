@@ -276,6 +276,17 @@ public final class CommentsForm extends BasePage
 
 			// load items
 			this.loadItems(results, pendingRequest.getPageIndex(), true, false);
+
+			// A paging request or a reload shown over this list leaves its progress form on
+			// top; a reload that was moved past it has none.
+			if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)
+			{
+				FormCanvas.getInstance().goBack();
+			}
+			else
+			{
+				FormCanvas.getInstance().repaint();
+			}
 		}
 	}
 

@@ -23,6 +23,20 @@ public final class CommentsViewScreen extends BasePage
 		this.owner = owner;
 	}
 
+	/**
+	 * The list always starts with post_comment. ProfileForm, InboxScreen and ActivityListScreen
+	 * load the bare reply, so the entry is added here when it is not there yet; an empty reply
+	 * then still lists it.
+	 */
+	public void loadItems(Vector items, int offset, boolean withPaging, boolean refreshTheme)
+	{
+		if (items.isEmpty() || ((MenuItem) items.firstElement()).getText() != AppResources.getInstance().getText("post_comment"))
+		{
+			items.insertElementAt(new MenuItem(AppResources.getInstance().getText("post_comment")), 0);
+		}
+		super.loadItems(items, offset, withPaging, refreshTheme);
+	}
+
 	/** Invoked when a key is pressed. */
 	public final void pointerPressed(int button, int action)
 	{
@@ -128,11 +142,8 @@ public final class CommentsViewScreen extends BasePage
 	{
 		if (request == pendingRequest)
 		{
-			// post_comment is inserted at index 0 of every loaded page, before loading at that
-			// request's page index.
-			Vector results = pendingRequest.getResults();
-			results.insertElementAt(new MenuItem(AppResources.getInstance().getText("post_comment")), 0);
-			this.loadItems(results, pendingRequest.getPageIndex(), true, false);
+			// loadItems puts post_comment at index 0 of every loaded page.
+			this.loadItems(pendingRequest.getResults(), pendingRequest.getPageIndex(), true, false);
 
 			// A paging request leaves its progress form above this list; a reload from onShow
 			// has already been moved past it.

@@ -109,6 +109,13 @@ public final class InteractForm extends BasePage
 			vec.addElement(new MenuItem(AppResources.getInstance().getText("view")
 							+ ": " + displayName));
 
+			// the mutual-friend variant shows a private message, which is answered privately
+			if(isMutualFriend)
+			{
+					vec.addElement(new MenuItem(AppResources.getInstance()
+						.getText("send_private_reply")));
+			}
+
 			if(!isMutualFriend && !ignoreRequest)
 			{
 					vec.addElement(new MenuItem(AppResources.getInstance()
