@@ -931,6 +931,9 @@ public final class JuiceServer {
         User me = store.user(fields.getOrDefault("mobile", "").trim());
         if (me == null) return Xml.fail("Please register or log in first.");
         if (file == null) return Xml.fail("No file was sent.");
+        User to = store.byName(fields.getOrDefault("recipients", "").trim()); // a private upload's recipient
+        if ("1".equals(fields.get("private")) && fields.containsKey("recipients") && to == null)
+            return noMember(fields.get("recipients"));
         String[] m = media(file, fileName, fileMime);
         // The phone's MIME says what the user made (an audio file goes up as type=video, audio/amr).
         String kind = fileMime.matches("(image|audio|video)/.*") ? fileMime.substring(0, 5) : m[2];
@@ -951,6 +954,10 @@ public final class JuiceServer {
         c.isPrivate = "1".equals(fields.get("private"));
         c.status = "1".equals(fields.get("is_status"));
         published(me, c);
+        if (c.isPrivate && to != null) {
+            c.recipient = to.name;
+            sendPrivate(me, to, c);
+        }
         return Xml.ok().s(String.valueOf(c.id)).end();
     }
 
@@ -968,6 +975,8 @@ public final class JuiceServer {
         else if (head.startsWith("RIFF") && head.endsWith("WAVE")) ext = "wav";
         else if (head.startsWith("#!AMR")) ext = "amr";
         else if (head.length() == 12 && head.startsWith("ftyp", 4)) ext = head.startsWith("3g", 8) ? "3gp" : "mp4";
+        if ("jpg".equals(ext) && mime.startsWith("video/"))
+            ext = null; // a camera's motion-JPEG recording: a video, named by the phone
         String hint = (fileName.substring(fileName.lastIndexOf('.') + 1) + "/" + mime).toLowerCase()
                 .replace("jpeg", "jpg").replace("mpeg", "mpg");
         for (String[] m : MEDIA)

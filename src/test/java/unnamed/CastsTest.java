@@ -1,0 +1,280 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.microemu.cldc.file.FileSystem;
+
+import server.Store;
+
+/**
+ * Casts made on the phone: photo, video, voice, text and phone files, published the ways the app
+ * offers, then shared, flagged and deleted.
+ */
+public class CastsTest {
+	static final String ME = "5550007001", FRIEND = "5550007002";
+
+	/** Starts the app as ME (alice), with bob registered and her friend. */
+	static void start() throws Exception {
+		App.launch();
+		Store store = App.server.store();
+		if (store.user(ME) == null) {
+			App.member(ME, "alice", "secret1");
+			App.member(FRIEND, "bobby", "secret2");
+			store.byName("alice").friends.add("bobby");
+			store.byName("bobby").friends.add("alice");
+		}
+		App.home(ME);
+		App.waitFor("the own profile name", () -> "alice".equals(AppResources.getInstance().getUserMessage()));
+	}
+
+	/** Moves the focus of the current menu to the row with this text key, then presses FIRE. */
+	static void choose(String key) throws Exception {
+		MenuForm menu = (MenuForm) App.form();
+		String label = App.text(key);
+		for (int i = 0; i < menu.items.size() && !label.equals(labelOf(menu.getItem(menu.selectedIndex))); i++) {
+			App.key(App.UP);
+		}
+		for (int i = 0; i < menu.items.size() && !label.equals(labelOf(menu.getItem(menu.selectedIndex))); i++) {
+			App.key(App.DOWN);
+		}
+		assertEquals(label, labelOf(menu.getItem(menu.selectedIndex)));
+		App.key(App.FIRE);
+	}
+
+	private static String labelOf(FormItem item) {
+		return item instanceof ListItem ? ((ListItem) item).getLabel() : item instanceof Button ? ((Button) item).getLabel() : null;
+	}
+
+	static Store.Cast lastCast() {
+		Store store = App.server.store();
+		return store.casts.get(store.casts.size() - 1);
+	}
+
+	/** Opens the capture menu from the quick links. */
+	static void broadcast() throws Exception {
+		choose("broadcast_video_pic");
+		App.waitFor("the capture menu", () -> App.form() instanceof CaptureMenu);
+	}
+
+	/** From the capture menu, takes a picture to its preview. */
+	static void takePicture() throws Exception {
+		App.waitFor("the capture menu", () -> App.form() instanceof CaptureMenu && App.popup() == null);
+		choose("take_picture");
+		App.waitFor("the viewfinder", () -> App.current() instanceof MediaCaptureCanvas && ((MediaCaptureCanvas) App.current()).state == 1);
+		App.key(App.FIRE);
+		App.waitFor("the preview", () -> App.form() instanceof MediaPreviewForm && App.current() instanceof FormCanvas);
+	}
+
+	/** Types the text into the n-th field of the current menu, counted from the bottom (index 0). */
+	static void fill(int index, String text) throws Exception {
+		App.type(((MenuForm) App.form()).getItem(index), text);
+	}
+
+	static String popupText() {
+		return String.join(" ", App.popup().lines).trim().replaceAll("\\s+", " ");
+	}
+
+	static void back() throws Exception {
+		App.key(App.SOFT_RIGHT);
+	}
+
+	@Test
+	public void aPhotoIsPublishedPubliclyPrivatelyToAFriendAsStatusAndAsProfilePicture() throws Exception {
+		start();
+		Store store = App.server.store();
+		broadcast();
+		takePicture();
+		choose("post_as_public_juicecast");
+		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
+		Store.Cast cast = lastCast();
+		assertEquals("alice image public", "image", cast.type);
+		assertTrue(cast.media, cast.media.endsWith(".jpg") && store.uploads.get(cast.media).data.length > 100);
+		assertTrue(!cast.isPrivate && !cast.status);
+
+		App.key(App.SOFT_RIGHT);
+		takePicture();
+		choose("post_as_private_juicecast");
+		App.waitFor("the upload form", () -> App.form() instanceof UploadForm);
+		choose("submit");
+		assertEquals(App.text("enter_username"), popupText());
+		App.key(App.FIRE);
+		fill(2, "bobby");
+		choose("submit");
+		App.waitFor("the private published menu", () -> App.form() instanceof PublishedMenu && App.form().getParent() instanceof CaptureMenu);
+		cast = lastCast();
+		assertTrue(cast.isPrivate);
+		Store.Message message = store.messages.get(store.messages.size() - 1);
+		assertEquals("alice bobby " + cast.id, message.from + " " + message.to + " " + message.cast);
+
+		back();
+		takePicture();
+		choose("set_as_status");
+		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
+		assertTrue(lastCast().status);
+
+		back();
+		takePicture();
+		String photo = store.byName("alice").thumbnail;
+		choose("set_as_profile_picture");
+		App.waitFor("the message", () -> App.popup() != null);
+		assertEquals(App.text("success_updated_profile_image"), popupText());
+		assertTrue(App.form() instanceof CaptureMenu);
+		assertTrue(!photo.equals(store.byName("alice").thumbnail));
+		assertEquals("profile_image", store.uploads.get(store.byName("alice").thumbnail).kind);
+	}
+
+	static MediaCaptureCanvas capture(int state) {
+		return App.current() instanceof MediaCaptureCanvas && ((MediaCaptureCanvas) App.current()).state == state
+				? (MediaCaptureCanvas) App.current() : null;
+	}
+
+	@Test
+	public void aVideoStartsAndStopsOnFirePlaysInThePreviewAndIsSetAsStatus() throws Exception {
+		start();
+		broadcast();
+		choose("shoot_video");
+		App.waitFor("the camera", () -> capture(2) != null);
+		App.key(App.FIRE);
+		App.waitFor("the recording", () -> capture(3) != null);
+		Thread.sleep(1200);
+		App.key(App.FIRE);
+		App.waitFor("the preview", () -> App.form() instanceof MediaPreviewForm && App.current() instanceof FormCanvas);
+		choose("preview");
+		App.waitFor("the video playing", () -> App.current() instanceof MediaPlayerCanvas && SoftKeys.instance.leftLabel == App.text("stop"));
+		App.waitFor("the end of the video", () -> SoftKeys.instance.leftLabel == "-");
+		back();
+		App.waitFor("the preview", () -> App.current() instanceof FormCanvas && App.form() instanceof MediaPreviewForm);
+		choose("set_as_status");
+		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
+		Store.Cast cast = lastCast();
+		assertEquals("video", cast.type);
+		assertTrue(cast.status);
+		assertTrue(cast.media, cast.media.endsWith(".3gp") && App.server.store().uploads.get(cast.media).data.length > 1000);
+	}
+
+	@Test
+	public void aVoiceCastStopsAtTheRecordingLimitAndGoesPrivatelyToAFriend() throws Exception {
+		start();
+		broadcast();
+		choose("record_voice");
+		App.waitFor("the microphone", () -> capture(5) != null);
+		App.key(App.FIRE);
+		App.waitFor("the recording", () -> capture(6) != null);
+		long started = System.currentTimeMillis();
+		while (App.form() instanceof CaptureMenu && System.currentTimeMillis() - started < 20000) {
+			Thread.sleep(200);
+		}
+		App.waitFor("the preview", () -> App.form() instanceof MediaPreviewForm && App.current() instanceof FormCanvas);
+		assertTrue(System.currentTimeMillis() - started >= DeviceConfig.getInstance().getRecordDuration() - 500);
+		choose("post_as_private_juicecast");
+		App.waitFor("the upload form", () -> App.form() instanceof UploadForm);
+		fill(2, "bobby");
+		choose("submit");
+		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
+		Store.Cast cast = lastCast();
+		assertEquals("audio", cast.type);
+		assertTrue(cast.isPrivate);
+		assertTrue(cast.media, cast.media.endsWith(".wav"));
+		assertEquals("bobby", cast.recipient);
+	}
+
+	@Test
+	public void aTextCastNeedsTextThenIsPublishedPubliclyAndAsStatus() throws Exception {
+		start();
+		broadcast();
+		choose("write_text");
+		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
+		int before = App.server.store().casts.size();
+		choose("post_as_public_juicecast");
+		assertEquals(Messages.DEFAULT_MESSAGE, popupText());
+		assertEquals(App.text("invalid_text"), App.popup().title);
+		App.key(App.FIRE);
+		App.type(((MenuForm) App.form()).getItem(4), "Frogs sing at dusk");
+		choose("post_as_public_juicecast");
+		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
+		Store.Cast cast = lastCast();
+		assertEquals("text Frogs sing at dusk false", cast.type + " " + cast.text + " " + cast.status);
+		back();
+		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
+		choose("set_as_status");
+		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
+		assertEquals("Frogs sing at dusk true", lastCast().text + " " + lastCast().status);
+		assertEquals(before + 2, App.server.store().casts.size());
+		choose("done");
+		App.waitFor("the capture menu", () -> App.form() instanceof CaptureMenu);
+	}
+
+	/**
+	 * The phone's files: MicroEmulator's FileConnection (what --impl org.microemu.cldc.file.FileSystem
+	 * registers) on a folder whose subfolder "e" is the memory card, with a photo, a small and a
+	 * too large video, and a folder of sounds.
+	 */
+	static File phoneFiles() throws Exception {
+		File card = new File("target/phone/e");
+		new File(card, "sounds").mkdirs();
+		ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(card, "pond.jpg"));
+		byte[] clip = new byte[3000];
+		System.arraycopy("\0\0\0\u0018ftyp3gp4".getBytes("ISO-8859-1"), 0, clip, 0, 12);
+		Files.write(new File(card, "clip.3gp").toPath(), clip);
+		Files.write(new File(card, "long.3gp").toPath(), Arrays.copyOf(clip, 600000));
+		Files.write(new File(card, "sounds/croak.wav").toPath(), new byte[100]);
+		Map<String, String> config = new HashMap<>();
+		config.put("fsRoot", card.getParentFile().getAbsolutePath());
+		new FileSystem().registerImplementation(config);
+		return card;
+	}
+
+	/** Moves the selection of the current list to the row with this text, then presses FIRE. */
+	static void row(String text) throws Exception {
+		BasePage page = (BasePage) App.form();
+		for (int i = 0; i < page.items.size() && !text.equals(((MenuItem) page.items.elementAt(page.getSelectedIndex())).getText()); i++) {
+			App.key(App.UP);
+		}
+		assertEquals(text, ((MenuItem) page.items.elementAt(page.getSelectedIndex())).getText());
+		App.key(App.FIRE);
+	}
+
+	static void listed(String title) throws Exception {
+		App.waitFor("the list " + title, () -> App.form() instanceof FileListForm && title.equals(App.form().title));
+	}
+
+	@Test
+	public void aFileFromThePhoneOpensByTypeATooLargeOneIsRefusedAndAVideoIsPublished() throws Exception {
+		File card = phoneFiles();
+		start();
+		broadcast();
+		choose("from_existing_media");
+		listed("/");
+		row("e");
+		listed("/e/");
+		row("sounds");
+		listed("/e/sounds/");
+		row("..");
+		listed("/e/");
+		row("pond.jpg");
+		App.waitFor("the picture", () -> App.form() instanceof MediaPreviewForm);
+		assertTrue(((MenuForm) App.form()).items.lastElement() instanceof ImageItem);
+		back();
+		row("long.3gp");
+		assertEquals(App.text("file_too_large_to_load"), popupText());
+		App.key(App.FIRE);
+		row("clip.3gp");
+		App.waitFor("the video", () -> App.form() instanceof MediaPreviewForm && "clip.3gp".equals(App.form().title));
+		choose("post_as_public_juicecast");
+		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
+		Store.Cast cast = lastCast();
+		assertEquals("video", cast.type);
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(card, "clip.3gp").toPath()), App.server.store().uploads.get(cast.media).data));
+	}
+}
