@@ -15,6 +15,8 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.microemu.cldc.file.FileSystem;
 
+import com.lorvovia.midlet.FrogJuiceMidlet;
+
 import server.Store;
 
 /**
@@ -276,5 +278,153 @@ public class CastsTest {
 		Store.Cast cast = lastCast();
 		assertEquals("video", cast.type);
 		assertTrue(Arrays.equals(Files.readAllBytes(new File(card, "clip.3gp").toPath()), App.server.store().uploads.get(cast.media).data));
+	}
+
+	/** Publishes a text cast from the quick links and returns it, on its published menu. */
+	static Store.Cast publishText(String text) throws Exception {
+		broadcast();
+		choose("write_text");
+		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
+		App.type(((MenuForm) App.form()).getItem(4), text);
+		choose("post_as_public_juicecast");
+		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
+		return lastCast();
+	}
+
+	static void shareWith(String key) throws Exception {
+		App.waitFor("the share menu", () -> App.form() instanceof ContactSourceMenu && App.popup() == null);
+		row(App.text(key));
+	}
+
+	static void shared(String answer) throws Exception {
+		App.waitFor("the question", () -> App.popup() != null);
+		assertEquals(App.text("juicecast_sent") + ", " + App.text("share_another") + "?", popupText());
+		App.answer(App.text(answer));
+	}
+
+	@Test
+	public void detailsAreAddedThenTheCastIsSharedWithAFriendAndAGroup() throws Exception {
+		start();
+		Store store = App.server.store();
+		if (store.groups.isEmpty()) {
+			store.addGroup("alice", "Pond club", "bobby");
+		}
+		Store.Cast cast = publishText("Tadpoles everywhere");
+		choose("add_jc_info");
+		App.waitFor("the details form", () -> App.form() instanceof JcInfoForm);
+		fill(3, "Spring");
+		fill(2, "The pond in April");
+		fill(1, "pond frogs");
+		choose("save");
+		App.waitFor("the message", () -> App.popup() != null && App.form() instanceof PublishedMenu);
+		assertEquals(App.text("information_has_been_saved"), popupText());
+		assertEquals("Spring|The pond in April|pond frogs", cast.title + "|" + cast.caption + "|" + cast.keywords);
+		App.key(App.FIRE);
+
+		int alerts = store.alerts.size();
+		choose("share_with");
+		shareWith("juicecaster_friends");
+		App.waitFor("the friends", () -> App.form() instanceof FriendSearchScreen);
+		row("bobby");
+		shared("yes");
+		shareWith("groups");
+		App.waitFor("the groups", () -> App.form() instanceof FriendSearchScreen);
+		row("Pond club");
+		shared("no");
+		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
+		assertEquals(alerts + 2, store.alerts.size());
+		for (Store.Alert alert : store.alerts.subList(alerts, alerts + 2)) {
+			assertEquals("bobby juicecast " + cast.id, alert.user + " " + alert.type + " " + alert.cast);
+		}
+	}
+
+	@Test
+	public void aCastIsSharedWithPhoneContactsAndNonMembersWhoseNumberAndAddressAreChecked() throws Exception {
+		File book = new File("target/phonebook.txt");
+		Files.write(book.toPath(), "Carol;5551234567;\nEve;123;\n".getBytes("UTF-8"));
+		System.setProperty("phonebook", book.getAbsolutePath());
+		start();
+		Store store = App.server.store();
+		Store.Cast cast = publishText("Lily pads");
+		int shares = store.log("j.share").size();
+		choose("share_with");
+		shareWith("phone_contacts");
+		App.waitFor("the contacts", () -> App.form() instanceof FriendSearchScreen);
+		row("Eve");
+		assertEquals("Invalid Contact", popupText());
+		App.key(App.FIRE);
+		row("Carol");
+		shared("yes");
+
+		shareWith("non_members");
+		App.waitFor("the non-members form", () -> App.form() instanceof NonMembersScreen);
+		choose("done");
+		assertEquals(App.text("enter_email_or_phone"), popupText());
+		App.key(App.FIRE);
+		fill(2, "12345");
+		choose("done");
+		assertEquals(App.text("enter_valid_phone"), popupText());
+		App.key(App.FIRE);
+		fill(2, "5559876543");
+		fill(1, "frank@pond");
+		choose("done");
+		assertEquals(App.text("please_enter_valid_email"), popupText());
+		App.key(App.FIRE);
+		fill(1, "frank@pond.example");
+		choose("done");
+		App.waitFor("the message", () -> App.popup() != null && App.form() instanceof ContactSourceMenu);
+		assertEquals(App.text("juicecast_sent"), popupText());
+		assertEquals(Arrays.asList("mobile", "5551234567", "Carol", String.valueOf(cast.id)), store.log("j.share").get(shares).args);
+		assertEquals(Arrays.asList("email_mobile", "frank@pond.example", "5559876543", String.valueOf(cast.id)), store.log("j.share").get(shares + 1).args);
+	}
+
+	/** Opens live now from the quick links and there the text cast with this text, then its menu. */
+	static void interactWith(String text) throws Exception {
+		App.waitFor("the quick links", () -> App.form() instanceof QuickLinksForm);
+		choose("live_now");
+		App.waitFor("live now", () -> App.form() instanceof RecentListScreen);
+		row(text);
+		App.waitFor("the text", () -> App.form() instanceof AlertDialog && text.equals(App.form().title));
+		App.key(App.SOFT_LEFT);
+		App.waitFor("its menu", () -> App.form() instanceof InteractForm);
+	}
+
+	static String recent() throws Exception {
+		return App.post("<c m=\"s.j.recent\" n=\"" + ME + "\"><i>10</i><i>0</i></c>");
+	}
+
+	@Test
+	public void anotherMembersCastIsFlaggedAndOnesOwnIsDeletedAfterTheConfirmation() throws Exception {
+		start();
+		App.post("<c m=\"j.create\" n=\"" + FRIEND + "\"><s></s><s></s><b>0</b><s></s><s>text</s><s>Buy cheap flies</s><s></s>"
+				+ "<i>-1</i><i>-1</i><i>-1</i><b>0</b></c>");
+		Store.Cast spam = lastCast();
+		interactWith("Buy cheap flies");
+		row(App.text("flag_as_offensive"));
+		App.waitFor("the flag form", () -> App.form() instanceof FlagOffensiveForm);
+		fill(1, "spam");
+		choose("send");
+		App.waitFor("the message", () -> App.popup() != null && App.form() instanceof InteractForm);
+		assertEquals(App.text("juicecast_flagged"), popupText());
+		assertEquals(Arrays.asList("spam"), spam.flags);
+
+		App.key(App.FIRE);
+		back();
+		back();
+		back();
+		Store.Cast mine = publishText("Gone tomorrow");
+		back();
+		back();
+		back();
+		interactWith("Gone tomorrow");
+		row(App.text("delete_this"));
+		App.answer(App.text("no"));
+		assertTrue(recent().contains("Gone tomorrow"));
+		row(App.text("delete_this"));
+		App.answer(App.text("yes"));
+		App.waitFor("the message", () -> App.popup() != null && App.form() == FrogJuiceMidlet.get().getStartForm());
+		assertEquals(App.text("successfully_removed_juicecast"), popupText());
+		assertTrue(mine.deleted);
+		assertTrue(!recent().contains("Gone tomorrow"));
 	}
 }
