@@ -747,8 +747,6 @@ public final class JuiceServer {
     private String userCasts(Req q, User me, boolean status) {
         User u = target(q, 0, me);
         if (u == null) return noMember(q.s(0));
-        if (!status && Store.contains(me.channels, u.name))
-            me.lastChannel = u.name;
         boolean hidden = status && u != me && "1".equals(u.settings.get("status_private"))
                 && !store.areFriends(me.name, u.name);
         List<Cast> list = newest(store.casts, c -> !hidden && c.owner.equalsIgnoreCase(u.name) && !c.deleted
@@ -826,11 +824,9 @@ public final class JuiceServer {
         return x.close("ar").close("m").close("st").end();
     }
 
-    /** <s>OWNER</s>; the app sends the literal null, meaning the channel listed last. */
+    /** <s>OWNER</s>: the channel owner's profile name. */
     private String channelUnset(Req q, User me) {
         String name = q.s(0).trim();
-        if (name.isEmpty() || name.equals("null"))
-            name = me.lastChannel;
         for (String n : me.channels)
             if (n.equalsIgnoreCase(name)) {
                 me.channels.remove(n);

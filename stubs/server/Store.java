@@ -46,8 +46,6 @@ public final class Store {
         public final List<String> friends = new CopyOnWriteArrayList<>();
         /** Profile names of the channels this member subscribes to. */
         public final List<String> channels = new CopyOnWriteArrayList<>();
-        /** The channel whose casts were listed last (p.channel.unset null falls back to it). */
-        public volatile String lastChannel;
 
         User(int id, String phone, String name, String password, String dob, String carrier,
                 String appId, String lang, String country) {

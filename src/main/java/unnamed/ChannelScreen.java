@@ -22,11 +22,12 @@ public final class ChannelScreen extends ItemActionScreen {
     }
 
       /**
-       * Only this constructor sets channelInfo. In that case author stays null.
+       * Only this constructor sets channelInfo. The title is the channel owner's profile name.
        */
       public ChannelScreen(String title, PagedListForm edit) {
         super(title, "p.juicecasts");
         channelInfo = edit;      
+        this.author = title;
     }
 
     private FriendJuicecastRequest pageLoader;

@@ -1,0 +1,220 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.Test;
+
+import server.Store;
+
+/**
+ * Casts other members made, as the phone lists and opens them: live now, the most popular, a
+ * member's media and status, one's own, channels.
+ */
+public class BrowseTest {
+	static final String ME = "5550008001", BOB = "5550008002", CARLA = "5550008003";
+
+	/** Starts the app as alice, after bobby, carla and she have cast (once a JVM). */
+	static void start() throws Exception {
+		App.launch();
+		Store store = App.server.store();
+		if (store.user(ME) == null) {
+			App.member(ME, "alice", "secret1");
+			App.member(BOB, "bobby", "secret2");
+			App.member(CARLA, "carla", "secret3");
+			for (int i = 1; i <= 11; i++) {
+				text(BOB, "Bob note " + i, false);
+			}
+			BufferedImage picture = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(picture, "png", png);
+			upload(BOB, "Bob's pond", "image", "image/png", "image.png", png.toByteArray());
+			ByteArrayOutputStream wav = new ByteArrayOutputStream();
+			AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]), new AudioFormat(8000f, 16, 1, true, false), 4000),
+					AudioFileFormat.Type.WAVE, wav);
+			upload(BOB, "Bob croaks", "audio", "audio/x-wav", "audio.wav", wav.toByteArray());
+			byte[] video = new byte[2000];
+			System.arraycopy("\0\0\0\u0018ftyp3gp4".getBytes("ISO-8859-1"), 0, video, 0, 12);
+			upload(BOB, "Bob dives", "video", "video/3gpp", "video.3gp", video);
+			text(BOB, "Bob is swimming", true);
+			text(CARLA, "Carla sings", false);
+			text(ME, "Alice writes", false);
+			text(ME, "Alice is home", true);
+			store.addChannel("alice", "bobby");
+			store.addChannel("alice", "carla");
+		}
+		App.home(ME);
+		App.waitFor("the own profile name", () -> "alice".equals(AppResources.getInstance().getUserMessage()));
+	}
+
+	static void text(String phone, String text, boolean status) throws Exception {
+		App.post("<c m=\"j.create\" n=\"" + phone + "\"><s></s><s></s><b>0</b><s></s><s>text</s><s>" + text + "</s><s></s>"
+				+ "<i>-1</i><i>-1</i><i>-1</i><b>" + (status ? 1 : 0) + "</b></c>");
+	}
+
+	/** Uploads a file as MediaUploadTask does. */
+	static void upload(String phone, String title, String type, String mime, String name, byte[] data) throws Exception {
+		StringBuilder head = new StringBuilder("\r\n");
+		String[] fields = { "mobile", phone, "title", title, "private", "0", "type", type, "co", "us", "l", "en_US" };
+		for (int i = 0; i < fields.length; i += 2) {
+			head.append("--00d00e00c00a00f00\r\ncontent-disposition: form-data; name=\"").append(fields[i]).append("\"\r\n\r\n")
+					.append(fields[i + 1]).append("\r\n");
+		}
+		head.append("--00d00e00c00a00f00\r\ncontent-disposition: form-data; name=\"filename\"; filename=\"").append(name)
+				.append("\"\r\nContent-Type: ").append(mime).append("\r\n\r\n");
+		HttpURLConnection c = (HttpURLConnection) new URL(App.server.url() + "fast_upload.php").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data, boundary=00d00e00c00a00f00");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(head.toString().getBytes("UTF-8"));
+			out.write(data);
+			out.write("\r\n--00d00e00c00a00f00--".getBytes("UTF-8"));
+		}
+		assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().startsWith("<r r=\"1\">"));
+	}
+
+	static void choose(String key) throws Exception {
+		CastsTest.choose(key);
+	}
+
+	static void row(String text) throws Exception {
+		CastsTest.row(text);
+	}
+
+	/** The texts of the current list's rows, bottom (index 0) first. */
+	static List<String> rows() {
+		List<String> out = new ArrayList<>();
+		for (Object item : ((BasePage) App.form()).items) {
+			out.add(((MenuItem) item).getText());
+		}
+		return out;
+	}
+
+	static void shows(Class<?> screen) throws Exception {
+		App.waitFor("a " + screen.getSimpleName(), () -> screen.isInstance(App.form()) && App.popup() == null && App.current() instanceof FormCanvas);
+	}
+
+	@Test
+	public void liveNowListsTheRecentPublicCastsPageByPage() throws Exception {
+		start();
+		choose("live_now");
+		shows(RecentListScreen.class);
+		List<String> first = rows();
+		assertEquals(11, first.size());
+		assertEquals("Alice is home", first.get(0));
+		assertEquals("Bob note 9", first.get(9));
+		assertEquals(App.text("more"), first.get(10));
+		row(App.text("more"));
+		App.waitFor("the second page", () -> rows().contains("Bob note 1"));
+		assertEquals(App.text("previous"), rows().get(0));
+		assertEquals(9, rows().size());
+		row(App.text("previous"));
+		App.waitFor("the first page", () -> rows().contains("Alice is home"));
+	}
+
+	@Test
+	public void theMostPopularPicturesVideosAndMembersLeadToAMembersMediaAndStatus() throws Exception {
+		start();
+		choose("most_popular");
+		shows(TopMenuScreen.class);
+		choose("top_pics");
+		shows(PeriodChooserForm.class);
+		choose("top_today");
+		shows(RecentListScreen.class);
+		assertEquals("[Bob's pond]", rows().toString());
+		CastsTest.back();
+		shows(PeriodChooserForm.class);
+		CastsTest.back();
+		choose("top_video");
+		shows(PeriodChooserForm.class);
+		choose("period_all_time");
+		shows(RecentListScreen.class);
+		assertEquals("[Bob dives]", rows().toString());
+		CastsTest.back();
+		CastsTest.back();
+		choose("top_members");
+		shows(PeriodChooserForm.class);
+		choose("period_week");
+		shows(FriendSearchScreen.class);
+		assertTrue(rows().toString(), rows().containsAll(java.util.Arrays.asList("alice", "bobby", "carla")));
+		row("bobby");
+		shows(ProfileForm.class);
+		row(App.text("view_media"));
+		shows(JuiceCastItem.class);
+		assertEquals(11, rows().size());
+		assertEquals("Bob dives", rows().get(0));
+		row(App.text("more"));
+		App.waitFor("the second page", () -> rows().contains("Bob note 1"));
+		assertEquals(App.text("previous"), rows().get(0));
+		CastsTest.back();
+		shows(ProfileForm.class);
+		row(App.text("view_status"));
+		shows(ChannelScreen.class);
+		assertEquals("[Bob is swimming]", rows().toString());
+	}
+
+	/** Opens the WATCH tab: down from the first row to the tab bar, left to the tab, up to its menu. */
+	static void watch() throws Exception {
+		App.waitFor("the first row", () -> ((MenuForm) App.form()).selectedIndex == 0);
+		App.key(App.DOWN);
+		App.key(App.LEFT);
+		App.waitFor("the watch menu", () -> App.form() instanceof WatchMenuForm && NavigationBar.instance.state == 1);
+		App.key(App.UP);
+	}
+
+	@Test
+	public void myMediaAndMyStatusAreListedFromTheWatchTab() throws Exception {
+		start();
+		watch();
+		choose("my_content");
+		shows(MyContentScreen.class);
+		choose("my_media");
+		shows(ChannelScreen.class);
+		assertEquals("[Alice writes]", rows().toString());
+		CastsTest.back();
+		choose("my_status");
+		shows(ChannelScreen.class);
+		assertEquals("[Alice is home]", rows().toString());
+	}
+
+	@Test
+	public void myChannelsListTheirCastsAndOneIsDeleted() throws Exception {
+		start();
+		watch();
+		choose("my_channels");
+		shows(PagedListForm.class);
+		assertEquals("[bobby, carla]", rows().toString());
+		row("bobby");
+		shows(ChannelScreen.class);
+		assertEquals(App.text("delete_channel"), rows().get(0));
+		assertEquals("Bob dives", rows().get(1));
+		row(App.text("more"));
+		App.waitFor("the second page", () -> rows().contains("Bob note 1"));
+		assertTrue(!rows().contains(App.text("delete_channel")));
+		row(App.text("previous"));
+		App.waitFor("the first page", () -> rows().contains(App.text("delete_channel")));
+		row(App.text("delete_channel"));
+		App.waitFor("the message", () -> App.popup() != null);
+		assertEquals(App.text("removed_channel"), CastsTest.popupText());
+		App.key(App.FIRE);
+		shows(PagedListForm.class);
+		assertEquals("[carla]", rows().toString());
+		assertEquals("[carla]", App.server.store().byName("alice").channels.toString());
+	}
+}
