@@ -320,8 +320,8 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 			if (this.url != null && stopped) {
 				throw new Exception("Unable to start the playback from URL");
 			}
-			// The canvas is shown before start so the direct video is drawn on a visible canvas.
-			FrogJuiceMidlet.setDisplayable(this);
+			// Every caller shows the canvas before it starts playback. Showing it again here, while
+			// that change may still be pending, would hide the canvas and so stop the playback.
 			this.player.start();
 
 		} catch (OutOfMemoryError e) {

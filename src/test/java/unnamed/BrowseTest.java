@@ -217,4 +217,48 @@ public class BrowseTest {
 		assertEquals("[carla]", rows().toString());
 		assertEquals("[carla]", App.server.store().byName("alice").channels.toString());
 	}
+
+	/** From live now, opens the cast on this row and waits for what shows it. */
+	static void open(String text, Class<?> screen) throws Exception {
+		shows(RecentListScreen.class);
+		row(text);
+		App.waitFor(text + " in a " + screen.getSimpleName(), () -> screen.isInstance(App.current()) || screen.isInstance(App.form()));
+	}
+
+	static void plays() throws Exception {
+		App.waitFor("the player started", () -> App.current() instanceof MediaPlayerCanvas
+				&& (SoftKeys.instance.leftLabel == App.text("stop") || SoftKeys.instance.leftLabel == App.text("interact")));
+		App.key(App.SOFT_RIGHT);
+	}
+
+	@Test
+	public void aCastOpensAsAPictureSoundVideoOrTextAndAMissingFileGivesTheLoadError() throws Exception {
+		start();
+		choose("live_now");
+		open("Bob's pond", ImageScreen.class);
+		assertEquals("Bob's pond", App.form().title);
+		App.key(App.SOFT_RIGHT);
+		open("Bob croaks", MediaPlayerCanvas.class);
+		plays();
+		open("Bob dives", MediaPlayerCanvas.class);
+		plays();
+		open("Carla sings", AlertDialog.class);
+		App.key(App.SOFT_LEFT);
+		shows(InteractForm.class);
+		assertEquals(App.text("add_as_friend"), rows().get(0));
+		App.key(App.SOFT_RIGHT);
+		App.key(App.SOFT_RIGHT);
+
+		Store.Cast video = App.server.store().casts.stream().filter(c -> c.label().equals("Bob dives")).findFirst().get();
+		Store.Upload file = App.server.store().uploads.remove(video.media);
+		try {
+			shows(RecentListScreen.class);
+			row("Bob dives");
+			App.waitFor("the message", () -> App.popup() != null);
+			assertSame(RecentListScreen.class, App.form().getClass());
+			assertEquals("No URL or file to play back", CastsTest.popupText());
+		} finally {
+			App.server.store().uploads.put(video.media, file);
+		}
+	}
 }
