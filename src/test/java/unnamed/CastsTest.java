@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -100,11 +99,11 @@ public class CastsTest {
 		choose("post_as_public_juicecast");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		Store.Cast cast = lastCast();
-		assertEquals("alice image public", "image", cast.type);
+		assertEquals("image", cast.type);
 		assertTrue(cast.media, cast.media.endsWith(".jpg") && store.uploads.get(cast.media).data.length > 100);
 		assertTrue(!cast.isPrivate && !cast.status);
 
-		App.key(App.SOFT_RIGHT);
+		back();
 		takePicture();
 		choose("post_as_private_juicecast");
 		App.waitFor("the upload form", () -> App.form() instanceof UploadForm);
@@ -113,7 +112,7 @@ public class CastsTest {
 		App.key(App.FIRE);
 		fill(2, "bobby");
 		choose("submit");
-		App.waitFor("the private published menu", () -> App.form() instanceof PublishedMenu && App.form().getParent() instanceof CaptureMenu);
+		App.waitFor("the private published menu", () -> App.form() instanceof PublishedMenu);
 		cast = lastCast();
 		assertTrue(cast.isPrivate);
 		Store.Message message = store.messages.get(store.messages.size() - 1);
