@@ -11,7 +11,7 @@ public final class FriendRequestsPage extends BasePage
     private XmlRequest loader;
     private XmlRequest approveLoader;
     private XmlRequest disapproveLoader;
-    private ProfileActionsRequest viewLoader;
+    private ProfileListLoader viewLoader;
     
     private String selectedName;
     
@@ -118,7 +118,7 @@ public final class FriendRequestsPage extends BasePage
         } else if (request == viewLoader) {
             // replace this page with the view of the member's public profile
         	ProfileScreen profile;
-        	profile = new ProfileScreen(viewLoader.userName);
+        	profile = new ProfileScreen(viewLoader.profileName);
         	profile.loadItems(viewLoader.getResults(), 
         			0, false, false);
 			// The profile replaces this page on the stack rather than being pushed above it.
@@ -141,7 +141,7 @@ public final class FriendRequestsPage extends BasePage
             this.disapproveLoader.start2();
             break;
         case 2: //View
-            this.viewLoader = new ProfileActionsRequest(selectedName, this);
+            this.viewLoader = new ProfileListLoader(selectedName, this);
             this.viewLoader.start2();
             break;
         }

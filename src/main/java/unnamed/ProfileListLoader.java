@@ -7,6 +7,10 @@ import java.util.Vector;
  * Gets the public profile details for a member.
  */
 public final class ProfileListLoader extends XmlRequest {
+	/**
+	 * The member whose profile is listed; null for the own profile.
+	 */
+	public String profileName;
 	
     public ProfileListLoader(RequestListener listener) {
         super(listener);
@@ -23,6 +27,7 @@ public final class ProfileListLoader extends XmlRequest {
      */
     public ProfileListLoader(String name, RequestListener listener) {
         super(listener);
+        profileName = name;
         
         // create the command
         beginCommand("p");

@@ -1,0 +1,306 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Members and profiles behind the licence check: recent members, search by name and by gender and
+ * age, top members, a member's profile and the own profile's edit, against the server stand-in.
+ */
+public class MembersTest {
+
+	private static int seq;
+
+	@Test
+	public void recentMembersListNewestFirstPageOnAndOpenTheProfile() throws Exception {
+		List<String> names = new ArrayList<>();
+		String me = null;
+		for (int i = 0; i < 11; i++) {
+			names.add(0, "recent" + i);
+			String phone = member("recent" + i, "01311990");
+			if (me == null)
+				me = phone;
+		}
+		home(me);
+		pick(6); // browse_by
+		BaseScreen people = next(PeopleMenu.class, null);
+		pick(0); // recent_members
+		RecentMembersScreen list = next(RecentMembersScreen.class, people);
+		assertEquals(names.subList(0, 10), texts(list).subList(0, 10));
+		assertEquals(App.text("more"), texts(list).get(10));
+
+		choose(App.text("more"));
+		App.waitFor("the next page", () -> App.form() == list && texts(list).contains("recent0"));
+		assertEquals(App.text("previous"), texts(list).get(0));
+		choose(App.text("previous"));
+		App.waitFor("the first page", () -> App.form() == list && texts(list).get(0).equals("recent10"));
+
+		choose("recent9");
+		ProfileForm profile = next(ProfileForm.class, list);
+		assertEquals("recent9's " + App.text("profile"), profile.title);
+		assertTrue(texts(profile).contains(App.text("add_as_friend")));
+	}
+
+	@Test
+	public void searchByNameListsTheMatchesRefusesShortTextAndSaysWhenNothingMatches() throws Exception {
+		String me = member("finder", "01311990");
+		member("zebraOne", "01311990");
+		member("zebraTwo", "01311990");
+		home(me);
+		pick(6); // browse_by
+		BaseScreen people = next(PeopleMenu.class, null);
+		pick(2); // search
+		SearchForm form = next(SearchForm.class, people);
+
+		App.type(field(form), "ze");
+		App.key(App.FIRE);
+		assertEquals(Messages.DEFAULT_MESSAGE, String.join(" ", App.popup().lines).trim());
+		App.key(App.FIRE);
+		assertSame(form, App.form());
+
+		App.type(field(form), "nobodyhere");
+		App.key(App.FIRE);
+		App.waitFor("the no-match notice", () -> App.popup() != null && App.form() == form);
+		assertEquals(App.text("no_search_results"), String.join(" ", App.popup().lines).trim());
+		App.key(App.FIRE);
+
+		App.type(field(form), "zebra");
+		App.key(App.FIRE);
+		ResultsScreen results = next(ResultsScreen.class, form);
+		assertEquals(Arrays.asList("zebraTwo", "zebraOne"), texts(results));
+		choose("zebraOne");
+		assertEquals("zebraOne's " + App.text("profile"), next(ProfileForm.class, results).title);
+	}
+
+	@Test
+	public void searchByGenderAndAgeListsTheMembersWhoseProfileFits() throws Exception {
+		String me = member("ageSeeker", "01311990");
+		set(member("ageF25", "06152000"), "gender", "Female");
+		set(member("ageM25", "06152000"), "gender", "Male");
+		set(member("ageF50", "06151975"), "gender", "Female");
+		home(me);
+		pick(6); // browse_by
+		BaseScreen people = next(PeopleMenu.class, null);
+		pick(1); // age_gender
+		SearchScreen form = next(SearchScreen.class, people);
+		pick(1); // gender
+		App.answer(App.text("FEMALE"));
+		assertEquals(App.text("Female") + " " + App.text("gender_selected"), String.join(" ", App.popup().lines).trim());
+		App.key(App.FIRE);
+		App.type(field(form, App.text("age_from")), "20");
+		App.type(field(form, App.text("age_to")), "30");
+		pick(0); // search
+		ResultsScreen results = next(ResultsScreen.class, form);
+		assertEquals(Arrays.asList("ageF25"), texts(results));
+	}
+
+	@Test
+	public void topMembersOfTheWeekRankByFriendsAndOpenTheProfile() throws Exception {
+		String me = member("topNobody", "01311990");
+		String star = member("topStar", "01311990");
+		befriend(member("topFan1", "01311990"), "topFan1", star, "topStar");
+		befriend(member("topFan2", "01311990"), "topFan2", star, "topStar");
+		home(me);
+		pick(4); // most_popular
+		BaseScreen top = next(TopMenuScreen.class, null);
+		pick(0); // top_members
+		BaseScreen periods = next(PeriodChooserForm.class, top);
+		pick(1); // period_week
+		FriendSearchScreen list = next(FriendSearchScreen.class, periods);
+		assertEquals(App.text("top_members"), list.title);
+		List<String> names = texts(list);
+		assertTrue(names.toString(), names.indexOf("topStar") >= 0 && names.indexOf("topStar") < names.indexOf("topNobody"));
+		choose("topStar");
+		assertEquals("topStar's " + App.text("profile"), next(ProfileForm.class, list).title);
+	}
+
+	@Test
+	public void aProfileOffersWhatTheRelationAllowsAndItsAboutShowsTheStoredFields() throws Exception {
+		String me = member("viewer", "01311990");
+		String pal = member("palOfViewer", "01311990");
+		befriend(me, "viewer", pal, "palOfViewer");
+		set(pal, "hometown", "Springfield");
+		member("strangerToViewer", "01311990");
+		home(me);
+		pick(6); // browse_by
+		BaseScreen people = next(PeopleMenu.class, null);
+		pick(0); // recent_members
+		RecentMembersScreen list = next(RecentMembersScreen.class, people);
+
+		choose("strangerToViewer");
+		ProfileForm stranger = next(ProfileForm.class, list);
+		assertTrue(texts(stranger).contains(App.text("add_as_friend")));
+		assertFalse(texts(stranger).contains(App.text("remove_friend")));
+		assertFalse(texts(stranger).contains(App.text("send_message")));
+		App.key(App.SOFT_RIGHT);
+
+		choose("viewer");
+		ProfileForm self = next(ProfileForm.class, list);
+		assertFalse(texts(self).contains(App.text("add_as_friend")));
+		assertFalse(texts(self).contains(App.text("nudge")));
+		App.key(App.SOFT_RIGHT);
+
+		choose("palOfViewer");
+		ProfileForm profile = next(ProfileForm.class, list);
+		assertTrue(texts(profile).containsAll(Arrays.asList(App.text("send_message"), App.text("remove_friend"),
+				App.text("nudge"), App.text("about"), App.text("view_friends"))));
+		assertFalse(texts(profile).contains(App.text("add_as_friend")));
+		choose(App.text("about"));
+		ProfileDataItem about = next(ProfileDataItem.class, profile);
+		List<String> shown = panels(about);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(App.text("home_town"), "Springfield")));
+		assertTrue("the photo", hasImage(about));
+	}
+
+	@Test
+	public void editOwnProfileSavesTheFieldsAndShowsThePhoto() throws Exception {
+		String me = member("editor", "01311990");
+		home(me);
+		pick(7); // edit_profile
+		OptionsScreen sections = next(OptionsScreen.class, null);
+		assertEquals(Arrays.asList("Basic info", "Personal", "Interests", "Background", App.text("view_profile_photo")),
+				texts(sections));
+
+		choose("Basic info");
+		ProfileDataItem basic = next(ProfileDataItem.class, sections);
+		App.type(field(basic, App.text("home_town")), "Shelbyville");
+		pick(0); // save
+		App.waitFor("saved", () -> App.popup() != null && App.form() == basic);
+		assertEquals(App.text("saved"), String.join(" ", App.popup().lines).trim());
+		App.key(App.FIRE);
+		App.waitFor("the sections", () -> App.form() == sections);
+		assertEquals("Shelbyville", App.server.store().user(me).fields.get("hometown"));
+
+		choose("Personal");
+		ProfileAttributeForm personal = next(ProfileAttributeForm.class, sections);
+		assertEquals(1, personal.selectedIndex); // gender
+		App.key(App.FIRE);
+		next(AttributeMenuScreen.class, personal);
+		pick(2); // female
+		App.waitFor("the personal form", () -> App.form() == personal);
+		pick(0); // save
+		App.waitFor("saved", () -> App.popup() != null);
+		App.key(App.FIRE);
+		App.waitFor("the sections", () -> App.form() == sections);
+		assertEquals(App.text("female"), App.server.store().user(me).fields.get("gender"));
+
+		choose("Basic info");
+		assertEquals("Shelbyville", field(next(ProfileDataItem.class, sections), App.text("home_town")).getText());
+		App.key(App.SOFT_RIGHT);
+
+		choose(App.text("view_profile_photo"));
+		next(ImageScreen.class, sections);
+	}
+
+	// ---- helpers
+
+	/** Stores a profile field for a member, as the profile editor's p.set does. */
+	private static void set(String phone, String key, String value) throws Exception {
+		String reply = App.post("<c m=\"p.set\" n=\"" + phone + "\"><st><m n=\"" + key + "\"><s>" + value
+				+ "</s></m></st></c>");
+		assertTrue(reply, reply.contains("<b>1</b>"));
+	}
+
+	/** Makes two members friends: the first asks, the second accepts. */
+	private static void befriend(String phone, String name, String otherPhone, String otherName) throws Exception {
+		App.post("<c m=\"p.request\" n=\"" + phone + "\"><s>" + otherName + "</s></c>");
+		String reply = App.post("<c m=\"p.grant\" n=\"" + otherPhone + "\"><s>" + name + "</s></c>");
+		assertTrue(reply, reply.contains("r=\"1\""));
+	}
+
+	private static InputField field(MenuForm form, String label) throws Exception {
+		for (int i = 0; i < form.items.size(); i++)
+			if (form.items.elementAt(i) instanceof InputField && label.equals(read(form.items.elementAt(i), "label")))
+				return (InputField) form.items.elementAt(i);
+		throw new AssertionError("no field " + label);
+	}
+
+	/** The texts of a form's text panels, top to bottom as the lines read. */
+	private static List<String> panels(MenuForm form) throws Exception {
+		List<String> out = new ArrayList<>();
+		for (int i = form.items.size() - 1; i >= 0; i--)
+			if (form.items.elementAt(i) instanceof TextPanel)
+				out.add(String.join(" ", (java.util.Vector<String>) read(form.items.elementAt(i), "wrappedLines")).trim());
+		return out;
+	}
+
+	private static boolean hasImage(MenuForm form) {
+		for (int i = 0; i < form.items.size(); i++)
+			if (form.items.elementAt(i) instanceof ImageItem)
+				return true;
+		return false;
+	}
+
+	private static Object read(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static InputField field(MenuForm form) {
+		for (int i = 0; i < form.items.size(); i++)
+			if (form.items.elementAt(i) instanceof InputField)
+				return (InputField) form.items.elementAt(i);
+		throw new AssertionError("no input field");
+	}
+
+	/** Registers a member with this birth date (MMDDYYYY) through p.register; returns the phone. */
+	private static String member(String name, String dob) throws Exception {
+		if (App.server == null)
+			App.launch();
+		String phone = "55501" + (10000 + ++seq);
+		String reply = App.post("<c m=\"p.register\" n=\"" + phone + "\"><s>" + name + "</s><s></s><s>secret1</s><s>"
+				+ dob + "</s><i>1</i><s>j1711</s><i>0</i><s>en_US</s><s>us</s></c>");
+		assertTrue(reply, reply.contains("true"));
+		return phone;
+	}
+
+	/** Starts as this member and waits until the app knows its own profile name. */
+	private static void home(String phone) throws Exception {
+		App.home(phone);
+		App.waitFor("the own profile name", () -> AppResources.getInstance().getUserMessage() != null);
+	}
+
+	/** Moves a menu's focus to the item and presses FIRE. */
+	private static void pick(int index) throws Exception {
+		MenuForm menu = (MenuForm) App.form();
+		while (menu.selectedIndex < index)
+			App.key(App.UP);
+		while (menu.selectedIndex > index)
+			App.key(App.DOWN);
+		App.key(App.FIRE);
+	}
+
+	/** Moves a list's selection to the row with this text and presses FIRE. */
+	private static void choose(String text) throws Exception {
+		BasePage page = (BasePage) App.form();
+		int row = texts(page).indexOf(text);
+		assertTrue(text + " in " + texts(page), row >= 0);
+		while (page.selected < row)
+			App.key(App.UP);
+		while (page.selected > row)
+			App.key(App.DOWN);
+		App.key(App.FIRE);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends BaseScreen> T next(Class<T> type, BaseScreen old) throws Exception {
+		App.waitFor(type.getSimpleName(), () -> type.isInstance(App.form()) && App.form() != old);
+		return (T) App.form();
+	}
+
+	private static List<String> texts(BasePage page) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < page.items.size(); i++)
+			out.add(((MenuItem) page.items.elementAt(i)).getText());
+		return out;
+	}
+}
