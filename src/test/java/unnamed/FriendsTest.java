@@ -36,6 +36,9 @@ public class FriendsTest {
 		FriendSearchScreen friends = next(FriendSearchScreen.class, inbox);
 		assertEquals(Arrays.asList("", "palBert", "palAnna"), texts(friends));
 
+		search("An");
+		assertEquals(Messages.DEFAULT_MESSAGE, String.join(" ", App.popup().lines).trim());
+		App.key(App.FIRE);
 		search("Ann");
 		App.waitFor("the search result", () -> App.form() == friends && texts(friends).equals(Arrays.asList("", "palAnna")));
 
@@ -69,6 +72,7 @@ public class FriendsTest {
 		String me = member("popular");
 		for (String name : new String[] { "wantsYes", "wantsNo", "wantsView" })
 			App.post("<c m=\"p.request\" n=\"" + member(name) + "\"><s>popular</s></c>");
+		App.post("<c m=\"p.set\" n=\"" + phone("wantsView") + "\"><st><m n=\"hometown\"><s>Ogdenville</s></m></st></c>");
 		home(me);
 		BaseScreen inbox = inbox();
 		pick(4); // friend_requests
@@ -95,6 +99,10 @@ public class FriendsTest {
 		App.answer(App.text("view"));
 		ProfileScreen view = next(ProfileScreen.class, page);
 		assertEquals("wantsView's " + App.text("profile"), view.title);
+		choose("Basic info");
+		MenuForm basic = next(ProfileDataItem.class, view);
+		assertTrue(panels(basic).toString(), panels(basic).containsAll(Arrays.asList(App.text("home_town"), "Ogdenville")));
+		App.key(App.SOFT_RIGHT);
 		choose(App.text("view_profile_photo"));
 		next(ImageScreen.class, view);
 	}
@@ -136,6 +144,10 @@ public class FriendsTest {
 		App.answer(App.text("YES"));
 		App.waitFor("the request notice", () -> App.popup() != null && App.form() == stranger);
 		assertNotNull(App.server.store().request("nudger", "nudgedStranger"));
+		App.key(App.FIRE);
+		choose(App.text("nudge"));
+		App.waitFor("the pending notice", () -> App.popup() != null && App.form() == stranger);
+		assertEquals(App.text("friend_request_pending"), String.join(" ", App.popup().lines).trim());
 		assertFalse(alerted("nudgedStranger", "status_request"));
 	}
 
@@ -230,6 +242,18 @@ public class FriendsTest {
 	private static <T extends BaseScreen> T next(Class<T> type, BaseScreen old) throws Exception {
 		App.waitFor(type.getSimpleName(), () -> type.isInstance(App.form()) && App.form() != old);
 		return (T) App.form();
+	}
+
+	/** The texts of a form's text panels, top to bottom as the lines read. */
+	@SuppressWarnings("unchecked")
+	private static List<String> panels(MenuForm form) throws Exception {
+		List<String> out = new ArrayList<>();
+		java.lang.reflect.Field lines = TextPanel.class.getDeclaredField("wrappedLines");
+		lines.setAccessible(true);
+		for (int i = form.items.size() - 1; i >= 0; i--)
+			if (form.items.elementAt(i) instanceof TextPanel)
+				out.add(String.join(" ", (java.util.Vector<String>) lines.get(form.items.elementAt(i))).trim());
+		return out;
 	}
 
 	private static List<String> texts(BasePage page) {

@@ -100,6 +100,13 @@ public class MembersTest {
 		pick(0); // search
 		ResultsScreen results = next(ResultsScreen.class, form);
 		assertEquals(Arrays.asList("ageF25"), texts(results));
+
+		App.key(App.SOFT_RIGHT);
+		App.waitFor("the search form", () -> App.form() == form);
+		App.type(field(form, App.text("age_to")), "19");
+		pick(0); // search
+		App.waitFor("the no-match notice", () -> App.popup() != null && App.form() == form);
+		assertEquals(App.text("no_search_results"), String.join(" ", App.popup().lines).trim());
 	}
 
 	@Test
