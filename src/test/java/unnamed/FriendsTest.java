@@ -137,7 +137,7 @@ public class FriendsTest {
 		App.key(App.FIRE);
 		assertTrue(alerted("nudgedPal", "status_request"));
 
-		while (!(App.form() instanceof QuickLinksForm))
+		for (int i = 0; i < 5 && !(App.form() instanceof QuickLinksForm); i++)
 			App.key(App.SOFT_RIGHT);
 		BaseScreen stranger = profile("nudgedStranger");
 		choose(App.text("nudge"));
