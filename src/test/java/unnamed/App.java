@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,6 +9,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -90,6 +94,14 @@ final class App {
 		FormCanvas.getInstance().replaceForm(new QuickLinksForm());
 		FormCanvas.getInstance().goBackToStart();
 		waitFor("the quick links", () -> form() instanceof QuickLinksForm);
+		waitFor("the own profile name", () -> AppResources.getInstance().getUserMessage() != null);
+	}
+
+	/** Makes two members friends on the stand-in: the first asks, the second accepts. */
+	static void befriend(String phone, String name, String otherPhone, String otherName) throws Exception {
+		post("<c m=\"p.request\" n=\"" + phone + "\"><s>" + otherName + "</s></c>");
+		String reply = post("<c m=\"p.grant\" n=\"" + otherPhone + "\"><s>" + name + "</s></c>");
+		assertTrue(reply, reply.contains("r=\"1\""));
 	}
 
 	/** Empties the app's records, as on a phone it never ran on. */
@@ -145,6 +157,81 @@ final class App {
 			key(menu.selectedIndex < target ? UP : DOWN);
 		}
 		key(FIRE);
+	}
+
+	/** Moves a menu's focus to the item at this index and presses FIRE. */
+	static void pick(int index) throws Exception {
+		choose((FormItem) ((MenuForm) form()).items.elementAt(index));
+	}
+
+	/** Moves the selection to the entry with this language-file text and presses FIRE. */
+	static void pick(String key) throws Exception {
+		choose(text(key));
+	}
+
+	/** Moves the selection of a menu or list with the arrow keys to the entry with this text and presses FIRE. */
+	static void choose(String label) throws Exception {
+		waitFor(label + " on the screen", () -> rows().indexOf(label) >= 0);
+		int target = rows().indexOf(label);
+		for (int n = 0; n < 40 && selected() != target; n++) {
+			key(selected() < target ? UP : DOWN);
+		}
+		assertEquals(label, target, selected());
+		key(FIRE);
+	}
+
+	private static int selected() {
+		BaseScreen f = form();
+		return f instanceof MenuForm ? ((MenuForm) f).selectedIndex : ((BasePage) f).getSelectedIndex();
+	}
+
+	/** The entries of the menu or list shown: ListItem labels, MenuItem texts, null for others. */
+	static List<String> rows() {
+		BaseScreen f = form();
+		return rows(f instanceof MenuForm ? ((MenuForm) f).items : f instanceof BasePage ? ((BasePage) f).items : new Vector());
+	}
+
+	static List<String> rows(BasePage page) {
+		return rows(page.items);
+	}
+
+	private static List<String> rows(Vector items) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < items.size(); i++) {
+			Object o = items.elementAt(i);
+			out.add(o instanceof ListItem ? ((ListItem) o).getLabel() : o instanceof MenuItem ? ((MenuItem) o).getText() : null);
+		}
+		return out;
+	}
+
+	/** The text of row i of the list shown. */
+	static String row(int i) {
+		return rows().get(i);
+	}
+
+	/** The topmost item of this class on the form (items are laid out bottom-up). */
+	static FormItem item(MenuForm form, Class<?> type) {
+		for (int i = form.items.size() - 1; i >= 0; i--) {
+			if (type.isInstance(form.items.elementAt(i))) {
+				return (FormItem) form.items.elementAt(i);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " on " + form);
+	}
+
+	/** Waits for a screen of this class other than the one left, and returns it. */
+	@SuppressWarnings("unchecked")
+	static <T extends BaseScreen> T next(Class<T> type, BaseScreen old) throws Exception {
+		waitFor(type.getSimpleName(), () -> type.isInstance(form()) && form() != old);
+		return (T) form();
+	}
+
+	/** Waits for a popup, closes it with FIRE and returns its title. */
+	static String dismiss() throws Exception {
+		waitFor("a popup", () -> popup() != null);
+		String title = popup().title;
+		key(FIRE);
+		return title;
 	}
 
 	/** A private field of one of the app's objects, for what a screen shows and keeps to itself. */

@@ -29,24 +29,24 @@ public class MembersTest {
 			if (me == null)
 				me = phone;
 		}
-		home(me);
-		pick(6); // browse_by
-		BaseScreen people = next(PeopleMenu.class, null);
-		pick(0); // recent_members
-		RecentMembersScreen list = next(RecentMembersScreen.class, people);
-		assertEquals(names.subList(0, 10), texts(list).subList(0, 10));
-		assertEquals(App.text("more"), texts(list).get(10));
+		App.home(me);
+		App.pick(6); // browse_by
+		BaseScreen people = App.next(PeopleMenu.class, null);
+		App.pick(0); // recent_members
+		RecentMembersScreen list = App.next(RecentMembersScreen.class, people);
+		assertEquals(names.subList(0, 10), App.rows(list).subList(0, 10));
+		assertEquals(App.text("more"), App.rows(list).get(10));
 
-		choose(App.text("more"));
-		App.waitFor("the next page", () -> App.form() == list && texts(list).contains("recent0"));
-		assertEquals(App.text("previous"), texts(list).get(0));
-		choose(App.text("previous"));
-		App.waitFor("the first page", () -> App.form() == list && texts(list).get(0).equals("recent10"));
+		App.choose(App.text("more"));
+		App.waitFor("the next page", () -> App.form() == list && App.rows(list).contains("recent0"));
+		assertEquals(App.text("previous"), App.rows(list).get(0));
+		App.choose(App.text("previous"));
+		App.waitFor("the first page", () -> App.form() == list && App.rows(list).get(0).equals("recent10"));
 
-		choose("recent9");
-		ProfileForm profile = next(ProfileForm.class, list);
+		App.choose("recent9");
+		ProfileForm profile = App.next(ProfileForm.class, list);
 		assertEquals("recent9's " + App.text("profile"), profile.title);
-		assertTrue(texts(profile).contains(App.text("add_as_friend")));
+		assertTrue(App.rows(profile).contains(App.text("add_as_friend")));
 	}
 
 	@Test
@@ -54,11 +54,11 @@ public class MembersTest {
 		String me = member("finder", "01311990");
 		member("zebraOne", "01311990");
 		member("zebraTwo", "01311990");
-		home(me);
-		pick(6); // browse_by
-		BaseScreen people = next(PeopleMenu.class, null);
-		pick(2); // search
-		SearchForm form = next(SearchForm.class, people);
+		App.home(me);
+		App.pick(6); // browse_by
+		BaseScreen people = App.next(PeopleMenu.class, null);
+		App.pick(2); // search
+		SearchForm form = App.next(SearchForm.class, people);
 
 		App.type(field(form), "ze");
 		App.key(App.FIRE);
@@ -74,10 +74,10 @@ public class MembersTest {
 
 		App.type(field(form), "zebra");
 		App.key(App.FIRE);
-		ResultsScreen results = next(ResultsScreen.class, form);
-		assertEquals(Arrays.asList("zebraTwo", "zebraOne"), texts(results));
-		choose("zebraOne");
-		assertEquals("zebraOne's " + App.text("profile"), next(ProfileForm.class, results).title);
+		ResultsScreen results = App.next(ResultsScreen.class, form);
+		assertEquals(Arrays.asList("zebraTwo", "zebraOne"), App.rows(results));
+		App.choose("zebraOne");
+		assertEquals("zebraOne's " + App.text("profile"), App.next(ProfileForm.class, results).title);
 	}
 
 	@Test
@@ -86,25 +86,25 @@ public class MembersTest {
 		set(member("ageF25", "06152000"), "gender", "Female");
 		set(member("ageM25", "06152000"), "gender", "Male");
 		set(member("ageF50", "06151975"), "gender", "Female");
-		home(me);
-		pick(6); // browse_by
-		BaseScreen people = next(PeopleMenu.class, null);
-		pick(1); // age_gender
-		SearchScreen form = next(SearchScreen.class, people);
-		pick(1); // gender
+		App.home(me);
+		App.pick(6); // browse_by
+		BaseScreen people = App.next(PeopleMenu.class, null);
+		App.pick(1); // age_gender
+		SearchScreen form = App.next(SearchScreen.class, people);
+		App.pick(1); // gender
 		App.answer(App.text("FEMALE"));
 		assertEquals(App.text("Female") + " " + App.text("gender_selected"), String.join(" ", App.popup().lines).trim());
 		App.key(App.FIRE);
 		App.type(field(form, App.text("age_from")), "20");
 		App.type(field(form, App.text("age_to")), "30");
-		pick(0); // search
-		ResultsScreen results = next(ResultsScreen.class, form);
-		assertEquals(Arrays.asList("ageF25"), texts(results));
+		App.pick(0); // search
+		ResultsScreen results = App.next(ResultsScreen.class, form);
+		assertEquals(Arrays.asList("ageF25"), App.rows(results));
 
 		App.key(App.SOFT_RIGHT);
 		App.waitFor("the search form", () -> App.form() == form);
 		App.type(field(form, App.text("age_to")), "19");
-		pick(0); // search
+		App.pick(0); // search
 		App.waitFor("the no-match notice", () -> App.popup() != null && App.form() == form);
 		assertEquals(App.text("no_search_results"), String.join(" ", App.popup().lines).trim());
 	}
@@ -113,55 +113,55 @@ public class MembersTest {
 	public void topMembersOfTheWeekRankByFriendsAndOpenTheProfile() throws Exception {
 		String me = member("topNobody", "01311990");
 		String star = member("topStar", "01311990");
-		befriend(member("topFan1", "01311990"), "topFan1", star, "topStar");
-		befriend(member("topFan2", "01311990"), "topFan2", star, "topStar");
-		home(me);
-		pick(4); // most_popular
-		BaseScreen top = next(TopMenuScreen.class, null);
-		pick(0); // top_members
-		BaseScreen periods = next(PeriodChooserForm.class, top);
-		pick(1); // period_week
-		FriendSearchScreen list = next(FriendSearchScreen.class, periods);
+		App.befriend(member("topFan1", "01311990"), "topFan1", star, "topStar");
+		App.befriend(member("topFan2", "01311990"), "topFan2", star, "topStar");
+		App.home(me);
+		App.pick(4); // most_popular
+		BaseScreen top = App.next(TopMenuScreen.class, null);
+		App.pick(0); // top_members
+		BaseScreen periods = App.next(PeriodChooserForm.class, top);
+		App.pick(1); // period_week
+		FriendSearchScreen list = App.next(FriendSearchScreen.class, periods);
 		assertEquals(App.text("top_members"), list.title);
-		List<String> names = texts(list);
+		List<String> names = App.rows(list);
 		assertTrue(names.toString(), names.indexOf("topStar") >= 0 && names.indexOf("topStar") < names.indexOf("topNobody"));
-		choose("topStar");
-		assertEquals("topStar's " + App.text("profile"), next(ProfileForm.class, list).title);
+		App.choose("topStar");
+		assertEquals("topStar's " + App.text("profile"), App.next(ProfileForm.class, list).title);
 	}
 
 	@Test
 	public void aProfileOffersWhatTheRelationAllowsAndItsAboutShowsTheStoredFields() throws Exception {
 		String me = member("viewer", "01311990");
 		String pal = member("palOfViewer", "01311990");
-		befriend(me, "viewer", pal, "palOfViewer");
+		App.befriend(me, "viewer", pal, "palOfViewer");
 		set(pal, "hometown", "Springfield");
 		member("strangerToViewer", "01311990");
-		home(me);
-		pick(6); // browse_by
-		BaseScreen people = next(PeopleMenu.class, null);
-		pick(0); // recent_members
-		RecentMembersScreen list = next(RecentMembersScreen.class, people);
+		App.home(me);
+		App.pick(6); // browse_by
+		BaseScreen people = App.next(PeopleMenu.class, null);
+		App.pick(0); // recent_members
+		RecentMembersScreen list = App.next(RecentMembersScreen.class, people);
 
-		choose("strangerToViewer");
-		ProfileForm stranger = next(ProfileForm.class, list);
-		assertTrue(texts(stranger).contains(App.text("add_as_friend")));
-		assertFalse(texts(stranger).contains(App.text("remove_friend")));
-		assertFalse(texts(stranger).contains(App.text("send_message")));
+		App.choose("strangerToViewer");
+		ProfileForm stranger = App.next(ProfileForm.class, list);
+		assertTrue(App.rows(stranger).contains(App.text("add_as_friend")));
+		assertFalse(App.rows(stranger).contains(App.text("remove_friend")));
+		assertFalse(App.rows(stranger).contains(App.text("send_message")));
 		App.key(App.SOFT_RIGHT);
 
-		choose("viewer");
-		ProfileForm self = next(ProfileForm.class, list);
-		assertFalse(texts(self).contains(App.text("add_as_friend")));
-		assertFalse(texts(self).contains(App.text("nudge")));
+		App.choose("viewer");
+		ProfileForm self = App.next(ProfileForm.class, list);
+		assertFalse(App.rows(self).contains(App.text("add_as_friend")));
+		assertFalse(App.rows(self).contains(App.text("nudge")));
 		App.key(App.SOFT_RIGHT);
 
-		choose("palOfViewer");
-		ProfileForm profile = next(ProfileForm.class, list);
-		assertTrue(texts(profile).containsAll(Arrays.asList(App.text("send_message"), App.text("remove_friend"),
+		App.choose("palOfViewer");
+		ProfileForm profile = App.next(ProfileForm.class, list);
+		assertTrue(App.rows(profile).containsAll(Arrays.asList(App.text("send_message"), App.text("remove_friend"),
 				App.text("nudge"), App.text("about"), App.text("view_friends"))));
-		assertFalse(texts(profile).contains(App.text("add_as_friend")));
-		choose(App.text("about"));
-		ProfileDataItem about = next(ProfileDataItem.class, profile);
+		assertFalse(App.rows(profile).contains(App.text("add_as_friend")));
+		App.choose(App.text("about"));
+		ProfileDataItem about = App.next(ProfileDataItem.class, profile);
 		List<String> shown = panels(about);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(App.text("home_town"), "Springfield")));
 		assertTrue("the photo", hasImage(about));
@@ -170,41 +170,41 @@ public class MembersTest {
 	@Test
 	public void editOwnProfileSavesTheFieldsAndShowsThePhoto() throws Exception {
 		String me = member("editor", "01311990");
-		home(me);
-		pick(7); // edit_profile
-		OptionsScreen sections = next(OptionsScreen.class, null);
+		App.home(me);
+		App.pick(7); // edit_profile
+		OptionsScreen sections = App.next(OptionsScreen.class, null);
 		assertEquals(Arrays.asList("Basic info", "Personal", "Interests", "Background", App.text("view_profile_photo")),
-				texts(sections));
+				App.rows(sections));
 
-		choose("Basic info");
-		ProfileDataItem basic = next(ProfileDataItem.class, sections);
+		App.choose("Basic info");
+		ProfileDataItem basic = App.next(ProfileDataItem.class, sections);
 		App.type(field(basic, App.text("home_town")), "Shelbyville");
-		pick(0); // save
+		App.pick(0); // save
 		App.waitFor("saved", () -> App.popup() != null && App.form() == basic);
 		assertEquals(App.text("saved"), String.join(" ", App.popup().lines).trim());
 		App.key(App.FIRE);
 		App.waitFor("the sections", () -> App.form() == sections);
 		assertEquals("Shelbyville", App.server.store().user(me).fields.get("hometown"));
 
-		choose("Personal");
-		ProfileAttributeForm personal = next(ProfileAttributeForm.class, sections);
+		App.choose("Personal");
+		ProfileAttributeForm personal = App.next(ProfileAttributeForm.class, sections);
 		assertEquals(1, personal.selectedIndex); // gender
 		App.key(App.FIRE);
-		next(AttributeMenuScreen.class, personal);
-		pick(2); // female
+		App.next(AttributeMenuScreen.class, personal);
+		App.pick(2); // female
 		App.waitFor("the personal form", () -> App.form() == personal);
-		pick(0); // save
+		App.pick(0); // save
 		App.waitFor("saved", () -> App.popup() != null);
 		App.key(App.FIRE);
 		App.waitFor("the sections", () -> App.form() == sections);
 		assertEquals(App.text("female"), App.server.store().user(me).fields.get("gender"));
 
-		choose("Basic info");
-		assertEquals("Shelbyville", field(next(ProfileDataItem.class, sections), App.text("home_town")).getText());
+		App.choose("Basic info");
+		assertEquals("Shelbyville", field(App.next(ProfileDataItem.class, sections), App.text("home_town")).getText());
 		App.key(App.SOFT_RIGHT);
 
-		choose(App.text("view_profile_photo"));
-		next(ImageScreen.class, sections);
+		App.choose(App.text("view_profile_photo"));
+		App.next(ImageScreen.class, sections);
 	}
 
 	// ---- helpers
@@ -216,12 +216,6 @@ public class MembersTest {
 		assertTrue(reply, reply.contains("<b>1</b>"));
 	}
 
-	/** Makes two members friends: the first asks, the second accepts. */
-	private static void befriend(String phone, String name, String otherPhone, String otherName) throws Exception {
-		App.post("<c m=\"p.request\" n=\"" + phone + "\"><s>" + otherName + "</s></c>");
-		String reply = App.post("<c m=\"p.grant\" n=\"" + otherPhone + "\"><s>" + name + "</s></c>");
-		assertTrue(reply, reply.contains("r=\"1\""));
-	}
 
 	private static InputField field(MenuForm form, String label) throws Exception {
 		for (int i = 0; i < form.items.size(); i++)
@@ -270,44 +264,8 @@ public class MembersTest {
 		return phone;
 	}
 
-	/** Starts as this member and waits until the app knows its own profile name. */
-	private static void home(String phone) throws Exception {
-		App.home(phone);
-		App.waitFor("the own profile name", () -> AppResources.getInstance().getUserMessage() != null);
-	}
 
-	/** Moves a menu's focus to the item and presses FIRE. */
-	private static void pick(int index) throws Exception {
-		MenuForm menu = (MenuForm) App.form();
-		while (menu.selectedIndex < index)
-			App.key(App.UP);
-		while (menu.selectedIndex > index)
-			App.key(App.DOWN);
-		App.key(App.FIRE);
-	}
 
-	/** Moves a list's selection to the row with this text and presses FIRE. */
-	private static void choose(String text) throws Exception {
-		BasePage page = (BasePage) App.form();
-		int row = texts(page).indexOf(text);
-		assertTrue(text + " in " + texts(page), row >= 0);
-		while (page.selected < row)
-			App.key(App.UP);
-		while (page.selected > row)
-			App.key(App.DOWN);
-		App.key(App.FIRE);
-	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends BaseScreen> T next(Class<T> type, BaseScreen old) throws Exception {
-		App.waitFor(type.getSimpleName(), () -> type.isInstance(App.form()) && App.form() != old);
-		return (T) App.form();
-	}
 
-	private static List<String> texts(BasePage page) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < page.items.size(); i++)
-			out.add(((MenuItem) page.items.elementAt(i)).getText());
-		return out;
-	}
 }
