@@ -186,11 +186,7 @@ public final class CommentForm extends MenuForm
                 FormCanvas.getInstance().goBack();
             }
             // the comment list reached reloads to show the new comment
-            BaseScreen list = FormCanvas.getInstance().getCurrentForm();
-            if (list instanceof BasePage)
-            {
-                ((BasePage) list).onShow();
-            }
+            FormCanvas.getInstance().reloadList();
             String message = AppResources.getInstance().getText("comment_posted");
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
                 message);

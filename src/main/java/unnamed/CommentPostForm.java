@@ -134,10 +134,7 @@ public final class CommentPostForm extends MenuForm
             // pop the current and some previous forms off the stack; the comment list reached
             // reloads to show the new comment
             FormCanvas.getInstance().popForms(3);
-            BaseScreen list = FormCanvas.getInstance().getCurrentForm();
-            if (list instanceof BasePage) {
-                ((BasePage) list).onShow();
-            }
+            FormCanvas.getInstance().reloadList();
 
             //confirmation dialog
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification") ,

@@ -63,10 +63,7 @@ public final class CommentWriterPage extends MenuForm {
             // Three forms are closed before the confirmation is shown; the comment list reached
             // reloads to show the new comment.
             FormCanvas.getInstance().popForms(3);
-            BaseScreen list = FormCanvas.getInstance().getCurrentForm();
-            if (list instanceof BasePage) {
-                ((BasePage) list).onShow();
-            }
+            FormCanvas.getInstance().reloadList();
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), 
                     AppResources.getInstance().getText("comment_has_been_posted"));
         }

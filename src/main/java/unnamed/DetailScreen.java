@@ -67,10 +67,7 @@ public final class DetailScreen extends MenuForm {
             // Back past the capture menu to the comment list, which reloads to show the comment,
             // before the confirmation is shown.
             FormCanvas.getInstance().popForms(3);
-            BaseScreen list = FormCanvas.getInstance().getCurrentForm();
-            if (list instanceof BasePage) {
-                ((BasePage) list).onShow();
-            }
+            FormCanvas.getInstance().reloadList();
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
                     AppResources.getInstance().getText("comment_has_been_posted"));
         } else {

@@ -42,9 +42,9 @@ public final class EmailEditForm extends MenuForm
 
         boolean validLogin = EmailValidator.isValid(email);
 
-        // An invalid address has had EmailValidator's message; nothing is sent.
+        // An invalid address gets the same message as on the invite forms; nothing is sent.
         if (!validLogin) {
-
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("please_enter_valid_email"));
             return;
         }
 

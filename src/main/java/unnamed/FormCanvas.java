@@ -203,6 +203,15 @@ public final class FormCanvas extends GameCanvas {
 		}
 	}
 	
+	/**
+	 * Has a list now shown reload its page, as after a post that it lists.
+	 */
+	public final void reloadList() {
+		if (this.currentForm instanceof BasePage) {
+			((BasePage) this.currentForm).onShow();
+		}
+	}
+	
 	public final void setPopup(final MessageBox dialog) {
 		this.popup = dialog;
 		this.repaint();

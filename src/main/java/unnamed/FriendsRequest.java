@@ -84,59 +84,9 @@ public final class FriendsRequest extends XmlRequest
         closeCommand();
     }
 
-    /**
-     * Each entry holds five members in fixed order: s, name, media, an unused string and an unused
-     * int. The loop ends at the closing "ar" element or when the first value cannot be read.
-     */
     protected final void parseReply()
         throws IOException
     {
-        results = new Vector();
-        checkReply();
-        expectArrayStart();
-        do
-        {
-            ParseEvent xmlelement = xmlReader.nextElement();
-            if(StringUtil.equalsNonNullIgnoreCase("ar", xmlelement.getContent()) && xmlelement.type == 16)
-            {
-                break;
-            }
-            readMessageTag();
-            String s;
-            try
-            {
-                s = readStringValue();
-            }
-            catch(Exception _ex)
-            {
-                // A failed first read ends the list instead of throwing.
-                break;
-            }
-            expectMessageEnd();
-            readMessageTag();
-            String s1 = readStringValue();
-            expectMessageEnd();
-            readMessageTag();
-            String s2 = readStringValue();
-            expectMessageEnd();
-            readMessageTag();
-            readStringValue();
-            expectMessageEnd();
-            readMessageTag();
-            readIntValue();
-            expectMessageEnd();
-            MenuItem menuitem1 = new MenuItem(s1);
-            menuitem1.label = s1;
-            menuitem1.media = s2;
-            menuitem1.dataUrl = s;
-
-            results.addElement(menuitem1);
-            expectEndTag();
-        } while(true);
-        // Images are loaded eagerly only in upload mode 2.
-        if(AppResources.getInstance().getUploadMode() == 2)
-        {
-            GraphicsUtil.loadImages(results);
-        }
+        parseFriendList();
     }
 }

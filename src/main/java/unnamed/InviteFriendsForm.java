@@ -50,25 +50,36 @@ public final class InviteFriendsForm extends MenuForm {
         positionItems();
     }
 
-    public final void refresh() {
-        String cellNumberValue = this.cellNumberField.getText();
-        String emailValue = this.emailField.getText();
-        String firstNameValue = this.firstNameField.getText();
-        String lastNameValue = this.lastNameField.getText();
+    /**
+     * The checks on a contact given by cell number and e-mail; the first that fails shows its
+     * message. NonMembersScreen checks its contact the same way.
+     */
+    static boolean isContactValid(String cellNumberValue, String emailValue) {
         // At least one of cell number or email is needed; whitespace-only counts as empty.
         if (cellNumberValue.trim().length() == 0 && emailValue.trim().length() == 0) {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_email_or_phone"));
-            return;
+            return false;
         }
         // A non-empty cell number must be 10 to 20 characters, counted without trimming, so 9
         // digits are rejected.
         if (cellNumberValue.length() > 0 && (cellNumberValue.length() < 10 || cellNumberValue.length() > 20)) {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_valid_phone"));
-            return;
+            return false;
         }
         // The email is checked only when present, so a phone-only invite passes this step.
         if (emailValue.length() > 0 && !EmailValidator.isValid(emailValue)) {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("please_enter_valid_email"));
+            return false;
+        }
+        return true;
+    }
+
+    public final void refresh() {
+        String cellNumberValue = this.cellNumberField.getText();
+        String emailValue = this.emailField.getText();
+        String firstNameValue = this.firstNameField.getText();
+        String lastNameValue = this.lastNameField.getText();
+        if (!isContactValid(cellNumberValue, emailValue)) {
             return;
         }
         // Kept so the completion callback can match this request.

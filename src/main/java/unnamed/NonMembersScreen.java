@@ -34,18 +34,7 @@ public final class NonMembersScreen extends MenuForm {
     public final void refresh() {
         String cellNumberValue = this.cellNumberField.getText();
         String emailValue = this.emailField.getText();
-        // The same checks as InviteFriendsForm: one of the two is needed, a cell number is 10 to
-        // 20 characters and an e-mail must be valid.
-        if (cellNumberValue.length() == 0 && emailValue.length() == 0) {
-            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_email_or_phone"));
-            return;
-        }
-        if (cellNumberValue.length() > 0 && (cellNumberValue.length() < 10 || cellNumberValue.length() > 20)) {
-            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_valid_phone"));
-            return;
-        }
-        if (emailValue.length() > 0 && !EmailValidator.isValid(emailValue)) {
-            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("please_enter_valid_email"));
+        if (!InviteFriendsForm.isContactValid(cellNumberValue, emailValue)) {
             return;
         }
         // Share mode 1 is mobile, 2 email, 3 both (the e-mail first, then the cell number).

@@ -958,6 +958,63 @@ public class XmlRequest implements Requestable {
 		}
 	}
 
+    /**
+     * A friends list, which is also the shape of the groups list. Each entry holds five members
+     * in fixed order: s, name, media, an unused string and an unused int. The loop ends at
+     * the closing "ar" element or when the first value cannot be read.
+     */
+    protected final void parseFriendList()
+        throws IOException
+    {
+        results = new Vector();
+        checkReply();
+        expectArrayStart();
+        do
+        {
+            ParseEvent xmlelement = xmlReader.nextElement();
+            if(StringUtil.equalsNonNullIgnoreCase("ar", xmlelement.getContent()) && xmlelement.type == 16)
+            {
+                break;
+            }
+            readMessageTag();
+            String s;
+            try
+            {
+                s = readStringValue();
+            }
+            catch(Exception _ex)
+            {
+                // A failed first read ends the list instead of throwing.
+                break;
+            }
+            expectMessageEnd();
+            readMessageTag();
+            String s1 = readStringValue();
+            expectMessageEnd();
+            readMessageTag();
+            String s2 = readStringValue();
+            expectMessageEnd();
+            readMessageTag();
+            readStringValue();
+            expectMessageEnd();
+            readMessageTag();
+            readIntValue();
+            expectMessageEnd();
+            MenuItem menuitem1 = new MenuItem(s1);
+            menuitem1.label = s1;
+            menuitem1.media = s2;
+            menuitem1.dataUrl = s;
+
+            results.addElement(menuitem1);
+            expectEndTag();
+        } while(true);
+        // Images are loaded eagerly only in upload mode 2.
+        if(AppResources.getInstance().getUploadMode() == 2)
+        {
+            GraphicsUtil.loadImages(results);
+        }
+    }
+
 	/**
 	 * Wrapped replies have <st><m> before <ar> and send id as <s>. Unwrapped ones start at <ar>
 	 * and send id as <i>. Returns at any "ar" element, start or end.
