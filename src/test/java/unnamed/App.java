@@ -185,7 +185,7 @@ final class App {
 		return f instanceof MenuForm ? ((MenuForm) f).selectedIndex : ((BasePage) f).getSelectedIndex();
 	}
 
-	/** The entries of the menu or list shown: ListItem labels, MenuItem texts, null for others. */
+	/** The entries of the menu or list shown: ListItem, Button and MenuItem texts, null for others. */
 	static List<String> rows() {
 		BaseScreen f = form();
 		return rows(f instanceof MenuForm ? ((MenuForm) f).items : f instanceof BasePage ? ((BasePage) f).items : new Vector());
@@ -199,7 +199,8 @@ final class App {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < items.size(); i++) {
 			Object o = items.elementAt(i);
-			out.add(o instanceof ListItem ? ((ListItem) o).getLabel() : o instanceof MenuItem ? ((MenuItem) o).getText() : null);
+			out.add(o instanceof ListItem ? ((ListItem) o).getLabel() : o instanceof Button ? ((Button) o).getLabel()
+					: o instanceof MenuItem ? ((MenuItem) o).getText() : null);
 		}
 		return out;
 	}

@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -89,21 +88,8 @@ public class BrowseTest {
 		assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().startsWith("<r r=\"1\">"));
 	}
 
-	static void choose(String key) throws Exception {
-		CastsTest.choose(key);
-	}
-
 	static void row(String text) throws Exception {
 		CastsTest.row(text);
-	}
-
-	/** The texts of the current list's rows, bottom (index 0) first. */
-	static List<String> rows() {
-		List<String> out = new ArrayList<>();
-		for (Object item : ((BasePage) App.form()).items) {
-			out.add(((MenuItem) item).getText());
-		}
-		return out;
 	}
 
 	static void shows(Class<?> screen) throws Exception {
@@ -113,60 +99,60 @@ public class BrowseTest {
 	@Test
 	public void liveNowListsTheRecentPublicCastsPageByPage() throws Exception {
 		start();
-		choose("live_now");
+		App.pick("live_now");
 		shows(RecentListScreen.class);
-		List<String> first = rows();
+		List<String> first = App.rows();
 		assertEquals(11, first.size());
 		assertEquals("Alice is home", first.get(0));
 		assertEquals("Bob note 9", first.get(9));
 		assertEquals(App.text("more"), first.get(10));
 		row(App.text("more"));
-		App.waitFor("the second page", () -> rows().contains("Bob note 1"));
-		assertEquals(App.text("previous"), rows().get(0));
-		assertEquals(9, rows().size());
+		App.waitFor("the second page", () -> App.rows().contains("Bob note 1"));
+		assertEquals(App.text("previous"), App.rows().get(0));
+		assertEquals(9, App.rows().size());
 		row(App.text("previous"));
-		App.waitFor("the first page", () -> rows().contains("Alice is home"));
+		App.waitFor("the first page", () -> App.rows().contains("Alice is home"));
 	}
 
 	@Test
 	public void theMostPopularPicturesVideosAndMembersLeadToAMembersMediaAndStatus() throws Exception {
 		start();
-		choose("most_popular");
+		App.pick("most_popular");
 		shows(TopMenuScreen.class);
-		choose("top_pics");
+		App.pick("top_pics");
 		shows(PeriodChooserForm.class);
-		choose("top_today");
+		App.pick("top_today");
 		shows(RecentListScreen.class);
-		assertEquals("[Bob's pond]", rows().toString());
+		assertEquals("[Bob's pond]", App.rows().toString());
 		CastsTest.back();
 		shows(PeriodChooserForm.class);
 		CastsTest.back();
-		choose("top_video");
+		App.pick("top_video");
 		shows(PeriodChooserForm.class);
-		choose("period_all_time");
+		App.pick("period_all_time");
 		shows(RecentListScreen.class);
-		assertEquals("[Bob dives]", rows().toString());
+		assertEquals("[Bob dives]", App.rows().toString());
 		CastsTest.back();
 		CastsTest.back();
-		choose("top_members");
+		App.pick("top_members");
 		shows(PeriodChooserForm.class);
-		choose("period_week");
+		App.pick("period_week");
 		shows(FriendSearchScreen.class);
-		assertTrue(rows().toString(), rows().containsAll(java.util.Arrays.asList("alice", "bobby", "carla")));
+		assertTrue(App.rows().toString(), App.rows().containsAll(java.util.Arrays.asList("alice", "bobby", "carla")));
 		row("bobby");
 		shows(ProfileForm.class);
 		row(App.text("view_media"));
 		shows(JuiceCastItem.class);
-		assertEquals(11, rows().size());
-		assertEquals("Bob dives", rows().get(0));
+		assertEquals(11, App.rows().size());
+		assertEquals("Bob dives", App.rows().get(0));
 		row(App.text("more"));
-		App.waitFor("the second page", () -> rows().contains("Bob note 1"));
-		assertEquals(App.text("previous"), rows().get(0));
+		App.waitFor("the second page", () -> App.rows().contains("Bob note 1"));
+		assertEquals(App.text("previous"), App.rows().get(0));
 		CastsTest.back();
 		shows(ProfileForm.class);
 		row(App.text("view_status"));
 		shows(ChannelScreen.class);
-		assertEquals("[Bob is swimming]", rows().toString());
+		assertEquals("[Bob is swimming]", App.rows().toString());
 	}
 
 	/** Opens the WATCH tab: down from the first row to the tab bar, left to the tab, up to its menu. */
@@ -182,39 +168,39 @@ public class BrowseTest {
 	public void myMediaAndMyStatusAreListedFromTheWatchTab() throws Exception {
 		start();
 		watch();
-		choose("my_content");
+		App.pick("my_content");
 		shows(MyContentScreen.class);
-		choose("my_media");
+		App.pick("my_media");
 		shows(ChannelScreen.class);
-		assertEquals("[Alice writes]", rows().toString());
+		assertEquals("[Alice writes]", App.rows().toString());
 		CastsTest.back();
-		choose("my_status");
+		App.pick("my_status");
 		shows(ChannelScreen.class);
-		assertEquals("[Alice is home]", rows().toString());
+		assertEquals("[Alice is home]", App.rows().toString());
 	}
 
 	@Test
 	public void myChannelsListTheirCastsAndOneIsDeleted() throws Exception {
 		start();
 		watch();
-		choose("my_channels");
+		App.pick("my_channels");
 		shows(PagedListForm.class);
-		assertEquals("[bobby, carla]", rows().toString());
+		assertEquals("[bobby, carla]", App.rows().toString());
 		row("bobby");
 		shows(ChannelScreen.class);
-		assertEquals(App.text("delete_channel"), rows().get(0));
-		assertEquals("Bob dives", rows().get(1));
+		assertEquals(App.text("delete_channel"), App.rows().get(0));
+		assertEquals("Bob dives", App.rows().get(1));
 		row(App.text("more"));
-		App.waitFor("the second page", () -> rows().contains("Bob note 1"));
-		assertTrue(!rows().contains(App.text("delete_channel")));
+		App.waitFor("the second page", () -> App.rows().contains("Bob note 1"));
+		assertTrue(!App.rows().contains(App.text("delete_channel")));
 		row(App.text("previous"));
-		App.waitFor("the first page", () -> rows().contains(App.text("delete_channel")));
+		App.waitFor("the first page", () -> App.rows().contains(App.text("delete_channel")));
 		row(App.text("delete_channel"));
 		App.waitFor("the message", () -> App.popup() != null);
 		assertEquals(App.text("removed_channel"), CastsTest.popupText());
 		App.key(App.FIRE);
 		shows(PagedListForm.class);
-		assertEquals("[carla]", rows().toString());
+		assertEquals("[carla]", App.rows().toString());
 		assertEquals("[carla]", App.server.store().byName("alice").channels.toString());
 	}
 
@@ -234,7 +220,7 @@ public class BrowseTest {
 	@Test
 	public void aCastOpensAsAPictureSoundVideoOrTextAndAMissingFileGivesTheLoadError() throws Exception {
 		start();
-		choose("live_now");
+		App.pick("live_now");
 		open("Bob's pond", ImageScreen.class);
 		assertEquals("Bob's pond", App.form().title);
 		App.key(App.SOFT_RIGHT);
@@ -245,7 +231,7 @@ public class BrowseTest {
 		open("Carla sings", AlertDialog.class);
 		App.key(App.SOFT_LEFT);
 		shows(InteractForm.class);
-		assertEquals(App.text("add_as_friend"), rows().get(0));
+		assertEquals(App.text("add_as_friend"), App.rows().get(0));
 		App.key(App.SOFT_RIGHT);
 		App.key(App.SOFT_RIGHT);
 

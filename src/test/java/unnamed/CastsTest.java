@@ -39,24 +39,6 @@ public class CastsTest {
 		App.waitFor("the own profile name", () -> "alice".equals(AppResources.getInstance().getUserMessage()));
 	}
 
-	/** Moves the focus of the current menu to the row with this text key, then presses FIRE. */
-	static void choose(String key) throws Exception {
-		MenuForm menu = (MenuForm) App.form();
-		String label = App.text(key);
-		for (int i = 0; i < menu.items.size() && !label.equals(labelOf(menu.getItem(menu.selectedIndex))); i++) {
-			App.key(App.UP);
-		}
-		for (int i = 0; i < menu.items.size() && !label.equals(labelOf(menu.getItem(menu.selectedIndex))); i++) {
-			App.key(App.DOWN);
-		}
-		assertEquals(label, labelOf(menu.getItem(menu.selectedIndex)));
-		App.key(App.FIRE);
-	}
-
-	private static String labelOf(FormItem item) {
-		return item instanceof ListItem ? ((ListItem) item).getLabel() : item instanceof Button ? ((Button) item).getLabel() : null;
-	}
-
 	static Store.Cast lastCast() {
 		Store store = App.server.store();
 		return store.casts.get(store.casts.size() - 1);
@@ -64,14 +46,14 @@ public class CastsTest {
 
 	/** Opens the capture menu from the quick links. */
 	static void broadcast() throws Exception {
-		choose("broadcast_video_pic");
+		App.pick("broadcast_video_pic");
 		App.waitFor("the capture menu", () -> App.form() instanceof CaptureMenu);
 	}
 
 	/** From the capture menu, takes a picture to its preview. */
 	static void takePicture() throws Exception {
 		App.waitFor("the capture menu", () -> App.form() instanceof CaptureMenu && App.popup() == null);
-		choose("take_picture");
+		App.pick("take_picture");
 		App.waitFor("the viewfinder", () -> App.current() instanceof MediaCaptureCanvas && ((MediaCaptureCanvas) App.current()).state == 1);
 		App.key(App.FIRE);
 		App.waitFor("the preview", () -> App.form() instanceof MediaPreviewForm && App.current() instanceof FormCanvas);
@@ -96,7 +78,7 @@ public class CastsTest {
 		Store store = App.server.store();
 		broadcast();
 		takePicture();
-		choose("post_as_public_juicecast");
+		App.pick("post_as_public_juicecast");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		Store.Cast cast = lastCast();
 		assertEquals("image", cast.type);
@@ -105,13 +87,13 @@ public class CastsTest {
 
 		back();
 		takePicture();
-		choose("post_as_private_juicecast");
+		App.pick("post_as_private_juicecast");
 		App.waitFor("the upload form", () -> App.form() instanceof UploadForm);
-		choose("submit");
+		App.pick("submit");
 		assertEquals(App.text("enter_username"), popupText());
 		App.key(App.FIRE);
 		fill(2, "bobby");
-		choose("submit");
+		App.pick("submit");
 		App.waitFor("the private published menu", () -> App.form() instanceof PublishedMenu);
 		cast = lastCast();
 		assertTrue(cast.isPrivate);
@@ -120,14 +102,14 @@ public class CastsTest {
 
 		back();
 		takePicture();
-		choose("set_as_status");
+		App.pick("set_as_status");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		assertTrue(lastCast().status);
 
 		back();
 		takePicture();
 		String photo = store.byName("alice").thumbnail;
-		choose("set_as_profile_picture");
+		App.pick("set_as_profile_picture");
 		App.waitFor("the message", () -> App.popup() != null);
 		assertEquals(App.text("success_updated_profile_image"), popupText());
 		assertTrue(App.form() instanceof CaptureMenu);
@@ -144,19 +126,19 @@ public class CastsTest {
 	public void aVideoStartsAndStopsOnFirePlaysInThePreviewAndIsSetAsStatus() throws Exception {
 		start();
 		broadcast();
-		choose("shoot_video");
+		App.pick("shoot_video");
 		App.waitFor("the camera", () -> capture(2) != null);
 		App.key(App.FIRE);
 		App.waitFor("the recording", () -> capture(3) != null);
 		Thread.sleep(1200);
 		App.key(App.FIRE);
 		App.waitFor("the preview", () -> App.form() instanceof MediaPreviewForm && App.current() instanceof FormCanvas);
-		choose("preview");
+		App.pick("preview");
 		App.waitFor("the video playing", () -> App.current() instanceof MediaPlayerCanvas && SoftKeys.instance.leftLabel == App.text("stop"));
 		App.waitFor("the end of the video", () -> SoftKeys.instance.leftLabel == "-");
 		back();
 		App.waitFor("the preview", () -> App.current() instanceof FormCanvas && App.form() instanceof MediaPreviewForm);
-		choose("set_as_status");
+		App.pick("set_as_status");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		Store.Cast cast = lastCast();
 		assertEquals("video", cast.type);
@@ -168,7 +150,7 @@ public class CastsTest {
 	public void aVoiceCastStopsAtTheRecordingLimitAndGoesPrivatelyToAFriend() throws Exception {
 		start();
 		broadcast();
-		choose("record_voice");
+		App.pick("record_voice");
 		App.waitFor("the microphone", () -> capture(5) != null);
 		App.key(App.FIRE);
 		App.waitFor("the recording", () -> capture(6) != null);
@@ -178,10 +160,10 @@ public class CastsTest {
 		}
 		App.waitFor("the preview", () -> App.form() instanceof MediaPreviewForm && App.current() instanceof FormCanvas);
 		assertTrue(System.currentTimeMillis() - started >= DeviceConfig.getInstance().getRecordDuration() - 500);
-		choose("post_as_private_juicecast");
+		App.pick("post_as_private_juicecast");
 		App.waitFor("the upload form", () -> App.form() instanceof UploadForm);
 		fill(2, "bobby");
-		choose("submit");
+		App.pick("submit");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		Store.Cast cast = lastCast();
 		assertEquals("audio", cast.type);
@@ -194,25 +176,25 @@ public class CastsTest {
 	public void aTextCastNeedsTextThenIsPublishedPubliclyAndAsStatus() throws Exception {
 		start();
 		broadcast();
-		choose("write_text");
+		App.pick("write_text");
 		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
 		int before = App.server.store().casts.size();
-		choose("post_as_public_juicecast");
+		App.pick("post_as_public_juicecast");
 		assertEquals(Messages.DEFAULT_MESSAGE, popupText());
 		assertEquals(App.text("invalid_text"), App.popup().title);
 		App.key(App.FIRE);
 		App.type(((MenuForm) App.form()).getItem(4), "Frogs sing at dusk");
-		choose("post_as_public_juicecast");
+		App.pick("post_as_public_juicecast");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		Store.Cast cast = lastCast();
 		assertEquals("text Frogs sing at dusk false", cast.type + " " + cast.text + " " + cast.status);
 		back();
 		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
-		choose("set_as_status");
+		App.pick("set_as_status");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		assertEquals("Frogs sing at dusk true", lastCast().text + " " + lastCast().status);
 		assertEquals(before + 2, App.server.store().casts.size());
-		choose("done");
+		App.pick("done");
 		App.waitFor("the capture menu", () -> App.form() instanceof CaptureMenu);
 	}
 
@@ -255,7 +237,7 @@ public class CastsTest {
 		File card = phoneFiles();
 		start();
 		broadcast();
-		choose("from_existing_media");
+		App.pick("from_existing_media");
 		listed("/");
 		row("e");
 		listed("/e/");
@@ -272,7 +254,7 @@ public class CastsTest {
 		App.key(App.FIRE);
 		row("clip.3gp");
 		App.waitFor("the video", () -> App.form() instanceof MediaPreviewForm && "clip.3gp".equals(App.form().title));
-		choose("post_as_public_juicecast");
+		App.pick("post_as_public_juicecast");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		Store.Cast cast = lastCast();
 		assertEquals("video", cast.type);
@@ -282,10 +264,10 @@ public class CastsTest {
 	/** Publishes a text cast from the quick links and returns it, on its published menu. */
 	static Store.Cast publishText(String text) throws Exception {
 		broadcast();
-		choose("write_text");
+		App.pick("write_text");
 		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
 		App.type(((MenuForm) App.form()).getItem(4), text);
-		choose("post_as_public_juicecast");
+		App.pick("post_as_public_juicecast");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		return lastCast();
 	}
@@ -309,19 +291,19 @@ public class CastsTest {
 			store.addGroup("alice", "Pond club", "bobby");
 		}
 		Store.Cast cast = publishText("Tadpoles everywhere");
-		choose("add_jc_info");
+		App.pick("add_jc_info");
 		App.waitFor("the details form", () -> App.form() instanceof JcInfoForm);
 		fill(3, "Spring");
 		fill(2, "The pond in April");
 		fill(1, "pond frogs");
-		choose("save");
+		App.pick("save");
 		App.waitFor("the message", () -> App.popup() != null && App.form() instanceof PublishedMenu);
 		assertEquals(App.text("information_has_been_saved"), popupText());
 		assertEquals("Spring|The pond in April|pond frogs", cast.title + "|" + cast.caption + "|" + cast.keywords);
 		App.key(App.FIRE);
 
 		int alerts = store.alerts.size();
-		choose("share_with");
+		App.pick("share_with");
 		shareWith("juicecaster_friends");
 		App.waitFor("the friends", () -> App.form() instanceof FriendSearchScreen);
 		row("bobby");
@@ -346,7 +328,7 @@ public class CastsTest {
 		Store store = App.server.store();
 		Store.Cast cast = publishText("Lily pads");
 		int shares = store.log("j.share").size();
-		choose("share_with");
+		App.pick("share_with");
 		shareWith("phone_contacts");
 		App.waitFor("the contacts", () -> App.form() instanceof FriendSearchScreen);
 		row("Eve");
@@ -357,20 +339,20 @@ public class CastsTest {
 
 		shareWith("non_members");
 		App.waitFor("the non-members form", () -> App.form() instanceof NonMembersScreen);
-		choose("done");
+		App.pick("done");
 		assertEquals(App.text("enter_email_or_phone"), popupText());
 		App.key(App.FIRE);
 		fill(2, "12345");
-		choose("done");
+		App.pick("done");
 		assertEquals(App.text("enter_valid_phone"), popupText());
 		App.key(App.FIRE);
 		fill(2, "5559876543");
 		fill(1, "frank@pond");
-		choose("done");
+		App.pick("done");
 		assertEquals(App.text("please_enter_valid_email"), popupText());
 		App.key(App.FIRE);
 		fill(1, "frank@pond.example");
-		choose("done");
+		App.pick("done");
 		App.waitFor("the message", () -> App.popup() != null && App.form() instanceof ContactSourceMenu);
 		assertEquals(App.text("juicecast_sent"), popupText());
 		assertEquals(Arrays.asList("mobile", "5551234567", "Carol", String.valueOf(cast.id)), store.log("j.share").get(shares).args);
@@ -380,7 +362,7 @@ public class CastsTest {
 	/** Opens live now from the quick links and there the text cast with this text, then its menu. */
 	static void interactWith(String text) throws Exception {
 		App.waitFor("the quick links", () -> App.form() instanceof QuickLinksForm);
-		choose("live_now");
+		App.pick("live_now");
 		App.waitFor("live now", () -> App.form() instanceof RecentListScreen);
 		row(text);
 		App.waitFor("the text", () -> App.form() instanceof AlertDialog && text.equals(App.form().title));
@@ -402,7 +384,7 @@ public class CastsTest {
 		row(App.text("flag_as_offensive"));
 		App.waitFor("the flag form", () -> App.form() instanceof FlagOffensiveForm);
 		fill(1, "spam");
-		choose("send");
+		App.pick("send");
 		App.waitFor("the message", () -> App.popup() != null && App.form() instanceof InteractForm);
 		assertEquals(App.text("juicecast_flagged"), popupText());
 		assertEquals(Arrays.asList("spam"), spam.flags);

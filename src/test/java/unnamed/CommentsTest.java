@@ -2,10 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -174,11 +172,4 @@ public class CommentsTest {
 	private static Store.Comment last() {
 		return comments().get(comments().size() - 1);
 	}
-
-
-
-
-
-
-
 }

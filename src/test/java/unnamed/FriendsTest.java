@@ -173,8 +173,6 @@ public class FriendsTest {
 		return App.server.store().byName(name).phone;
 	}
 
-
-
 	/** From the quick links, down into the navigation bar, whose first choice is the inbox. */
 	private static BaseScreen inbox() throws Exception {
 		App.key(App.DOWN);
@@ -207,9 +205,6 @@ public class FriendsTest {
 		App.key(App.FIRE);
 	}
 
-
-
-
 	/** The texts of a form's text panels, top to bottom as the lines read. */
 	@SuppressWarnings("unchecked")
 	private static List<String> panels(MenuForm form) throws Exception {
@@ -221,5 +216,4 @@ public class FriendsTest {
 				out.add(String.join(" ", (java.util.Vector<String>) lines.get(form.items.elementAt(i))).trim());
 		return out;
 	}
-
 }

@@ -53,21 +53,8 @@ public class HomeTest {
 		}
 	}
 
-	/** Selects the menu entry with this label and presses FIRE. */
-	static void pick(String label) throws Exception {
-		MenuForm menu = (MenuForm) App.form();
-		for (int i = 0; i < menu.items.size(); i++) {
-			if (menu.items.elementAt(i) instanceof ListItem && label.equals(((ListItem) menu.items.elementAt(i)).getLabel())) {
-				select(i);
-				App.key(App.FIRE);
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + label + " on " + menu.title);
-	}
-
 	static BaseScreen open(String label, Class<?> screen) throws Exception {
-		pick(label);
+		App.choose(label);
 		App.waitFor(screen.getSimpleName(), () -> screen.isInstance(App.form()));
 		return App.form();
 	}
@@ -87,11 +74,6 @@ public class HomeTest {
 
 	static String message(String key) {
 		return App.text(key).replaceAll("\\s+", " ");
-	}
-
-	static void pressButton(MenuForm form, FormItem button) throws Exception {
-		select(form.items.indexOf(button));
-		App.key(App.FIRE);
 	}
 
 	@Test
@@ -185,7 +167,7 @@ public class HomeTest {
 		open(App.text("exit_juicecaster"), OptionsMenu.class);
 		App.answer(App.text("no"));
 		assertFalse(App.destroyed());
-		pick(App.text("exit_juicecaster"));
+		App.choose(App.text("exit_juicecaster"));
 		App.answer(App.text("yes"));
 		App.waitFor("the app to shut down", App::destroyed);
 	}
@@ -199,12 +181,12 @@ public class HomeTest {
 		HelpForm help = (HelpForm) open(App.text("help"), HelpForm.class);
 		assertTrue(help.items.lastElement() instanceof TextPanel);
 		FormItem send = help.getItem(0);
-		pressButton(help, send);
+		App.choose(send);
 		assertEquals(message("notification") + ": " + message("enter_support_message"), popup());
 		assertTrue(App.server.store().log("m.p.support").isEmpty());
 
 		App.type(help.getItem(1), "The camera does not start");
-		pressButton(help, send);
+		App.choose(send);
 		App.waitFor("the options menu", () -> App.form() == options);
 		assertEquals(message("notification") + ": " + message("support_message_sent"), popup());
 		assertEquals("[The camera does not start]", App.server.store().log("m.p.support").get(0).args.toString());
@@ -218,21 +200,21 @@ public class HomeTest {
 		BaseScreen options = App.form();
 		InviteFriendsForm invite = (InviteFriendsForm) open(App.text("invite_friends"), InviteFriendsForm.class);
 		FormItem done = invite.getItem(0), email = invite.getItem(1), cell = invite.getItem(2), first = invite.getItem(4);
-		pressButton(invite, done);
+		App.choose(done);
 		assertEquals(message("notification") + ": " + message("enter_email_or_phone"), popup());
 		App.type(cell, "555123456");
-		pressButton(invite, done);
+		App.choose(done);
 		assertEquals(message("notification") + ": " + message("enter_valid_phone"), popup());
 		App.type(cell, "");
 		App.type(email, "carol@mail");
-		pressButton(invite, done);
+		App.choose(done);
 		assertEquals(message("notification") + ": " + message("please_enter_valid_email"), popup());
 		assertTrue(App.server.store().log("m.share").isEmpty());
 
 		App.type(email, "carol@mail.example");
 		App.type(cell, "5551239876");
 		App.type(first, "Carol");
-		pressButton(invite, done);
+		App.choose(done);
 		App.waitFor("the options menu", () -> App.form() == options);
 		assertEquals(message("notification") + ": " + message("invite_success"), popup());
 		assertEquals("[Carol, , 5551239876, carol@mail.example, ]", App.server.store().log("m.share").get(0).args.toString());
@@ -250,10 +232,10 @@ public class HomeTest {
 		assertEquals(sent + 1, App.server.store().log("m.mediabox.send").size());
 
 		App.type(post.getItem(1), "a@b");
-		pressButton(post, post.getItem(0));
+		App.choose(post.getItem(0));
 		assertEquals(": " + message("please_enter_valid_email"), popup());
 		App.type(post.getItem(1), "friend@mail.example");
-		pressButton(post, post.getItem(0));
+		App.choose(post.getItem(0));
 		assertEquals(message("check_your_email") + ": " + message("juicecaster_code_sent"), popup());
 		assertSame(options, App.form());
 		assertEquals("[friend@mail.example]", App.server.store().log("m.mediabox.share").get(0).args.toString());

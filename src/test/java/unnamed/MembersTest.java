@@ -216,7 +216,6 @@ public class MembersTest {
 		assertTrue(reply, reply.contains("<b>1</b>"));
 	}
 
-
 	private static InputField field(MenuForm form, String label) throws Exception {
 		for (int i = 0; i < form.items.size(); i++)
 			if (form.items.elementAt(i) instanceof InputField && label.equals(read(form.items.elementAt(i), "label")))
@@ -263,9 +262,4 @@ public class MembersTest {
 		assertTrue(reply, reply.contains("true"));
 		return phone;
 	}
-
-
-
-
-
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -26,8 +25,7 @@ public class MessagesTest {
 		App.member(BOB, "bobby", "secret2");
 		App.member(CAROL, "carol", "secret3");
 		// alice and bobby are friends: a profile offers send_message to friends only
-		App.post("<c m=\"p.request\" n=\"" + ALICE + "\"><s>bobby</s></c>");
-		App.post("<c m=\"p.grant\" n=\"" + BOB + "\"><s>alice</s></c>");
+		App.befriend(ALICE, "alice", BOB, "bobby");
 	}
 
 	@Test
@@ -188,8 +186,6 @@ public class MessagesTest {
 		return messages().stream().filter(m -> (m.from + m.to).equals(a + b) || (m.from + m.to).equals(b + a)).count();
 	}
 
-
-
 	static java.util.List<String> lines(AlertDialog d) throws Exception {
 		java.lang.reflect.Field f = AlertDialog.class.getDeclaredField("lines");
 		f.setAccessible(true);
@@ -198,9 +194,4 @@ public class MessagesTest {
 			out.add(o.toString().trim());
 		return out;
 	}
-
-
-
-
-
 }

@@ -63,12 +63,12 @@ public class SettingsTest {
 		settings();
 		EmailEditForm edit = (EmailEditForm) HomeTest.open(App.text("email_address"), EmailEditForm.class);
 		App.type(edit.getItem(1), "alice@@mail.example");
-		HomeTest.pressButton(edit, edit.getItem(0));
+		App.choose(edit.getItem(0));
 		assertEquals(HomeTest.message("notification") + ": " + HomeTest.message("please_enter_valid_email"), HomeTest.popup());
 		assertEquals("", alice.email);
 
 		App.type(edit.getItem(1), "alice@mail.example");
-		HomeTest.pressButton(edit, edit.getItem(0));
+		App.choose(edit.getItem(0));
 		assertEquals(HomeTest.message("notification") + ": " + HomeTest.message("email_updated"), HomeTest.popup());
 		assertEquals("alice@mail.example", alice.email);
 		assertEquals("alice@mail.example", AppResources.getInstance().getUserFilter());
@@ -80,7 +80,7 @@ public class SettingsTest {
 		App.home(ALICE);
 		SettingsForm form = settings();
 		assertEquals(1, AppResources.getInstance().getUploadMode());
-		HomeTest.pick(App.text("turn_on_thumbnails"));
+		App.choose(App.text("turn_on_thumbnails"));
 		assertEquals(HomeTest.message("notification") + ": " + HomeTest.message("information_has_been_saved"), HomeTest.popup());
 		assertEquals(2, AppResources.getInstance().getUploadMode());
 		assertEquals(App.text("turn_off_thumbnails"), label(form, 2));
@@ -100,12 +100,12 @@ public class SettingsTest {
 		App.type(recover.getItem(3), "dora");
 		App.type(recover.getItem(2), "wrong1");
 		App.type(recover.getItem(1), "5551229999");
-		HomeTest.pressButton(recover, recover.getItem(0));
+		App.choose(recover.getItem(0));
 		assertEquals(HomeTest.message("notification") + ": Profile name or password is wrong.", HomeTest.popup());
 		assertEquals(DORA, App.server.store().byName("dora").phone);
 
 		App.type(recover.getItem(2), "secret4");
-		HomeTest.pressButton(recover, recover.getItem(0));
+		App.choose(recover.getItem(0));
 		assertEquals(": " + HomeTest.message("profile_recovered"), HomeTest.popup());
 		assertSame(form, App.form());
 		assertEquals("5551229999", App.server.store().byName("dora").phone);
