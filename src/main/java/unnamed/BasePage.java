@@ -196,8 +196,8 @@ public abstract class BasePage extends BaseScreen {
 	        // determine if the "more" option should be added
 	        int resultSize = this.items.size();
 	        //Exclude "post_comment"/"..", so it won't affect the paging count
-	        if (((MenuItem) this.items.firstElement()).getText() == AppResources.getInstance().getText("post_comment")
-	        		|| ((MenuItem) this.items.firstElement()).getText() == "..") {
+	        if (resultSize > 0 && (((MenuItem) this.items.firstElement()).getText() == AppResources.getInstance().getText("post_comment")
+	        		|| ((MenuItem) this.items.firstElement()).getText() == "..")) {
 				resultSize--;
 	        }
 	        // A full page (the size equals max items), or flagA, means more may exist, so the

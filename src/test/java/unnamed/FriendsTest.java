@@ -39,6 +39,8 @@ public class FriendsTest {
 		search("An");
 		assertEquals(Messages.DEFAULT_MESSAGE, String.join(" ", App.popup().lines).trim());
 		App.key(App.FIRE);
+		search("Nobody");
+		App.waitFor("no match", () -> App.form() == friends && App.rows(friends).equals(Arrays.asList("")));
 		search("Ann");
 		App.waitFor("the search result", () -> App.form() == friends && App.rows(friends).equals(Arrays.asList("", "palAnna")));
 

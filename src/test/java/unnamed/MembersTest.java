@@ -147,6 +147,15 @@ public class MembersTest {
 		assertTrue(App.rows(stranger).contains(App.text("add_as_friend")));
 		assertFalse(App.rows(stranger).contains(App.text("remove_friend")));
 		assertFalse(App.rows(stranger).contains(App.text("send_message")));
+		// a member with no media, status or friends: each list opens empty
+		Object[][] empty = { { "view_media", JuiceCastItem.class }, { "view_status", ChannelScreen.class },
+				{ "view_friends", FriendSearchScreen.class } };
+		for (Object[] e : empty) {
+			App.choose(App.text((String) e[0]));
+			App.waitFor(e[0] + " empty", () -> ((Class<?>) e[1]).isInstance(App.form()) && App.rows().stream().allMatch(""::equals));
+			App.key(App.SOFT_RIGHT);
+			App.waitFor("the profile", () -> App.form() == stranger);
+		}
 		App.key(App.SOFT_RIGHT);
 
 		App.choose("viewer");

@@ -128,6 +128,13 @@ public class MessagesTest {
 	@Test
 	public void newAlertsListWhatHappenedAndOpenEachScreen() throws Exception {
 		App.member(DAVE, "dave", "secret4");
+		// before anything happens to dave, both lists open empty
+		App.home(DAVE);
+		App.pick("new_alerts");
+		App.waitFor("no alerts", () -> App.form() instanceof ActivityListScreen && App.rows().stream().allMatch(""::equals));
+		App.key(App.SOFT_RIGHT);
+		App.pick("private_messages");
+		App.waitFor("no messages", () -> App.form() instanceof PrivateMessageView && App.rows().stream().allMatch(""::equals));
 		App.post("<c m=\"p.request\" n=\"" + DAVE + "\"><s>bobby</s></c>");
 		App.post("<c m=\"p.grant\" n=\"" + BOB + "\"><s>dave</s></c>");
 		App.post("<c m=\"p.request\" n=\"" + CAROL + "\"><s>dave</s></c>");
