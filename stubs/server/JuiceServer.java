@@ -770,11 +770,11 @@ public final class JuiceServer {
     }
 
     /** Casts in the NAMED(content) shape (only the keys parseContentList allows). */
-    private String contents(List<Cast> list) {
+    private String contents(List<Cast> list, boolean inline) {
         Xml x = Xml.ok().open("st");
         for (Cast c : list)
             x.m("c").open("st").mi("id", c.id).ms("title", c.label()).ms("username", c.owner)
-                    .ms("thumbnail", thumb(c, false)).ms("type", "juicecast").ms("media_type", c.type)
+                    .ms("thumbnail", thumb(c, inline)).ms("type", "juicecast").ms("media_type", c.type)
                     .ms("display", "text".equals(c.type) ? c.text : c.label()).ms("play_content", play(c))
                     .close("st").close("m");
         return x.close("st").end();
@@ -786,11 +786,16 @@ public final class JuiceServer {
         return !c.status || owner == null || !"1".equals(owner.settings.get("status_private"));
     }
 
+    /** s.j.recent <i>max</i><i>offset</i>[<i>1</i>]: the trailing 1 (view mode 2) asks for inline thumbnails. */
     private String recentCasts(Req q, User me) {
-        return contents(page(newest(store.casts, this::isPublic), q.i(0, 10), q.i(1, 0)));
+        return contents(page(newest(store.casts, this::isPublic), q.i(0, 10), q.i(1, 0)), q.i(2, 0) == 1);
     }
 
-    /** s.c.top <s>CATEGORY</s><s>PERIOD</s><i>max</i><i>offset</i>: members (MEDIA2) or casts (NAMED). */
+    /**
+     * s.c.top <s>CATEGORY</s><s>PERIOD</s><i>max</i><i>offset</i>: members (MEDIA2) or casts (NAMED).
+     * It carries no inline flag: view mode 2 decodes the thumbnails and mode 1 never reads them, so
+     * they are always inline.
+     */
     private String top(Req q, User me) {
         String category = q.s(0).trim(), period = q.s(1).trim();
         long since = period.startsWith("p") ? System.currentTimeMillis() - num(period.substring(1), 0) * 86400000L : 0;
@@ -804,11 +809,11 @@ public final class JuiceServer {
                     score.merge(store.byName(c.owner), 1 + c.views, Integer::sum);
             List<User> list = new ArrayList<>(score.keySet());
             list.sort((a, b) -> score.get(b) - score.get(a));
-            return media2(page(list, max, offset), false);
+            return media2(page(list, max, offset), true);
         }
         List<Cast> list = newest(store.casts, c -> isPublic(c) && c.type.equals(category) && c.created >= since);
         list.sort((a, b) -> b.views - a.views);
-        return contents(page(list, max, offset));
+        return contents(page(list, max, offset), true);
     }
 
     // ---- channels and alerts

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +97,27 @@ public class BrowseTest {
 		App.waitFor("a " + screen.getSimpleName(), () -> screen.isInstance(App.form()) && App.popup() == null && App.current() instanceof FormCanvas);
 	}
 
+	/** Options › Settings › Turn on thumbnails (view mode 2), then back to the quick links. */
+	static void thumbnails() throws Exception {
+		BaseScreen links = App.form();
+		SettingsTest.settings();
+		App.choose(App.text("turn_on_thumbnails"));
+		HomeTest.popup();
+		CastsTest.back();
+		CastsTest.back();
+		App.waitFor("the quick links", () -> App.form() == links);
+	}
+
+	/** Every cast or member row of the list shown has its thumbnail. */
+	static void thumbnailsShown() {
+		for (Object row : ((BasePage) App.form()).items) {
+			MenuItem item = (MenuItem) row;
+			if (item != PagingControls.moreEntry && item != PagingControls.previousEntry && item.getText().length() > 0) {
+				assertNotNull(item.getText(), item.image);
+			}
+		}
+	}
+
 	@Test
 	public void liveNowListsTheRecentPublicCastsPageByPage() throws Exception {
 		start();
@@ -112,11 +134,20 @@ public class BrowseTest {
 		assertEquals(9, App.rows().size());
 		row(App.text("previous"));
 		App.waitFor("the first page", () -> App.rows().contains("Alice is home"));
+
+		// view mode 2: the same rows, each with its thumbnail
+		CastsTest.back();
+		thumbnails();
+		App.pick("live_now");
+		shows(RecentListScreen.class);
+		assertEquals(first, App.rows());
+		thumbnailsShown();
 	}
 
 	@Test
 	public void theMostPopularPicturesVideosAndMembersLeadToAMembersMediaAndStatus() throws Exception {
 		start();
+		thumbnails();
 		App.pick("most_popular");
 		shows(TopMenuScreen.class);
 		App.pick("top_pics");
@@ -124,6 +155,7 @@ public class BrowseTest {
 		App.pick("top_today");
 		shows(RecentListScreen.class);
 		assertEquals("[Bob's pond]", App.rows().toString());
+		thumbnailsShown();
 		CastsTest.back();
 		shows(PeriodChooserForm.class);
 		CastsTest.back();
@@ -132,6 +164,7 @@ public class BrowseTest {
 		App.pick("period_all_time");
 		shows(RecentListScreen.class);
 		assertEquals("[Bob dives]", App.rows().toString());
+		thumbnailsShown();
 		CastsTest.back();
 		CastsTest.back();
 		App.pick("top_members");
@@ -139,6 +172,7 @@ public class BrowseTest {
 		App.pick("period_week");
 		shows(FriendSearchScreen.class);
 		assertTrue(App.rows().toString(), App.rows().containsAll(java.util.Arrays.asList("alice", "bobby", "carla")));
+		thumbnailsShown();
 		row("bobby");
 		shows(ProfileForm.class);
 		row(App.text("view_media"));

@@ -23,7 +23,7 @@ public class SettingsTest {
 		return App.server.store().user(ALICE);
 	}
 
-	private static SettingsForm settings() throws Exception {
+	static SettingsForm settings() throws Exception {
 		App.key(App.SOFT_LEFT);
 		return (SettingsForm) HomeTest.open(App.text("settings"), SettingsForm.class);
 	}
