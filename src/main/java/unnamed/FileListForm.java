@@ -35,6 +35,8 @@ public final class FileListForm extends BasePage implements Runnable {
 		busy = true;
 
 		selectedItem = (MenuItem)items.elementAt(getSelectedIndex());
+		// A refusal below applies to the file picked with it, not to the next pick.
+		allowScaling = true;
 
 		// Paging entries reuse pointerPressed with fixed coordinates: y 5 is the next page and y 2
 		// the previous one. hasBackOption must be set first, or the default handler runs.

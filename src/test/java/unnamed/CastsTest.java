@@ -254,6 +254,11 @@ public class CastsTest {
 		App.key(App.FIRE);
 		row("clip.3gp");
 		App.waitFor("the video", () -> App.form() instanceof MediaPreviewForm && "clip.3gp".equals(App.form().title));
+		// the refusal of long.3gp does not carry over: the small clip still previews
+		App.pick("preview");
+		App.waitFor("the video playing", () -> App.current() instanceof MediaPlayerCanvas);
+		back();
+		App.waitFor("the video", () -> App.current() instanceof FormCanvas && App.form() instanceof MediaPreviewForm);
 		App.pick("post_as_public_juicecast");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		Store.Cast cast = lastCast();
