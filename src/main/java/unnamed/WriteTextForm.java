@@ -47,6 +47,8 @@ public final class WriteTextForm extends MenuForm
     public final void refresh()
     {
         Object elm = super.items.elementAt(selectedIndex);
+        // The option picked last decides: flags an earlier, abandoned choice left are cleared.
+        draft.flagA = draft.flagD = false;
 		if (elm == privateOption)
         {
             if(validateText())

@@ -184,15 +184,20 @@ public class CastsTest {
 		assertEquals(App.text("invalid_text"), App.popup().title);
 		App.key(App.FIRE);
 		App.type(((MenuForm) App.form()).getItem(4), "Frogs sing at dusk");
+		// a private choice abandoned with Back does not make the public cast private
+		App.pick("post_as_private_juicecast");
+		App.waitFor("the upload form", () -> App.form() instanceof UploadForm);
+		back();
+		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
 		App.pick("post_as_public_juicecast");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
 		Store.Cast cast = lastCast();
-		assertEquals("text Frogs sing at dusk false", cast.type + " " + cast.text + " " + cast.status);
+		assertEquals("text Frogs sing at dusk false false", cast.type + " " + cast.text + " " + cast.status + " " + cast.isPrivate);
 		back();
 		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
 		App.pick("set_as_status");
 		App.waitFor("the published menu", () -> App.form() instanceof PublishedMenu);
-		assertEquals("Frogs sing at dusk true", lastCast().text + " " + lastCast().status);
+		assertEquals("Frogs sing at dusk true false", lastCast().text + " " + lastCast().status + " " + lastCast().isPrivate);
 		assertEquals(before + 2, App.server.store().casts.size());
 		App.pick("done");
 		App.waitFor("the capture menu", () -> App.form() instanceof CaptureMenu);
