@@ -999,20 +999,32 @@ public final class JuiceServer {
         for (int y = 0; y < 32; y++)
             for (int x = 0; x < 32; x++)
                 img.setRGB(x, y, (x - 16) * (x - 16) + (y - 12) * (y - 12) < 50 || y > 24 ? 0xffffff : rgb);
+        return put("png", "image/png", u.name, "avatar", png(img));
+    }
+
+    private static byte[] png(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new UncheckedIOException(e); }
-        return put("png", "image/png", u.name, "avatar", out.toByteArray());
+        return out.toByteArray();
     }
 
     private String url(String path) {
         return path == null ? "" : url() + path;
     }
 
-    /** A thumbnail: the file's URL, or with the inline flag its bytes in base64 (section 1.5). */
+    /**
+     * A thumbnail: the file's URL, or with the inline flag a 32x32 PNG scaled down from the picture, in
+     * base64 (section 1.5).
+     */
     private String thumbOf(String path, boolean inline) {
         if (!inline) return url(path);
         Upload u = path == null ? null : store.uploads.get(path);
-        return u == null || u.data.length > 16000 ? "" : Base64.getEncoder().encodeToString(u.data);
+        BufferedImage picture;
+        try { picture = u == null ? null : ImageIO.read(new ByteArrayInputStream(u.data)); } catch (IOException e) { picture = null; }
+        if (picture == null) return "";
+        BufferedImage small = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        small.getGraphics().drawImage(picture, 0, 0, 32, 32, null);
+        return Base64.getEncoder().encodeToString(png(small));
     }
 
     private String thumb(User u, boolean inline) {

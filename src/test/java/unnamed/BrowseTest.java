@@ -41,10 +41,18 @@ public class BrowseTest {
 			for (int i = 1; i <= 11; i++) {
 				text(BOB, "Bob note " + i, false);
 			}
-			BufferedImage picture = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(picture, "png", png);
-			upload(BOB, "Bob's pond", "image", "image/png", "image.png", png.toByteArray());
+			// a photo-like picture, too large to be its own thumbnail
+			BufferedImage picture = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
+			java.util.Random grain = new java.util.Random(7);
+			for (int y = 0; y < 180; y++) {
+				for (int x = 0; x < 240; x++) {
+					picture.setRGB(x, y, grain.nextInt());
+				}
+			}
+			ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+			ImageIO.write(picture, "jpg", jpg);
+			assertTrue(jpg.size() > 16000);
+			upload(BOB, "Bob's pond", "image", "image/jpeg", "image.jpg", jpg.toByteArray());
 			ByteArrayOutputStream wav = new ByteArrayOutputStream();
 			AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]), new AudioFormat(8000f, 16, 1, true, false), 4000),
 					AudioFileFormat.Type.WAVE, wav);
