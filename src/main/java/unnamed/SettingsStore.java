@@ -44,7 +44,8 @@ public final class SettingsStore {
             // fail safe
         } finally {
             try {
-                store.closeRecordStore();
+                if (store != null)
+                    store.closeRecordStore();
             } catch (RecordStoreException ex) {
                 // nvm
             }
@@ -86,7 +87,8 @@ public final class SettingsStore {
             result = null;
         } finally {
             try {
-                store.closeRecordStore();
+                if (store != null)
+                    store.closeRecordStore();
             } catch (RecordStoreException ex) {
                 // nvm
             }
@@ -107,7 +109,8 @@ public final class SettingsStore {
             // fail safe
         } finally {
             try {
-                store.closeRecordStore();
+                if (store != null)
+                    store.closeRecordStore();
             } catch (RecordStoreException ex) {
                 // nvm
             }
@@ -141,12 +144,12 @@ public final class SettingsStore {
     }
     
     /**
-     * Saves an integer. Integers are stored as 4 bytes in record 2.
+     * Saves an integer. Integers are stored as 4 bytes in the record at index.
      */
     public static void writeInt(int index, int val) {
         int i = val;
         // Stored big-endian; for example, 258 becomes 0, 0, 1, 2.
-        writeRecord(2, new byte[] { 
+        writeRecord(index, new byte[] { 
             (byte)(i >> 24), 
             (byte)(i >> 16), 
             (byte)(i >> 8), 
@@ -158,7 +161,7 @@ public final class SettingsStore {
      * Retrieves an integer value.
      */
     public static int readInt(int index) {
-        byte[] data = readRecord(2);
+        byte[] data = readRecord(index);
         if (data == null || data.length < 4) {
             return 0;
         }
