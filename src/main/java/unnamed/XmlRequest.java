@@ -114,6 +114,8 @@ public class XmlRequest implements Requestable {
 	public void run() {
 		try {
 			running = true;
+			// A message left by an earlier run of this object would be shown for this run's error.
+			errorMessage = null;
 			int retries = 0;
 
 			// The timestamp gives each run a distinct URL. All retries within one run post to that
@@ -158,6 +160,8 @@ public class XmlRequest implements Requestable {
 					// skipped the write.
 					break;
 				} catch (Exception ex) {
+					// The failed attempt's connection and stream are released before the next one.
+					closeStreams();
 					// On the third failure the low-level exception is replaced by the localized
 					// message, which the outer catch then shows.
 					if (retries >= 3) {
@@ -167,6 +171,9 @@ public class XmlRequest implements Requestable {
 				}
 			}
 
+			// Only a cancel before any attempt opened its connection leaves none to read from.
+			if (connection == null)
+				return;
 			// Reading runs even after a cancel, but parsing is skipped when cancelled.
 			byte[] reply = readReply();
 			System.out.println(new String(reply));
@@ -185,8 +192,10 @@ public class XmlRequest implements Requestable {
 			// happens, and a server message stored by checkReply is kept over the exception text.
 			if (running) {
 				notifyOnFinish = false;
+				// Only the plain Exception thrown after the third failed attempt carries the
+				// localized text; any other exception's text starts with its class name.
 				if (errorMessage == null)
-					errorMessage = ioCanceled.toString();
+					errorMessage = ioCanceled.getClass() == Exception.class ? ioCanceled.getMessage() : ioCanceled.toString();
 			}
 
 			// Raw exception text such as "java.io.IOException" is replaced by the localized retry
@@ -508,7 +517,8 @@ public class XmlRequest implements Requestable {
 	}
 
 	protected final void parseBytes(byte[] xmlStream) throws IOException {
-		streamReader = new InputStreamReader(new ByteArrayInputStream(xmlStream));
+		// The reply is UTF-8, as the request is.
+		streamReader = new InputStreamReader(new ByteArrayInputStream(xmlStream), "UTF-8");
 		xmlReader = new XmlParser(streamReader);
 		parseReply();
 	}

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * With the server gone, a request shows the notification popup with the retry text and the app
- * stays on its form.
+ * With the server gone, a request shows the notification popup saying the server could not be
+ * reached, and the app stays on its form.
  */
 public class OfflineTest {
 
@@ -21,7 +21,7 @@ public class OfflineTest {
 		App.key(App.FIRE);
 		App.waitFor("the notification", () -> App.popup() != null);
 		assertEquals(App.text("notification"), App.popup().title);
-		assertEquals(App.text("unexpected_error_retry"), App.message());
+		assertEquals(App.text("bad_server_response"), App.message());
 		App.answer(App.text("ok"));
 		App.waitFor("the form back", () -> App.form() == form);
 	}
