@@ -50,17 +50,18 @@ public final class MediaUploadTask extends XmlRequest
         Object obj = null;
         if(filePath != null && ((source == null)))
         {
+            FileConnection fileconnection = null;
             try
             {
                 // The file is opened read-only. Closing the FileConnection leaves the opened
                 // stream usable, since a Generic Connection Framework connection stays open while
                 // its streams are.
-                FileConnection fileconnection = (FileConnection)Connector.open(filePath, 1);
+                fileconnection = (FileConnection)Connector.open(filePath, 1);
                 length = fileconnection.fileSize();
                 source = fileconnection.openInputStream();
                 fileconnection.close();
             }
-            catch(IOException e)
+            catch(Exception e)
             {
                 // On a load error the listener is never called; the monitor form is popped and the
                 // method ends.
@@ -69,6 +70,12 @@ public final class MediaUploadTask extends XmlRequest
                     FormCanvas.getInstance().goBack();
                 super.running = false;
                 closeStreams();
+                if(fileconnection != null)
+                    try
+                    {
+                        fileconnection.close();
+                    }
+                    catch(IOException ex) { }
                 return;
             }
         }
@@ -101,6 +108,8 @@ public final class MediaUploadTask extends XmlRequest
         try
         {
             super.running = true;
+            // The header part is sent as UTF-8, and Content-Length counts its bytes.
+            byte head[] = body.toString().getBytes("UTF-8");
             int i = 0;
             // At most three attempts. The loop also stops before starting one once the task is
             // cancelled.
@@ -109,17 +118,29 @@ public final class MediaUploadTask extends XmlRequest
                 super.startTime = 0L;
                 try
                 {
+                    // A retry sends the data from its start again: in-memory data is rewound, a
+                    // file is opened anew.
+                    if(i > 1)
+                        if(filePath == null)
+                            source.reset();
+                        else
+                        {
+                            source.close();
+                            FileConnection fileconnection = (FileConnection)Connector.open(filePath, 1);
+                            source = fileconnection.openInputStream();
+                            fileconnection.close();
+                        }
                     connection = (HttpConnection)Connector.open((new StringBuffer()).append(AppResources.fastUploadUrl).append("?l=").append(AppResources.getInstance().getUploadSession().id).append("&co=").append(AppResources.getInstance().getSelectedUrl()).toString(), 3, true);
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Connection", "keep-alive");
                     connection.setRequestProperty("Content-Type", "multipart/form-data, boundary=00d00e00c00a00f00");
-                    // Header part plus file plus trailer. For example, a 600-character body, a
+                    // Header part plus file plus trailer. For example, a 600-byte header part, a
                     // 20000-byte file and the 23-character trailer give 20623.
-                    connection.setRequestProperty("Content-Length", (new StringBuffer()).append(body.length() + length + s1.length()).append("").toString());
+                    connection.setRequestProperty("Content-Length", (new StringBuffer()).append(head.length + length + s1.length()).append("").toString());
                     outputStream = ((OutputConnection)(connection)).openOutputStream();
                     if(!((super.cancelled)))
                     {
-                        outputStream.write(body.toString().getBytes());
+                        outputStream.write(head);
                         byte buffer[] = new byte[5120];
                         int j = 0;
                         do
@@ -149,10 +170,15 @@ public final class MediaUploadTask extends XmlRequest
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    // The failed attempt's connection and stream are released before the next one.
+                    closeStreams();
                     if(i >= 3)
                         throw new Exception(AppResources.getInstance().getText("bad_server_response"));
                 }
             }
+            // Only a cancel before any attempt opened its connection leaves none to read from.
+            if(connection == null)
+                return;
             byte reply[] = readReply();
             if(!((super.cancelled)))
                 parseBytes(reply);
@@ -163,7 +189,9 @@ public final class MediaUploadTask extends XmlRequest
         }
         catch(Exception exception)
         {
-            String s2 = (new StringBuffer()).append(exception.toString()).append(" ").append(exception.getMessage()).toString();
+            // Only the plain Exception thrown after the third failed attempt carries the localized
+            // text; any other exception's text starts with its class name.
+            String s2 = exception.getClass() == Exception.class ? exception.getMessage() : (new StringBuffer()).append(exception.toString()).append(" ").append(exception.getMessage()).toString();
             // Once running, an error suppresses the listener callback, and a popup reports the
             // error instead.
             if(super.running)
