@@ -53,10 +53,11 @@ public final class JuiceCastItem extends ItemActionScreen {
 			FormCanvas.getInstance().goBack();
 			return;
 		}
-		if (requester == null) {
+		if (requester instanceof ListLoader) {
 			try {
-				final MediaActionsForm page = new MediaActionsForm(((ListLoader) null).title);
-				page.loadItems(((XmlRequest) null).getResults(), 0, true, false);
+				final MediaActionsForm page = new MediaActionsForm(((ListLoader) requester).title);
+				page.mediaUrl = ((ListLoader) requester).albumName;
+				page.loadItems(requester.getResults(), 0, true, false);
 				page.selectedItem = (MenuItem) page.items.elementAt(0);
 				final String type = page.selectedItem.type;
 				if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {

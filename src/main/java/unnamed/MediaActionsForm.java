@@ -24,15 +24,17 @@ public final class MediaActionsForm extends BasePage
     private FriendJuicecastRequest mediaListTask;
     private XmlRequest commentsTask;
     public MenuItem selectedItem;
-    private String mediaUrl;
+    public String mediaUrl;
 
-    private String title3 = listLoader.title;
+    private String title3;
 
     public MediaActionsForm(String title)
     {
         super(title, (byte) 0);
-        offset = commentsTask.getPageIndex();
-        mediaUrl = listLoader.albumName;
+        offset = 0;
+        // The list's title and owner come from the creator's list loader: the title is handed in
+        // here, and the creator sets mediaUrl to the owner.
+        title3 = title;
         // Each label is the String instance handed out by getText; refresh compares labels by
         // identity, so these must come from the same lookup.
         menuItems = new MenuItem[] {new MenuItem(AppResources.getInstance().getText("view_comments")),

@@ -47,14 +47,21 @@ public final class StatusScreen extends ItemActionScreen {
     public final void onRequestComplete2(XmlRequest request) {
         System.out.println("ON REQUEST COMPLETE" + request);
 
-        ListLoader listLoader = null;
+        if (request == statusTask) {
+            loadItems(statusTask.getResults(), statusTask.getPageIndex(), true, true);
+            FormCanvas.getInstance().goBack();
+            return;
+        }
 
-        if (request == null) {
+        ListLoader listLoader = request instanceof ListLoader ? (ListLoader) request : null;
+
+        if (listLoader != null) {
             System.out.println("ON REQUEST COMPLETE" + request);
             try {
                 System.out.println(listLoader.title + "  --------------------  " + null);
 
                 MediaActionsForm form = new MediaActionsForm(listLoader.title);
+                form.mediaUrl = listLoader.albumName;
                 form.loadItems(request.getResults(), 0, true, false);
                 form.selectedItem = (MenuItem) form.items.elementAt(0);
 
