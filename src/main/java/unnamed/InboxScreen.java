@@ -106,14 +106,14 @@ public final class InboxScreen extends MenuForm {
             FormCanvas.getInstance().replaceForm(editPage);
             return;
         }
-        if (sender == null) {
+        if (sender instanceof StatusRequest) {
             System.out.println("Status request");
             StatusScreen statusScreen = new StatusScreen(AppResources.getInstance().getText("my_status"));
             statusScreen.loadItems(sender.getResults(), 0, true, false);
             FormCanvas.getInstance().replaceForm(statusScreen);
             return;
         }
-        if (sender == null) {
+        if (sender instanceof StatusRequest) {
             ChannelScreen messageScreen = new ChannelScreen(AppResources.getInstance().getText("my_status"), "");
             messageScreen.loadItems(sender.getResults(), 0, true, false);
             FormCanvas.getInstance().replaceForm(messageScreen);

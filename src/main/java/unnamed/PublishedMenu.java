@@ -119,7 +119,7 @@ public final class PublishedMenu extends MenuForm
 			FormCanvas.getInstance().replaceForm(tyForm);
 		}
 		// friends list
-		else if (request == null) 
+		else if (request instanceof FriendsRequest) 
 		{
 			// get user friend list
 			FriendsListScreen tmpScreen = new FriendsListScreen(name);

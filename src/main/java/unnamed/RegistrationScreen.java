@@ -115,7 +115,7 @@ public final class RegistrationScreen extends MenuForm {
     }
  
     public final void onRequestComplete2(XmlRequest sender) {
-        if (sender == null) {
+        if (sender instanceof DataLoader) {
             CarrierListScreen carrierList = new CarrierListScreen(this);
             carrierList.loadItems(sender.getResults(), 0, false, false);
             FormCanvas.getInstance().replaceForm(carrierList);
