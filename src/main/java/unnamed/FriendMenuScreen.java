@@ -102,8 +102,12 @@ public final class FriendMenuScreen extends BasePage
             String message = AppResources.getInstance().getText("remove_friend");
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("remove_friend"), message);
             FormCanvas.getInstance().popForms(2);
-            FriendSearchScreen friendSearchScreen = null;
-            friendSearchScreen.setTitle(friendName);
+            // The friends list reached by the pops, if any, reloads.
+            BaseScreen friendSearchScreen = FormCanvas.getInstance().getCurrentForm();
+            if (friendSearchScreen instanceof FriendSearchScreen)
+            {
+                ((FriendSearchScreen) friendSearchScreen).setTitle(friendName);
+            }
         }
     }
 
