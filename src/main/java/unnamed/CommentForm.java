@@ -70,7 +70,11 @@ public final class CommentForm extends MenuForm
             } else
             {
                 itemVector.addElement(submitCommand);
-                itemVector.addElement(previewCommand);
+                // An image that could not be scaled has no preview button, only the label below.
+                if (previewCommand != null)
+                {
+                    itemVector.addElement(previewCommand);
+                }
             }
             // The label shows only when an image was given but could not be displayed.
             if (image != null && this.imageItem == null)
