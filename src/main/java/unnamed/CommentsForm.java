@@ -142,7 +142,7 @@ public final class CommentsForm extends BasePage
 	public final void onRequestComplete2(XmlRequest request)
 	{
 		// MEDIA VIEWED --> display the media
-		if(request == null)
+		if(request instanceof MediaLoader)
 		{
 			// check on media type
 			String mediaType = selectedItem.type;
@@ -209,9 +209,6 @@ public final class CommentsForm extends BasePage
 				}
 				else
 				{
-					// go back to current context
-					FormCanvas.getInstance().goBack();
-
 					// show error message
 					FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("media_not_available"));
 				}
@@ -241,7 +238,7 @@ public final class CommentsForm extends BasePage
 				}
 			}
 		}
-		else if (request == null)
+		else if (request instanceof DisplayNameParser)
 		{			
 			String extension;
 			if(selectedItem.extension == null)
