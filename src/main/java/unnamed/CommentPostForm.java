@@ -18,7 +18,7 @@ public final class CommentPostForm extends MenuForm
     private MediaUploadTask uploadTask;
 
     /**
-     * Passed to the player in preview; the URL constructor sets it from audioOnly.
+     * Passed to the player in preview; the URL constructor sets it from isVideo.
      */
     private boolean showPreview = true;
     private ListItem postCommand;
@@ -39,13 +39,13 @@ public final class CommentPostForm extends MenuForm
     /**
      * The preview URL is used as the form title, and no preview image is kept.
      */
-    public CommentPostForm(MessageContent source, String previewUrl, boolean audioOnly, String chName)
+    public CommentPostForm(MessageContent source, String previewUrl, boolean isVideo, String chName)
     {
         super(previewUrl);
         this.source = source;
         previewImage = null;
         caption = chName;
-        showPreview = audioOnly;
+        showPreview = isVideo;
         buildItems();
     }
 
@@ -152,9 +152,8 @@ public final class CommentPostForm extends MenuForm
 
         if (previewImage != null) {
 
-            // Identity check against the literal "": only then are the post entry and picture
-            // shown.
-            if (source.caption == "") {
+            // Only with an empty caption are the post entry and picture shown.
+            if ("".equals(source.caption)) {
                 postItem = new ListItem(AppResources.getInstance().getText("post_comment"));
                 els.addElement(postItem);
 

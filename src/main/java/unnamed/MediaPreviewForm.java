@@ -231,7 +231,7 @@ public final class MediaPreviewForm extends MenuForm
         // one font height takes their place.
         if (image != null)
         {
-            if (item.caption == "")
+            if ("".equals(item.caption))
             {
                 profileCommand = new ListItem(AppResources.getInstance().getText("set_as_profile_picture"));
                 itemVector.addElement(profileCommand);
