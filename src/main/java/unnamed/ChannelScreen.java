@@ -95,7 +95,7 @@ public final class ChannelScreen extends ItemActionScreen {
         String itemType = item.extension;
         // The file type falls back to item.type when there is no extension.
         String fileType = item.extension == null ? item.type : item.extension;
-        String mediaUrl = item.getMediaUrl() == "" ? item.getThumbUrl() : item.getMediaUrl();
+        String mediaUrl = "".equals(item.getMediaUrl()) ? item.getThumbUrl() : item.getMediaUrl();
 
         // Selecting "more" or "previous" is turned into a key press so paging has a single path.
         if (item == PagingControls.moreEntry) {
