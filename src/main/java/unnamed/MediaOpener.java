@@ -12,7 +12,7 @@ public final class MediaOpener implements RequestListener {
 	private boolean autoOpen;
 	private InteractForm listener;
 	/**
-	 * When true, the parent form is shown again right after a picture or text.
+	 * When true, the parent form is shown again right after the content.
 	 */
 	public static boolean openInline = false;
 	
@@ -131,10 +131,12 @@ public final class MediaOpener implements RequestListener {
     			// url only reach here through playMedia, which sets one.
     			final String extension = this.url.substring(this.url.lastIndexOf('.') + 1);
     			mediaForm = new MediaPlayerCanvas(player.data, this.autoOpen, extension, this.listener);
-    			// Inline too: the player's interact key shows the parent form, so it is not shown
-    			// here as well.
-				FrogJuiceMidlet.setDisplayable(mediaForm);
-				mediaForm.startPlayback();
+    			if (MediaOpener.openInline == false) {
+					FrogJuiceMidlet.setDisplayable(mediaForm);
+					mediaForm.startPlayback();
+    			} else {
+    				FormCanvas.getInstance().showForm(this.listener);
+    			}
 				return;
     		}
     		

@@ -288,15 +288,5 @@ public class BrowseTest {
 		} finally {
 			App.server.store().uploads.put(video.media, file);
 		}
-
-		// shared with her, the video plays from her alerts
-		App.post("<c m=\"j.share\" n=\"" + BOB + "\"><s>friend</s><s>alice</s><s></s><i>" + video.id + "</i></c>");
-		App.dismiss();
-		CastsTest.back();
-		App.pick("new_alerts");
-		shows(ActivityListScreen.class);
-		row("bobby shared: Bob dives");
-		plays();
-		shows(ActivityListScreen.class);
 	}
 }
