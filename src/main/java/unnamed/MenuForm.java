@@ -227,7 +227,7 @@ public abstract class MenuForm extends BaseScreen {
 		else
 		{
 			// Pass the key event on to the current selected item...
-			if (selectedIndex >= 0)
+			if (selectedIndex >= 0 && selectedIndex < count)
 			{
 				((FormItem)items.elementAt(selectedIndex)).handleKey(button, action);
 			}
@@ -420,9 +420,9 @@ public abstract class MenuForm extends BaseScreen {
 			
 			if (item.getHeight2() < 0)
 			{
-				// Adds the extent of every item laid out above y 0, so the offset brings the top
-				// of the list into view.
-				scrollOffset += 0 + item.getWidth2();
+				// The offset is how far the topmost item lies above y 0, so it brings the top of
+				// the list into view.
+				scrollOffset = 0 - item.getHeight2();
 			}
 		}		
 	}

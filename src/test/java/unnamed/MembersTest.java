@@ -135,6 +135,8 @@ public class MembersTest {
 		String pal = member("palOfViewer", "01311990");
 		App.befriend(me, "viewer", pal, "palOfViewer");
 		set(pal, "hometown", "Springfield");
+		for (String key : new String[] { "college", "occupation", "music", "movies", "sports", "tv" })
+			set(pal, key, "some " + key); // an about list taller than the screen
 		member("strangerToViewer", "01311990");
 		App.home(me);
 		App.pick(6); // browse_by
@@ -174,6 +176,10 @@ public class MembersTest {
 		List<String> shown = panels(about);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(App.text("home_town"), "Springfield")));
 		assertTrue("the photo", hasImage(about));
+		// the list opens at its top: the photo, selected, at the top edge with no gap above it
+		FormItem photo = App.item(about, ImageItem.class);
+		App.waitFor("the list painted", () -> photo.getHeight2() >= 0);
+		assertEquals(0, photo.getHeight2());
 	}
 
 	@Test
