@@ -133,8 +133,7 @@ public final class InputField extends FormItem implements TextInputListener {
 		graphics.drawString(s, paddingX, n5, 20);
 		if (b) {
 			graphics.setColor(0);
-			// The cursor must not exceed the text length. setText leaves the cursor unchanged, so
-			// a shorter text set there would make substring throw.
+			// The cursor must not exceed the text length; setText keeps it within the text.
 			final int n6 = paddingX + plainFont.stringWidth(s.substring(0, this.cursor));
 			graphics.drawLine(n6, n5 - 1, n6, n5 + height - 2);
 		}
@@ -157,6 +156,7 @@ public final class InputField extends FormItem implements TextInputListener {
 
 	public final void setText(final String s) {
 		this.text = ((s == null) ? "" : s);
+		this.cursor = Math.min(this.cursor, this.text.length());
 	}
 
 	/**
