@@ -36,11 +36,10 @@ public final class GraphicsUtil
             if (font.charsWidth(chars, start, i - start) > width) {
               lines.addElement(new String(chars, start, lastWordBoundary - start));
               start = lastWordBoundary + 1;
-            } else {
-              if (chars[i] == '\n') {
-                lines.addElement(new String(chars, start, i - start));
-                start = i + 1;
-              }
+            }
+            if (chars[i] == '\n') {
+              lines.addElement(new String(chars, start, i - start));
+              start = i + 1;
             }
             lastWordBoundary = i;
           } catch (Exception aIOOBE) {
@@ -196,7 +195,7 @@ public final class GraphicsUtil
       for (int i = 1; i < maxLength; i++) {
         working = aText.substring(0, i);
         if (f.stringWidth(working) <= maxWidth) continue;
-        working = working.substring(0, working.length() - 4);
+        working = working.substring(0, Math.max(0, working.length() - 4));
         aText = working + "...";
 
         break;
