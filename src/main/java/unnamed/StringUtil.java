@@ -16,13 +16,13 @@ public final class StringUtil
 		char[] charArray;
 		int tokenStart = 0;
 		
-		// Tokens are trimmed. Text without '\n' yields an empty array, because the tail is kept
-		// only after a newline: "a\nb" gives {"a","b"}, but "a" gives {}.
+		// Tokens are trimmed, and the tail after the last newline is kept: "a\nb" gives {"a","b"},
+		// and "a" gives {"a"}.
 		for (int i = 0, len = (charArray = text.toCharArray()).length; i < len; i++) {
 			if (charArray[i] == '\n') {
 				tokens.addElement(new String(charArray, tokenStart, i - tokenStart).trim());
 				tokenStart = i + 1;
-			} else if (i == len - 1 && tokenStart > 0) {
+			} else if (i == len - 1) {
 				tokens.addElement(new String(charArray, tokenStart, len - tokenStart).trim());
 				break;
 			}
