@@ -99,7 +99,7 @@ public class AccountTest {
 		Store.User user = App.server.store().user("5550000020");
 		assertEquals("newbie", user.name);
 		assertEquals("secret1", user.password);
-		assertEquals("5550000020", SettingsStore.readString(1));
+		App.waitFor("the number stored", () -> "5550000020".equals(SettingsStore.readString(1)));
 		assertRefusedByLicenceCheck();
 		assertEquals(1, App.server.store().log("m.init").size());
 	}
@@ -146,8 +146,9 @@ public class AccountTest {
 		App.answer(App.text("reset_password"));
 		App.waitFor("the reset", () -> App.server.store().log("m.p.password_reset").size() == 1);
 		assertEquals("5550000050", App.server.store().log("m.p.password_reset").get(0).user);
+		String message = App.message();
 		assertEquals(App.text("password_reset") + ": " + App.text("password_reset_message") + " 5550000050.",
-				App.popup().title + ": " + App.message());
+				App.popup().title + ": " + message);
 	}
 
 	@Test
