@@ -130,7 +130,7 @@ public final class ProfileForm extends BasePage implements DialogListener {
 			CommentsViewScreen commentsScreen = new CommentsViewScreen(userName, userName);
 			commentsScreen.loadItems(commentsRequest.getResults(), 0, true, false);
 			FormCanvas.getInstance().replaceForm(commentsScreen);
-		} else if (request == null) {
+		} else if (request == viewProfile) {
 			FriendMenuScreen menuForm = new FriendMenuScreen(userName);
 			menuForm.loadItems(request.getResults(), 0, true, false);
 			FormCanvas.getInstance().replaceForm(menuForm);
@@ -149,6 +149,10 @@ public final class ProfileForm extends BasePage implements DialogListener {
 
 			FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("my_friends"),
 					AppResources.getInstance().getText("success_friend_request"));
+		} else if (request == declineRequestTask) {
+			FormCanvas.getInstance().goBack();
+			FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("my_friends"),
+					AppResources.getInstance().getText("disapproved_friend_request"));
 		} else if (request == statusTask) {
 			ChannelScreen status = new ChannelScreen(AppResources.getInstance().getText("my_status"), userName);
 			status.loadItems(statusTask.getResults(), 0, true, true);
@@ -165,10 +169,12 @@ public final class ProfileForm extends BasePage implements DialogListener {
 			if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.pendingReceivedUser, "1")) {
 				friendRequestAccepted = true;
 				System.out.println("Accept friend Request");
-				FormCanvas.getInstance().goBack();
-
-				FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
-						AppResources.getInstance().getText("success_friend_nudge"));
+				String[] options = new String[] {
+						AppResources.getInstance().getText("yes"),
+						AppResources.getInstance().getText("no"),
+						AppResources.getInstance().getText("view") };
+				FormCanvas.getInstance().setPopup(new MessageBox(userName,
+						AppResources.getInstance().getText("friend_request_message"), options, this));
 			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeRequest.pendingSentUser, "1")) {
 				FormCanvas.getInstance().goBack();
 				FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("my_friends"),

@@ -114,11 +114,12 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 			if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.pendingReceivedUser, "1")) {
 				friendAccepted = true;
 				System.out.println("Accept friend Request");
-				FormCanvas.getInstance().goBack();
-				FormCanvas.getInstance().showMessage(
-						AppResources.getInstance().getText("notification"),
+				final String[] options = { AppResources.getInstance().getText(
+						"yes"), AppResources.getInstance().getText("no"),
+						AppResources.getInstance().getText("view") };
+				FormCanvas.getInstance().setPopup(new MessageBox(userName,
 						AppResources.getInstance().getText(
-								"success_friend_nudge"));
+								"friend_request_message"), options, this));
 			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.pendingSentUser, "1")) {
 				FormCanvas.getInstance().goBack();
 				FormCanvas.getInstance().showMessage(
@@ -146,6 +147,15 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 			ChannelScreen channelScreen = new ChannelScreen(userName, userName, (byte) 0);
 			channelScreen.loadItems(viewMediaScreen.getResults(), 0, true, true);
 			FormCanvas.getInstance().replaceForm(channelScreen);
+		} else if (req == friendAcceptScreen) {
+			FormCanvas.getInstance().goBack();
+			FormCanvas.getInstance().showMessage(
+					AppResources.getInstance().getText("my_friends"),
+					AppResources.getInstance().getText("disapproved_friend_request"));
+		} else if (req == fsScreen) {
+			FriendMenuScreen menuForm = new FriendMenuScreen(userName);
+			menuForm.loadItems(fsScreen.getResults(), 0, true, false);
+			FormCanvas.getInstance().replaceForm(menuForm);
 		} else if (req == friendRequestScreen) {
 			FormCanvas.getInstance().goBack();
 			FormCanvas.getInstance().showMessage(

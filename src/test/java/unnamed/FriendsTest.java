@@ -151,6 +151,33 @@ public class FriendsTest {
 		App.waitFor("the pending notice", () -> App.popup() != null && App.form() == stranger);
 		assertEquals(App.text("friend_request_pending"), String.join(" ", App.popup().lines).trim());
 		assertFalse(alerted("nudgedStranger", "status_request"));
+
+		// members who asked first: the nudge offers to accept, decline or view their request
+		for (String name : new String[] { "nudgeAsker", "nudgeDeclined" })
+			App.post("<c m=\"p.request\" n=\"" + member(name) + "\"><s>nudger</s></c>");
+		App.key(App.FIRE);
+		for (int i = 0; i < 5 && !(App.form() instanceof QuickLinksForm); i++)
+			App.key(App.SOFT_RIGHT);
+		BaseScreen asker = profile("nudgeAsker");
+		App.choose(App.text("nudge"));
+		App.answer(App.text("view"));
+		assertEquals("nudgeAsker", App.next(FriendMenuScreen.class, asker).title);
+		App.key(App.SOFT_RIGHT);
+		App.waitFor("the profile", () -> App.form() == asker);
+		App.choose(App.text("nudge"));
+		App.answer(App.text("yes"));
+		App.waitFor("the accepted notice", () -> App.popup() != null && App.form() == asker);
+		assertTrue(App.server.store().areFriends("nudger", "nudgeAsker"));
+		assertFalse(alerted("nudgeAsker", "status_request"));
+		App.key(App.FIRE);
+		for (int i = 0; i < 5 && !(App.form() instanceof QuickLinksForm); i++)
+			App.key(App.SOFT_RIGHT);
+		BaseScreen declined = profile("nudgeDeclined");
+		App.choose(App.text("nudge"));
+		App.answer(App.text("no"));
+		App.waitFor("the declined notice", () -> App.popup() != null && App.form() == declined);
+		assertNull(App.server.store().request("nudgeDeclined", "nudger"));
+		assertFalse(App.server.store().areFriends("nudger", "nudgeDeclined"));
 	}
 
 	// ---- helpers
