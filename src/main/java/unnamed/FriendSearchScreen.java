@@ -246,8 +246,7 @@ extends BasePage {
             this.confirmDialog2 = new MessageBox(AppResources.getInstance().getText("confirmation"), new StringBuffer().append(AppResources.getInstance().getText("juicecast_sent")).append(", ").append(AppResources.getInstance().getText("share_another")).append("?").toString(), new String[]{AppResources.getInstance().getText("no"), AppResources.getInstance().getText("yes")}, friendSearchScreen);
             FormCanvas.getInstance().setPopup(friendSearchScreen.confirmDialog2);
         } else if (xmlRequest == this.groupListTask) {
-            // Group results are always loaded as page 0, whatever page was requested.
-            this.loadItems(this.groupListTask.getResults(), 0, true, false);
+            this.loadItems(this.groupListTask.getResults(), this.groupListTask.getPageIndex(), true, false);
             FormCanvas.getInstance().goBack();
         }
     }

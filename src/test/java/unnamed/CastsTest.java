@@ -299,6 +299,8 @@ public class CastsTest {
 		Store store = App.server.store();
 		if (store.groups.isEmpty()) {
 			store.addGroup("alice", "Pond club", "bobby");
+			for (int i = 0; i < 10; i++)
+				store.addGroup("alice", "Club " + i); // newer: Pond club is on the second page
 		}
 		Store.Cast cast = publishText("Tadpoles everywhere");
 		App.pick("add_jc_info");
@@ -320,6 +322,9 @@ public class CastsTest {
 		shared("yes");
 		shareWith("groups");
 		App.waitFor("the groups", () -> App.form() instanceof FriendSearchScreen);
+		row(App.text("more"));
+		App.waitFor("the next groups", () -> App.rows().contains("Pond club"));
+		assertTrue(App.rows().contains(App.text("previous")));
 		row("Pond club");
 		shared("no");
 		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
