@@ -265,7 +265,7 @@ extends BasePage {
         if ((friendName = this.searchField.getText().trim()).length() < 3) {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), Messages.DEFAULT_MESSAGE);
         } else {
-            this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), this.offset, friendName, this.filterName == null ? AppResources.getInstance().getUserMessage() : this.filterName, this);
+            this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, friendName, this.filterName == null ? AppResources.getInstance().getUserMessage() : this.filterName, this);
             this.friendsRequest.start2();
         }
     }
