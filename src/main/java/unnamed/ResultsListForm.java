@@ -63,7 +63,7 @@ public final class ResultsListForm extends BasePage implements DialogListener
                 return;
             }
             pageRequest = new FriendsRequest(
-                     AppResources.getInstance().getMaxItems(), offset,
+                     AppResources.getInstance().getMaxItems(), 0,
                     input,  AppResources.getInstance().getUserMessage(), this);
 
             pageRequest.start2(); 
