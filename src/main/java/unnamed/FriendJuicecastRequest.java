@@ -43,6 +43,7 @@ public final class FriendJuicecastRequest extends XmlRequest
         while(StringUtil.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
         {
             MenuItem menuitem = new MenuItem();
+            contentType = null;
             xmlelement = xmlReader.nextElement();
             while(xmlelement.type == 64 && StringUtil.equalsNonNullIgnoreCase("m", xmlelement.getContent()))
             {
@@ -77,8 +78,8 @@ public final class FriendJuicecastRequest extends XmlRequest
                 } else
                 if(StringUtil.equalsNonNullIgnoreCase("type", s))
                 {
-                    // contentType is a field, so a struct without "type" keeps the value from an
-                    // earlier struct.
+                    // contentType is cleared for each struct, so a struct without "type" gets no
+                    // placeholder.
                     this.contentType = s1;
                     menuitem.type=s1;
                 }
