@@ -52,6 +52,7 @@ public final class StatusRequest extends XmlRequest
         {
             // A fresh entry is created for each "st" section.
             MenuItem mediaEntry = new MenuItem();
+            profileType = null;
 
             sectionElement = xmlReader.nextElement();
            // Reads the "m" entries (type 64) of one section and maps each named attribute onto the
