@@ -174,7 +174,7 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 				friendRequestScreen.start2();
 				break;
 			case 1:
-				FormCanvas.getInstance().replaceForm(this);
+				FormCanvas.getInstance().goBack();
 				break;
 			}
 			return;
