@@ -246,8 +246,7 @@ extends BasePage {
             this.confirmDialog2 = new MessageBox(AppResources.getInstance().getText("confirmation"), new StringBuffer().append(AppResources.getInstance().getText("juicecast_sent")).append(", ").append(AppResources.getInstance().getText("share_another")).append("?").toString(), new String[]{AppResources.getInstance().getText("no"), AppResources.getInstance().getText("yes")}, friendSearchScreen);
             FormCanvas.getInstance().setPopup(friendSearchScreen.confirmDialog2);
         } else if (xmlRequest == this.groupListTask) {
-            // Group results are always loaded as page 0, whatever page was requested.
-            this.loadItems(this.groupListTask.getResults(), 0, true, false);
+            this.loadItems(this.groupListTask.getResults(), this.groupListTask.getPageIndex(), true, false);
             FormCanvas.getInstance().goBack();
         }
     }
@@ -266,7 +265,7 @@ extends BasePage {
         if ((friendName = this.searchField.getText().trim()).length() < 3) {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), Messages.DEFAULT_MESSAGE);
         } else {
-            this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), this.offset, friendName, this.filterName == null ? AppResources.getInstance().getUserMessage() : this.filterName, this);
+            this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, friendName, this.filterName == null ? AppResources.getInstance().getUserMessage() : this.filterName, this);
             this.friendsRequest.start2();
         }
     }
