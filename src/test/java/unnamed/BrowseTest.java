@@ -239,7 +239,7 @@ public class BrowseTest {
 		App.waitFor("the first page", () -> App.rows().contains(App.text("delete_channel")));
 		row(App.text("delete_channel"));
 		App.waitFor("the message", () -> App.popup() != null);
-		assertEquals(App.text("removed_channel"), CastsTest.popupText());
+		assertEquals(App.text("removed_channel"), App.message());
 		App.key(App.FIRE);
 		shows(PagedListForm.class);
 		assertEquals("[carla]", App.rows().toString());
@@ -284,7 +284,7 @@ public class BrowseTest {
 			row("Bob dives");
 			App.waitFor("the message", () -> App.popup() != null);
 			assertSame(RecentListScreen.class, App.form().getClass());
-			assertEquals("No URL or file to play back", CastsTest.popupText());
+			assertEquals("No URL or file to play back", App.message());
 		} finally {
 			App.server.store().uploads.put(video.media, file);
 		}

@@ -64,10 +64,6 @@ public class CastsTest {
 		App.type(((MenuForm) App.form()).getItem(index), text);
 	}
 
-	static String popupText() {
-		return String.join(" ", App.popup().lines).trim().replaceAll("\\s+", " ");
-	}
-
 	static void back() throws Exception {
 		App.key(App.SOFT_RIGHT);
 	}
@@ -90,7 +86,7 @@ public class CastsTest {
 		App.pick("post_as_private_juicecast");
 		App.waitFor("the upload form", () -> App.form() instanceof UploadForm);
 		App.pick("submit");
-		assertEquals(App.text("enter_username"), popupText());
+		assertEquals(App.text("enter_username"), App.message());
 		App.key(App.FIRE);
 		fill(2, "bobby");
 		App.pick("submit");
@@ -111,7 +107,7 @@ public class CastsTest {
 		String photo = store.byName("alice").thumbnail;
 		App.pick("set_as_profile_picture");
 		App.waitFor("the message", () -> App.popup() != null);
-		assertEquals(App.text("success_updated_profile_image"), popupText());
+		assertEquals(App.text("success_updated_profile_image"), App.message());
 		assertTrue(App.form() instanceof CaptureMenu);
 		assertTrue(!photo.equals(store.byName("alice").thumbnail));
 		assertEquals("profile_image", store.uploads.get(store.byName("alice").thumbnail).kind);
@@ -180,7 +176,7 @@ public class CastsTest {
 		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
 		int before = App.server.store().casts.size();
 		App.pick("post_as_public_juicecast");
-		assertEquals(Messages.DEFAULT_MESSAGE, popupText());
+		assertEquals(Messages.DEFAULT_MESSAGE, App.message());
 		assertEquals(App.text("invalid_text"), App.popup().title);
 		App.key(App.FIRE);
 		App.type(((MenuForm) App.form()).getItem(4), "Frogs sing at dusk");
@@ -255,7 +251,7 @@ public class CastsTest {
 		assertTrue(((MenuForm) App.form()).items.lastElement() instanceof ImageItem);
 		back();
 		row("long.3gp");
-		assertEquals(App.text("file_too_large_to_load"), popupText());
+		assertEquals(App.text("file_too_large_to_load"), App.message());
 		App.key(App.FIRE);
 		row("clip.3gp");
 		App.waitFor("the video", () -> App.form() instanceof MediaPreviewForm && "clip.3gp".equals(App.form().title));
@@ -289,7 +285,7 @@ public class CastsTest {
 
 	static void shared(String answer) throws Exception {
 		App.waitFor("the question", () -> App.popup() != null);
-		assertEquals(App.text("juicecast_sent") + ", " + App.text("share_another") + "?", popupText());
+		assertEquals(App.text("juicecast_sent") + ", " + App.text("share_another") + "?", App.message());
 		App.answer(App.text(answer));
 	}
 
@@ -310,7 +306,7 @@ public class CastsTest {
 		fill(1, "pond frogs");
 		App.pick("save");
 		App.waitFor("the message", () -> App.popup() != null && App.form() instanceof PublishedMenu);
-		assertEquals(App.text("information_has_been_saved"), popupText());
+		assertEquals(App.text("information_has_been_saved"), App.message());
 		assertEquals("Spring|The pond in April|pond frogs", cast.title + "|" + cast.caption + "|" + cast.keywords);
 		App.key(App.FIRE);
 
@@ -347,7 +343,7 @@ public class CastsTest {
 		shareWith("phone_contacts");
 		App.waitFor("the contacts", () -> App.form() instanceof FriendSearchScreen);
 		row("Eve");
-		assertEquals("Invalid Contact", popupText());
+		assertEquals("Invalid Contact", App.message());
 		App.key(App.FIRE);
 		row("Carol");
 		shared("yes");
@@ -355,21 +351,21 @@ public class CastsTest {
 		shareWith("non_members");
 		App.waitFor("the non-members form", () -> App.form() instanceof NonMembersScreen);
 		App.pick("done");
-		assertEquals(App.text("enter_email_or_phone"), popupText());
+		assertEquals(App.text("enter_email_or_phone"), App.message());
 		App.key(App.FIRE);
 		fill(2, "12345");
 		App.pick("done");
-		assertEquals(App.text("enter_valid_phone"), popupText());
+		assertEquals(App.text("enter_valid_phone"), App.message());
 		App.key(App.FIRE);
 		fill(2, "5559876543");
 		fill(1, "frank@pond");
 		App.pick("done");
-		assertEquals(App.text("please_enter_valid_email"), popupText());
+		assertEquals(App.text("please_enter_valid_email"), App.message());
 		App.key(App.FIRE);
 		fill(1, "frank@pond.example");
 		App.pick("done");
 		App.waitFor("the message", () -> App.popup() != null && App.form() instanceof ContactSourceMenu);
-		assertEquals(App.text("juicecast_sent"), popupText());
+		assertEquals(App.text("juicecast_sent"), App.message());
 		assertEquals(Arrays.asList("mobile", "5551234567", "Carol", String.valueOf(cast.id)), store.log("j.share").get(shares).args);
 		assertEquals(Arrays.asList("email_mobile", "frank@pond.example", "5559876543", String.valueOf(cast.id)), store.log("j.share").get(shares + 1).args);
 	}
@@ -401,7 +397,7 @@ public class CastsTest {
 		fill(1, "spam");
 		App.pick("send");
 		App.waitFor("the message", () -> App.popup() != null && App.form() instanceof InteractForm);
-		assertEquals(App.text("juicecast_flagged"), popupText());
+		assertEquals(App.text("juicecast_flagged"), App.message());
 		assertEquals(Arrays.asList("spam"), spam.flags);
 
 		App.key(App.FIRE);
@@ -419,7 +415,7 @@ public class CastsTest {
 		row(App.text("delete_this"));
 		App.answer(App.text("yes"));
 		App.waitFor("the message", () -> App.popup() != null && App.form() == FrogJuiceMidlet.get().getStartForm());
-		assertEquals(App.text("successfully_removed_juicecast"), popupText());
+		assertEquals(App.text("successfully_removed_juicecast"), App.message());
 		assertTrue(mine.deleted);
 		assertTrue(!recent().contains("Gone tomorrow"));
 	}
