@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Downloads one media file on its own thread while a MediaState form is on screen. It calls the
- * listener unless the load was cancelled.
+ * listener when the load succeeds and was not cancelled.
  */
 public final class MediaLoader extends XmlRequest {
 	private boolean started;
@@ -69,15 +69,17 @@ public final class MediaLoader extends XmlRequest {
             if (b) {
                 final String substring = this.url.substring(this.url.lastIndexOf(46) + 1, this.url.length());
                 if (this.decodeImage) {
-                    // A wrong extension still ends with success true and data null, so the
-                    // listener gets onRequestComplete2 without content.
+                    // A wrong extension fails the load, with the error popup instead of the
+                    // listener.
                     if (!DeviceConfig.isImageExtension(substring)) {
-                        this.success = true;
+                        this.success = false;
+                        this.errorMessage2 = AppResources.getInstance().getText("media_not_available");
                         return;
                     }
                 }
                 else if (!DeviceConfig.isVideoExtension(substring) && !DeviceConfig.isAudioExtension(substring)) {
-                    this.success = true;
+                    this.success = false;
+                    this.errorMessage2 = AppResources.getInstance().getText("media_not_available");
                     return;
                 }
             }
@@ -93,8 +95,8 @@ public final class MediaLoader extends XmlRequest {
                         this.errorMessage2 = AppResources.getInstance().getText("media_too_large_to_load_memory");
                         return;
                     }
-                    // An unknown length (-1) passes the memory check above but fails here, ending
-                    // in success with no data.
+                    // An unknown length (-1) passes the memory check above but fails here, as does
+                    // a file over the device's size limit.
                     if (DeviceConfig.getInstance().isWithinSizeLimit(this.connection2.getLength()) && this.connection2.getLength() != -1L) {
                         // A content type that is null or shorter than five characters throws here,
                         // which counts as a failed attempt.
@@ -120,15 +122,20 @@ public final class MediaLoader extends XmlRequest {
                                     this.image = Image.createImage(this.data, 0, n2);
                                 }
                                 catch (Exception e) {
-                                    // A decode failure clears data but still reports success.
+                                    // A decode failure clears data, which fails the load below.
                                     this.data = null;
                                 }
                             }
                         }
-                        this.success = true;
+                        // Another content type, or an image that does not decode, leaves no data.
+                        this.success = this.data != null;
+                        if (!this.success) {
+                            this.errorMessage2 = AppResources.getInstance().getText("media_not_available");
+                        }
                         return;
                     }
-                    this.success = true;
+                    this.success = false;
+                    this.errorMessage2 = AppResources.getInstance().getText(this.connection2.getLength() == -1L ? "media_not_available" : "media_too_large_to_load_memory");
                     return;
                 }
                 catch (Exception ex) {

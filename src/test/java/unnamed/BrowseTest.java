@@ -277,16 +277,36 @@ public class BrowseTest {
 		App.key(App.SOFT_RIGHT);
 		App.key(App.SOFT_RIGHT);
 
-		Store.Cast video = App.server.store().casts.stream().filter(c -> c.label().equals("Bob dives")).findFirst().get();
-		Store.Upload file = App.server.store().uploads.remove(video.media);
+		Store store = App.server.store();
+		Store.Cast video = store.casts.stream().filter(c -> c.label().equals("Bob dives")).findFirst().get();
+		String pond = store.casts.stream().filter(c -> c.label().equals("Bob's pond")).findFirst().get().media;
+		Store.Upload file = store.uploads.remove(video.media), picture = store.uploads.get(pond);
 		try {
 			shows(RecentListScreen.class);
 			row("Bob dives");
 			App.waitFor("the message", () -> App.popup() != null);
 			assertSame(RecentListScreen.class, App.form().getClass());
 			assertEquals("No URL or file to play back", CastsTest.popupText());
+			App.key(App.FIRE);
+
+			// a video over the phone's size limit and a picture that does not decode give their load errors
+			upload(BOB, "Too big", "video", "video/3gpp", "video.3gp", new byte[300000]);
+			CastsTest.lastCast().deleted = true;
+			store.uploads.put(video.media, store.uploads.get(CastsTest.lastCast().media));
+			upload(BOB, "Blot", "image", "image/jpeg", "image.jpg", new byte[500]);
+			CastsTest.lastCast().deleted = true;
+			store.uploads.put(pond, store.uploads.get(CastsTest.lastCast().media));
+			row("Bob dives");
+			App.waitFor("the message", () -> App.popup() != null);
+			assertEquals(App.text("media_too_large_to_load_memory"), CastsTest.popupText());
+			App.key(App.FIRE);
+			row("Bob's pond");
+			App.waitFor("the message", () -> App.popup() != null);
+			assertSame(RecentListScreen.class, App.form().getClass());
+			assertEquals(App.text("media_not_available"), CastsTest.popupText());
 		} finally {
-			App.server.store().uploads.put(video.media, file);
+			store.uploads.put(video.media, file);
+			store.uploads.put(pond, picture);
 		}
 	}
 }
