@@ -139,6 +139,8 @@ public final class MediaLoader extends XmlRequest {
                     return;
                 }
                 catch (Exception ex) {
+                    // The failed attempt's connection and stream are closed before the next one.
+                    closeStreams();
                     if (++n >= 3) {
                         throw new Exception("No URL or file to play back");
                     }
