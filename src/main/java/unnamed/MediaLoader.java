@@ -167,27 +167,31 @@ public final class MediaLoader extends XmlRequest {
             }
         }
         finally {
-            // Runs on every early return too, so the streams are always closed before the listener
-            // is called.
-            closeStreams();
-            // A cancelled load only pops the progress form; the listener is never called.
-            if (cancelled4) {
-                if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
-                    FormCanvas.getInstance().goBack();
-                }
-            }
-            else if (this.listener4 != null) {
-                if (this.success) {
-                    this.listener4.onRequestComplete2(this);
-                }
-                else {
-                    // On failure, leave the progress form before showing the error popup on the
-                    // previous screen.
+            // Under RequestMonitor.lock, as its cancel is, so a cancel either lands before the
+            // listener is chosen or after it has run.
+            synchronized (RequestMonitor.lock) {
+                // Runs on every early return too, so the streams are always closed before the listener
+                // is called.
+                closeStreams();
+                // A cancelled load only pops the progress form; the listener is never called.
+                if (cancelled4) {
                     if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
                         FormCanvas.getInstance().goBack();
                     }
-                    if (this.errorMessage2 != null) {
-                        FormCanvas.getInstance().setPopup(new MessageBox(AppResources.getInstance().getText("notification"), this.errorMessage2));
+                }
+                else if (this.listener4 != null) {
+                    if (this.success) {
+                        this.listener4.onRequestComplete2(this);
+                    }
+                    else {
+                        // On failure, leave the progress form before showing the error popup on the
+                        // previous screen.
+                        if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
+                            FormCanvas.getInstance().goBack();
+                        }
+                        if (this.errorMessage2 != null) {
+                            FormCanvas.getInstance().setPopup(new MessageBox(AppResources.getInstance().getText("notification"), this.errorMessage2));
+                        }
                     }
                 }
             }
