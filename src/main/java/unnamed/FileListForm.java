@@ -47,6 +47,8 @@ public final class FileListForm extends BasePage implements Runnable {
 			hasBackOption = true;
 			pointerPressed(0, 2);
 		} else {
+			// A folder opened from here lists from its start, whatever page this one shows.
+			lastPosition = 0;
 			// A parent-folder row carries its path in ownerName, and a subfolder row carries it in
 			// the thumb URL.
 			if (selectedItem.extension == "up_folder") {

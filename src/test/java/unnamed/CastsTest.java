@@ -206,7 +206,7 @@ public class CastsTest {
 	/**
 	 * The phone's files: MicroEmulator's FileConnection (what --impl org.microemu.cldc.file.FileSystem
 	 * registers) on a folder whose subfolder "e" is the memory card, with a photo, a small and a
-	 * too large video, and a folder of sounds.
+	 * too large video, and a folder of sounds longer than a page.
 	 */
 	static File phoneFiles() throws Exception {
 		File card = new File("target/phone/e");
@@ -217,6 +217,9 @@ public class CastsTest {
 		Files.write(new File(card, "clip.3gp").toPath(), clip);
 		Files.write(new File(card, "long.3gp").toPath(), Arrays.copyOf(clip, 600000));
 		Files.write(new File(card, "sounds/croak.wav").toPath(), new byte[100]);
+		for (int i = 10; i < 20; i++) {
+			Files.write(new File(card, "sounds/frog" + i + ".wav").toPath(), new byte[100]);
+		}
 		Map<String, String> config = new HashMap<>();
 		config.put("fsRoot", card.getParentFile().getAbsolutePath());
 		new FileSystem().registerImplementation(config);
@@ -248,8 +251,12 @@ public class CastsTest {
 		listed("/e/");
 		row("sounds");
 		listed("/e/sounds/");
+		row(App.text("more"));
+		App.waitFor("the second page", () -> App.rows().contains(App.text("previous")));
+		// the parent folder opens at its start: no "previous" there that would list the sounds again
 		row("..");
 		listed("/e/");
+		assertTrue(App.rows().toString(), !App.rows().contains(App.text("previous")));
 		row("pond.jpg");
 		App.waitFor("the picture", () -> App.form() instanceof MediaPreviewForm);
 		assertTrue(((MenuForm) App.form()).items.lastElement() instanceof ImageItem);
