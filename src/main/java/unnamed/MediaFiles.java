@@ -27,20 +27,30 @@ public final class MediaFiles {
   public static byte[] readFile(final String path) throws IOException {
     FileConnection fcon = null;
     InputStream is = null;
-    fcon = (FileConnection) Connector.open(path, Connector.READ);
+    try {
+      fcon = (FileConnection) Connector.open(path, Connector.READ);
 
-    // the stream stays usable after the connection is closed
-    is = fcon.openInputStream();
-    fcon.close();
-    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    byte[] buf = new byte[512];
+      // the stream stays usable after the connection is closed
+      is = fcon.openInputStream();
+      fcon.close();
+      ByteArrayOutputStream baos = new ByteArrayOutputStream();
+      byte[] buf = new byte[512];
 
-    int c;
-    while ((c = is.read(buf)) != -1) {
-      baos.write(buf, 0, c);
+      int c;
+      while ((c = is.read(buf)) != -1) {
+        baos.write(buf, 0, c);
+      }
+      is.close();
+      return baos.toByteArray();
+    } finally {
+      // after an I/O error too; closing what is already closed has no effect
+      if (is != null) {
+        try { is.close(); } catch (IOException e) { }
+      }
+      if (fcon != null) {
+        try { fcon.close(); } catch (IOException e) { }
+      }
     }
-    is.close();
-    return baos.toByteArray();
   }
 
   public static int countRoots() {
@@ -73,6 +83,7 @@ public final class MediaFiles {
     MenuItem tmp = null;
     Enumeration en = null;
     FileConnection fc = null;
+    FileConnection currentFile = null;
     Vector theEntries = new Vector();
     String up = path;
     if (!path.equals("/")) {
@@ -126,7 +137,7 @@ public final class MediaFiles {
             s = new StringBuffer().append("file:///").append((String) en.nextElement()).toString();
           }
 
-          FileConnection currentFile = (FileConnection) Connector.open(s, Connector.READ);
+          currentFile = (FileConnection) Connector.open(s, Connector.READ);
 
           String s1 = currentFile.getName();
           String s2 = currentFile.getPath();
@@ -194,6 +205,15 @@ public final class MediaFiles {
       // On an I/O error the entries collected so far are returned and the flags keep their last
       // values.
       e.printStackTrace();
+    } finally {
+      // An error part way leaves the entry's and the folder's connections open; closing one that
+      // is already closed has no effect.
+      if (currentFile != null) {
+        try { currentFile.close(); } catch (IOException e) { }
+      }
+      if (fc != null) {
+        try { fc.close(); } catch (IOException e) { }
+      }
     }
     return theEntries;
   }
