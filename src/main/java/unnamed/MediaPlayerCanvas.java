@@ -909,10 +909,11 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 		} else if (event == PlayerListener.BUFFERING_STARTED) {			
 			setStatus(AppResources.getInstance().getText("buffering_please_wait"));
 		} else if (event == PlayerListener.BUFFERING_STOPPED) {
+			// As on STARTED: video clears the text so it does not sit over the picture.
 			if (!this.videoMode) {
 				setStatus(AppResources.getInstance().getText("playing") + "...");
 			} else {
-				setStatus(AppResources.getInstance().getText("buffering_please_wait"));
+				setStatus("");
 			}
 		}
 
