@@ -143,9 +143,10 @@ public final class MediaCaptureCanvas extends Canvas
 
     /**
      * Each call has its own try so that one failing device call does not skip the later cleanup.
-     * Fields are cleared as they go, so a second call does almost nothing.
+     * Fields are cleared as they go, so a second call does almost nothing. Synchronized like run(),
+     * so a Back press waits for a recording that run() is finishing instead of clearing its fields.
      */
-    public final void releaseResources()
+    public final synchronized void releaseResources()
     {
         if(monitorThread != null)
         {
@@ -304,10 +305,10 @@ public final class MediaCaptureCanvas extends Canvas
                     i = (MediaPlayerCanvas.videoWidth * 100) / image.getWidth();
                 if(image.getHeight() > MediaPlayerCanvas.videoHeight)
                 {
-                    // k1 replaces i only when it is smaller, so while i is still 0 the height
-                    // bound leaves it at 0.
+                    // k1 replaces i when the width bound set none (i still 0) or when it is
+                    // smaller.
                     int k1 = (MediaPlayerCanvas.videoHeight * 100) / image.getHeight();
-                    if(k1 < i)
+                    if(i == 0 || k1 < i)
                         i = k1;
                 }
                 if(image.getWidth() >= getWidth())
