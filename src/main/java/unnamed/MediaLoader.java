@@ -134,8 +134,13 @@ public final class MediaLoader extends XmlRequest {
                         }
                         return;
                     }
-                    this.success = false;
-                    this.errorMessage2 = AppResources.getInstance().getText(this.connection2.getLength() == -1L ? "media_not_available" : "media_too_large_to_load_memory");
+                    // A picture left out this way ends without an image, which its callers take as
+                    // a missing picture (a profile shows its details without the photo); media to
+                    // play fail the load.
+                    this.success = this.decodeImage;
+                    if (!this.success) {
+                        this.errorMessage2 = AppResources.getInstance().getText(this.connection2.getLength() == -1L ? "media_not_available" : "media_too_large_to_load_memory");
+                    }
                     return;
                 }
                 catch (Exception ex) {
