@@ -139,8 +139,7 @@ public class FriendsTest {
 		App.key(App.FIRE);
 		assertTrue(alerted("nudgedPal", "status_request"));
 
-		for (int i = 0; i < 5 && !(App.form() instanceof QuickLinksForm); i++)
-			App.key(App.SOFT_RIGHT);
+		toQuickLinks();
 		BaseScreen stranger = profile("nudgedStranger");
 		App.choose(App.text("nudge"));
 		App.answer(App.text("YES"));
@@ -156,8 +155,7 @@ public class FriendsTest {
 		for (String name : new String[] { "nudgeAsker", "nudgeDeclined" })
 			App.post("<c m=\"p.request\" n=\"" + member(name) + "\"><s>nudger</s></c>");
 		App.key(App.FIRE);
-		for (int i = 0; i < 5 && !(App.form() instanceof QuickLinksForm); i++)
-			App.key(App.SOFT_RIGHT);
+		toQuickLinks();
 		BaseScreen asker = profile("nudgeAsker");
 		App.choose(App.text("nudge"));
 		App.answer(App.text("view"));
@@ -170,8 +168,7 @@ public class FriendsTest {
 		assertTrue(App.server.store().areFriends("nudger", "nudgeAsker"));
 		assertFalse(alerted("nudgeAsker", "status_request"));
 		App.key(App.FIRE);
-		for (int i = 0; i < 5 && !(App.form() instanceof QuickLinksForm); i++)
-			App.key(App.SOFT_RIGHT);
+		toQuickLinks();
 		BaseScreen declined = profile("nudgeDeclined");
 		App.choose(App.text("nudge"));
 		App.answer(App.text("no"));
@@ -181,6 +178,12 @@ public class FriendsTest {
 	}
 
 	// ---- helpers
+
+	/** Goes back with the right soft key, a few screens at most, to the quick links. */
+	private static void toQuickLinks() throws Exception {
+		for (int i = 0; i < 5 && !(App.form() instanceof QuickLinksForm); i++)
+			App.key(App.SOFT_RIGHT);
+	}
 
 	private static boolean alerted(String name, String type) {
 		for (Store.Alert a : App.server.store().alerts)
