@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own server, which can't be had: a small working replacement on
- * 127.0.0.1 speaking the protocol of gaps/protocol.md. POST /mobile.php takes the <c m="...">
+ * 127.0.0.1 speaking the app's XML protocol. POST /mobile.php takes the <c m="...">
  * commands, POST /fast_upload.php the multipart uploads, and GET /m/... serves the stored files.
  * Every reply is computed from what earlier commands put in the Store. The licence check m.init
  * always refuses.
@@ -140,25 +140,25 @@ public final class JuiceServer {
 
     // ---- commands
 
-    /** The arguments of one command, by position (protocol.md section 1.2). */
+    /** The arguments of one command, by position. */
     private static final class Req {
         final String n;
-        final List<Xml.Node> a;
+        final List<Xml.Node> args;
 
         Req(Xml.Node c) {
             n = c.attr("n").trim();
-            a = c.kids;
+            args = c.kids;
         }
 
         /** Value of the k-th argument of any kind, "" when absent. */
         String s(int k) {
-            return k < a.size() ? a.get(k).value() : "";
+            return k < args.size() ? args.get(k).value() : "";
         }
 
         /** The k-th <i> argument as a number. */
         int i(int k, int dflt) {
             int seen = 0;
-            for (Xml.Node x : a)
+            for (Xml.Node x : args)
                 if (x.tag.equals("i") && seen++ == k) return num(x.value(), dflt);
             return dflt;
         }
@@ -166,7 +166,7 @@ public final class JuiceServer {
         /** The last <b>: the status flag of j.create, the inline-thumbnail flag of the lists. */
         boolean lastB() {
             String v = "0";
-            for (Xml.Node x : a)
+            for (Xml.Node x : args)
                 if (x.tag.equals("b"))
                     v = x.value();
             return "1".equals(v.trim());
@@ -175,7 +175,7 @@ public final class JuiceServer {
         /** The first <st> argument: <m n="key"><s>value</s></m>... */
         Map<String, String> st() {
             Map<String, String> out = new LinkedHashMap<>();
-            for (Xml.Node x : a)
+            for (Xml.Node x : args)
                 if (x.tag.equals("st")) {
                     for (Xml.Node m : x.kids)
                         out.put(m.attr("n"), m.kids.isEmpty() ? m.value() : m.kids.get(0).value());
@@ -186,7 +186,7 @@ public final class JuiceServer {
 
         List<String> values() {
             List<String> out = new ArrayList<>();
-            for (Xml.Node x : a)
+            for (Xml.Node x : args)
                 out.add(x.tag.equals("st") ? st().toString() : x.value());
             return out;
         }
@@ -329,7 +329,7 @@ public final class JuiceServer {
         if (u == null) return noMember(q.s(0));
         Map<String, String> f = new LinkedHashMap<>();
         boolean details = false;
-        for (Xml.Node x : q.a)
+        for (Xml.Node x : q.args)
             details |= x.tag.equals("i");
         if (!details) { // categories and photo
             for (String[] cat : Store.CATEGORIES)
@@ -419,12 +419,12 @@ public final class JuiceServer {
                 u -> Store.contains(owner.friends, u.name) && u.name.toLowerCase().contains(text));
         Xml x = Xml.ok().open("ar");
         for (User u : page(list, q.i(0, 10), q.i(1, 0)))
-            friends5(x, String.valueOf(u.id), u.name, thumb(u, q.lastB()), u.name, u.friends.size());
+            friendEntry(x, String.valueOf(u.id), u.name, thumb(u, q.lastB()), u.name, u.friends.size());
         return x.close("ar").end();
     }
 
-    /** One FRIENDS5 entry: exactly s s s s i. */
-    private static void friends5(Xml x, String id, String name, String thumb, String display, int count) {
+    /** One friends-list entry: exactly s s s s i. */
+    private static void friendEntry(Xml x, String id, String name, String thumb, String display, int count) {
         x.open("st").ms("id", id).ms("username", name).ms("thumbnail", thumb).ms("display", display)
                 .mi("count", count).close("st");
     }
@@ -434,7 +434,7 @@ public final class JuiceServer {
                 g -> g.owner.equalsIgnoreCase(me.name) || Store.contains(g.members, me.name));
         Xml x = Xml.ok().open("ar");
         for (Group g : page(list, q.i(0, 10), q.i(1, 0)))
-            friends5(x, String.valueOf(g.id), g.name, "", g.owner, g.members.size());
+            friendEntry(x, String.valueOf(g.id), g.name, "", g.owner, g.members.size());
         return x.close("ar").end();
     }
 
@@ -681,7 +681,7 @@ public final class JuiceServer {
 
     /** Short form <i>JC</i><s>FRIEND</s> (private send); long form <s>MODE</s><s>X</s><s>Y</s><i>JC</i>. */
     private String shareCast(Req q, User me) {
-        boolean shortForm = !q.a.isEmpty() && q.a.get(0).tag.equals("i");
+        boolean shortForm = !q.args.isEmpty() && q.args.get(0).tag.equals("i");
         Cast c = store.cast(shortForm ? q.s(0) : q.s(3));
         if (!visible(c, me)) return UNAVAILABLE;
         String mode = shortForm ? "private" : q.s(0).trim();
@@ -722,7 +722,7 @@ public final class JuiceServer {
         return false;
     }
 
-    /** j <s>JC</s><i>max</i><i>offset</i>: the cast as WRAPPED("juicecast"). */
+    /** j <s>JC</s><i>max</i><i>offset</i>: the cast as <st><m n="juicecast"><ar><st>...</st></ar></m></st>. */
     private String cast(Req q, User me) {
         Cast c = store.cast(q.s(0));
         if (!visible(c, me)) return UNAVAILABLE;
@@ -754,7 +754,7 @@ public final class JuiceServer {
         return castArray(page(list, q.i(0, 10), q.i(1, 0)), q.lastB());
     }
 
-    /** The ARRAY shape: <ar><st>id title username thumbnail type media_type play_content</st>...</ar>. */
+    /** An array of casts: <ar><st>id title username thumbnail type media_type play_content</st>...</ar>. */
     private String castArray(List<Cast> list, boolean inline) {
         Xml x = Xml.ok().open("ar");
         for (Cast c : list)
@@ -769,7 +769,7 @@ public final class JuiceServer {
         return "text".equals(c.type) ? c.text : url(c.media);
     }
 
-    /** Casts in the NAMED(content) shape (only the keys parseContentList allows). */
+    /** Casts as <st><m n="c"><st>...</st></m>...</st> (only the keys parseContentList allows). */
     private String contents(List<Cast> list, boolean inline) {
         Xml x = Xml.ok().open("st");
         for (Cast c : list)
@@ -792,7 +792,7 @@ public final class JuiceServer {
     }
 
     /**
-     * s.c.top <s>CATEGORY</s><s>PERIOD</s><i>max</i><i>offset</i>: members (MEDIA2) or casts (NAMED).
+     * s.c.top <s>CATEGORY</s><s>PERIOD</s><i>max</i><i>offset</i>: members (memberList) or casts (contents).
      * It carries no inline flag: view mode 2 decodes the thumbnails and mode 1 never reads them, so
      * they are always inline.
      */
@@ -809,7 +809,7 @@ public final class JuiceServer {
                     score.merge(store.byName(c.owner), 1 + c.views, Integer::sum);
             List<User> list = new ArrayList<>(score.keySet());
             list.sort((a, b) -> score.get(b) - score.get(a));
-            return media2(page(list, max, offset), true);
+            return memberList(page(list, max, offset), true);
         }
         List<Cast> list = newest(store.casts, c -> isPublic(c) && c.type.equals(category) && c.created >= since);
         list.sort((a, b) -> b.views - a.views);
@@ -845,7 +845,7 @@ public final class JuiceServer {
                 c == null ? "" : c.type, c == null ? "" : play(c), c == null ? related : c.owner));
     }
 
-    /** p.alerts <i>max</i><i>offset</i> in the NAMED(content) shape (HELPER_RULES wire choice). */
+    /** p.alerts <i>max</i><i>offset</i> as <st><m n="a"><st>...</st></m>...</st>. */
     private String alerts(Req q, User me) {
         List<Alert> list = newest(store.alerts, a -> a.user.equalsIgnoreCase(me.name));
         Xml x = Xml.ok().open("st");
@@ -886,11 +886,11 @@ public final class JuiceServer {
     }
 
     private String recentMembers(Req q) {
-        return media2(page(newest(store.users), q.i(0, 10), q.i(1, 0)), q.lastB());
+        return memberList(page(newest(store.users), q.i(0, 10), q.i(1, 0)), q.lastB());
     }
 
-    /** MEDIA2: <m n="NAME"><st>thumbnail, profile</st></m>... */
-    private String media2(List<User> list, boolean inline) {
+    /** Members by name: <m n="NAME"><st>thumbnail, profile</st></m>... */
+    private String memberList(List<User> list, boolean inline) {
         Xml x = Xml.ok().open("st");
         for (User u : list)
             x.m(u.name).open("st").ms("thumbnail", thumb(u, inline)).ms("profile", u.name).close("st").close("m");
@@ -1014,7 +1014,7 @@ public final class JuiceServer {
 
     /**
      * A thumbnail: the file's URL, or with the inline flag a 32x32 PNG scaled down from the picture, in
-     * base64 (section 1.5).
+     * base64.
      */
     private String thumbOf(String path, boolean inline) {
         if (!inline) return url(path);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app server's database: the in-memory store behind JuiceServer (gaps/protocol.md
- * section 8). Everything the phone's commands write lands here, and every reply is read from here.
+ * Stand-in for the app server's database: the in-memory store behind JuiceServer. Everything the
+ * phone's commands write lands here, and every reply is read from here.
  * The fields are public so tests can check what the app stored; JuiceServer changes them only while
  * holding this object's lock.
  */
@@ -17,7 +17,7 @@ import java.util.function.Predicate;
 
 public final class Store {
 
-    /** Profile field keys by category, as p.text serves and p.set saves them (section 4.1). */
+    /** Profile field keys by category, as p.text serves and p.set saves them. */
     public static final String[][] CATEGORIES = {
         { "basic", "Basic info", "firstname", "lastname", "zip", "aboutme", "meet", "homepage", "hometown" },
         { "personal", "Personal", "gender", "status", "children", "orientation", "ethnicity", "faith", "smoker",
@@ -232,7 +232,7 @@ public final class Store {
         return null;
     }
 
-    // ---- data no command creates (section 8: channels and groups are seed data)
+    // ---- data no command creates (channels and groups are seed data)
 
     /** Subscribes a member to another member's channel. */
     public synchronized void addChannel(String member, String channelOwner) {

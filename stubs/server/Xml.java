@@ -1,8 +1,7 @@
 /*
  * Stand-in for the XML layer of the app's server: reads the <c m="..."> command the phone posts to
- * mobile.php and writes <r> replies in the exact shapes the app's parsers walk (gaps/protocol.md
- * sections 1.2, 1.3 and 2): no declaration, no whitespace between elements, no self-closing tags,
- * the five entities escaped.
+ * mobile.php and writes <r> replies in the exact shapes the app's parsers walk: no declaration, no
+ * whitespace between elements, no self-closing tags, the five entities escaped.
  */
 package server;
 
@@ -30,7 +29,10 @@ final class Xml {
     /** The error reply every checkReply() parser shows as a popup. */
     static String fail(String message) { return no().open("st").ms("message", message).close("st").end(); }
 
-    /** Reply to write/action commands: satisfies both the R0 and the RB parsers (section 1.6). */
+    /**
+     * Reply to write/action commands, <r r="1"><b>1</b></r>: serves the readers that look only at
+     * r and those that read a <b> after it.
+     */
     static String done() { return ok().b(true).end(); }
 
     Xml open(String tag) { return raw("<" + tag + ">"); }

@@ -15,7 +15,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
@@ -275,8 +274,7 @@ final class App {
 	}
 
 	static boolean destroyed() {
-		MIDlet current = MIDletBridge.getCurrentMIDlet();
-		return !(current instanceof FrogJuiceMidlet);
+		return !(MIDletBridge.getCurrentMIDlet() instanceof FrogJuiceMidlet);
 	}
 
 	interface Condition {

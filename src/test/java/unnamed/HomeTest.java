@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -155,7 +154,7 @@ public class HomeTest {
 		AlertDialog about = (AlertDialog) open(App.text("about"), AlertDialog.class);
 		Field f = AlertDialog.class.getDeclaredField("lines");
 		f.setAccessible(true);
-		String text = String.join(" ", (List<String>) (Vector<String>) f.get(about));
+		String text = String.join(" ", (Vector<String>) f.get(about));
 		for (String part : new String[] { FrogJuiceMidlet.get().getAppProperty("MIDlet-Version"), "alice",
 				"alice@mail.example", ALICE }) {
 			assertTrue(part + " in " + text, text.contains(part));
