@@ -41,20 +41,20 @@ public final class ActivityListScreen extends BasePage
         {
             privateMessagesRequest  = new ConversationList(selectedItem.getLabel(),
                 AppResources.getInstance().getMaxItems(), 0, this);
-            privateMessagesRequest.start2();
+            privateMessagesRequest.start();
         } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "request_friend"))
         {
             friendRequestTask = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(),
                 0, this);
-            friendRequestTask.start2();
+            friendRequestTask.start();
         } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "accept_friend"))
         {
             acceptFriendTask = new ProfileActionsRequest(selectedItem.getLabel(), this);
-            acceptFriendTask.start2();
+            acceptFriendTask.start();
         } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "profile_comment"))
         {
             profileCommentTask = new CommentsScreen("", AppResources.getInstance().getMaxItems(), 0, this);
-            profileCommentTask.start2();
+            profileCommentTask.start();
         } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "juicecast_comment"))
         {
             // openInline is set before every media open from this page.
@@ -64,7 +64,7 @@ public final class ActivityListScreen extends BasePage
         {
             statusTask = new StatusRequest(selectedItem.getLabel(), AppResources.getInstance().getMaxItems(),
                 0, this);
-            statusTask.start2();
+            statusTask.start();
         } else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "juicecast"))
         {
             MediaOpener.openInline = true;
@@ -117,7 +117,7 @@ public final class ActivityListScreen extends BasePage
         if (newOffset != offset)
         {
             pageRequest = new NewAlertsRequest(AppResources.getInstance().getMaxItems(), newOffset, this);
-            pageRequest.start2();
+            pageRequest.start();
         }
     }
 

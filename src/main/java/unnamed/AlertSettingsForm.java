@@ -42,14 +42,14 @@ public final class AlertSettingsForm extends MenuForm
       else {
         this.alertEditor = new AlertSettingsForm2(true, this.smsAlerts, this);
       }
-      this.alertEditor.start2();
+      this.alertEditor.start();
     } else {
       if (this.smsAlerts)
         this.alertEditor = new AlertSettingsForm2(this.emailAlerts, false, this);
       else {
         this.alertEditor = new AlertSettingsForm2(this.emailAlerts, true, this);
       }
-      this.alertEditor.start2();
+      this.alertEditor.start();
     }
   }
 

@@ -115,7 +115,7 @@ public final class CaptureMenu extends MenuForm
         }
         else if (label.indexOf(AppResources.getInstance().getText("from_existing_media").substring(1, 10)) > 0) {
             // Its results arrive in onRequestComplete2.
-            new ExistingMediaLoader(this).start2();
+            new ExistingMediaLoader(this).start();
         }
         this.busy = false;
     }

@@ -77,10 +77,10 @@ public final class ChannelScreen extends ItemActionScreen {
             if (!isStatus) {
                 System.out.println("new page set forward with author: " + author + " offset: " + newOffset);
                 pageLoader = new FriendJuicecastRequest(author, page, newOffset, this);
-                pageLoader.start2();
+                pageLoader.start();
             } else {
                statusLoader = new StatusRequest(author, page, newOffset, this);
-            statusLoader.start2();
+            statusLoader.start();
             }   
         }
     }
@@ -117,7 +117,7 @@ public final class ChannelScreen extends ItemActionScreen {
         // The delete entry is recognised by its text, not by identity.
         if (StringUtil.equalsNonNullIgnoreCase(item.getText(), AppResources.getInstance().getText("delete_channel"))) {
             deleteTask = CommentsTask.createChannelUnsetRequest(author, this);
-            deleteTask.start2();
+            deleteTask.start();
 
         } else if (StringUtil.equalsNonNullIgnoreCase(itemType, "image")) {
             MediaOpener.createDownloadFormWithListener(item.getLabel(), item.getText(), form);

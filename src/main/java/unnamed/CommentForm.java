@@ -117,7 +117,7 @@ public final class CommentForm extends MenuForm
                 {
                     commentRequest.profileName = this.item.title;
                 }
-                commentRequest.start2();
+                commentRequest.start();
             }
             catch (Exception exception)
             {

@@ -78,7 +78,7 @@ public final class CommentPostForm extends MenuForm
                 else {
                     uploadTask.profileName = caption;
                 }
-                uploadTask.start2();
+                uploadTask.start();
             }
             catch (Exception ex){
                 

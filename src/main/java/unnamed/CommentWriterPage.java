@@ -54,7 +54,7 @@ public final class CommentWriterPage extends MenuForm {
             
             commentRequest.title = userName;
             this.postTask = CommentsTask.createCommentSetRequest(commentRequest, this);
-            postTask.start2();
+            postTask.start();
         }
     }
 

@@ -65,7 +65,7 @@ public final class CommentsForm extends BasePage
 		if (newOffset != offset)
 		{
 			pendingRequest = CommentsTask.createJuiceCommentsRequest(author, AppResources.getInstance().getMaxItems(), newOffset, this);
-			pendingRequest.start2();
+			pendingRequest.start();
 		}
 
 		return;		
@@ -295,6 +295,6 @@ public final class CommentsForm extends BasePage
 	public final void onShow()
 	{
 		pendingRequest = CommentsTask.createJuiceCommentsRequest(author, AppResources.getInstance().getMaxItems(), 0, this);
-		pendingRequest.start2();
+		pendingRequest.start();
 	}
 }

@@ -70,7 +70,7 @@ public final class CommentsViewScreen extends BasePage
 		if (newOffset != offset)
 		{
 			pendingRequest = new CommentsScreen(owner, max, newOffset, this);
-			pendingRequest.start2();
+			pendingRequest.start();
 		}
 	}
 
@@ -165,6 +165,6 @@ public final class CommentsViewScreen extends BasePage
 	public final void onShow()
 	{
 		pendingRequest = new CommentsScreen(owner, AppResources.getInstance().getMaxItems(), 0, this);
-		pendingRequest.start2();
+		pendingRequest.start();
 	}
 }

@@ -16,7 +16,7 @@ final class ConfirmRemoveFriendListener
         // localized "yes".
         if(dialog.getSelectedLabel() == AppResources.getInstance().getText("yes"))
         {
-            CommentsTask.createDeleteRequest(friend.contentId, listener).start2();
+            CommentsTask.createDeleteRequest(friend.contentId, listener).start();
         }
     }
 

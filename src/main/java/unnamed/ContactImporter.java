@@ -8,7 +8,7 @@ import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMList;
 
 /**
- * Reads one page of the phone book (JSR-75 PIM) instead of asking the server. start2, cancel,
+ * Reads one page of the phone book (JSR-75 PIM) instead of asking the server. start, cancel,
  * getResults and getPageIndex are XmlRequest's: the RequestMonitor screen shows while run works on
  * the request thread.
  */

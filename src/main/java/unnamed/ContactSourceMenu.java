@@ -30,7 +30,7 @@ public final class ContactSourceMenu extends BasePage {
       System.out.println(AppResources.getInstance().getText("juicecaster_friends"));
       // Asks for the first page: getMaxItems() entries starting at offset 0.
       friendsPicker = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, this);
-      friendsPicker.start2();
+      friendsPicker.start();
       return;
     } else if (command == AppResources.getInstance().getText("non_members")) {
       System.out.println(AppResources.getInstance().getText("non_members"));
@@ -39,13 +39,13 @@ public final class ContactSourceMenu extends BasePage {
     } else if (command == AppResources.getInstance().getText("groups")) {
       System.out.println(AppResources.getInstance().getText("groups"));
       groupsPicker = new GroupListTask(AppResources.getInstance().getMaxItems(), 0, this);
-      groupsPicker.start2();
+      groupsPicker.start();
       return;
     } else if (command == AppResources.getInstance().getText("phone_contacts")) {
 
       System.out.println(AppResources.getInstance().getText("phone_contacts"));
       contactsPicker = new ContactImporter(0, this);
-      contactsPicker.start2();
+      contactsPicker.start();
     } else {
       return;
     }

@@ -56,7 +56,7 @@ public final class DetailScreen extends MenuForm {
             message.caption = target;
             postRequest = new CreateJuicecastRequest(message, this);
         }
-        postRequest.start2();
+        postRequest.start();
     }
 
     public final void onRequestComplete2(XmlRequest request) {

@@ -50,7 +50,7 @@ public final class EmailEditForm extends MenuForm
 
         
             updateTask = new SettingsPage(emailField.getText(), "email", this);
-            updateTask.start2();
+            updateTask.start();
     }
 
     /**

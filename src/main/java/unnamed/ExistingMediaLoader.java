@@ -42,7 +42,7 @@ public final class ExistingMediaLoader extends XmlRequest
     this.mediaUrl = url; this.listener2 = requestListener;
   }
 
-  public final void start2()
+  public final void start()
   {
     FormCanvas fcan = FormCanvas.getInstance();
     this.loadingScreen = new RequestMonitor(this, (byte) 0);

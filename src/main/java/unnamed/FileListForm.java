@@ -54,10 +54,10 @@ public final class FileListForm extends BasePage implements Runnable {
 			if (selectedItem.extension == "up_folder") {
 				// go to parent folder
 				ExistingMediaLoader loader = new ExistingMediaLoader(selectedItem.ownerName, this);
-				loader.start2();
+				loader.start();
 			} else if (selectedItem.extension == "sub_folder") {
 				ExistingMediaLoader loader = new ExistingMediaLoader(selectedItem.getThumbUrl(), this);
-				loader.start2();
+				loader.start();
 			} else if (selectedItem.extension.equals("image")) {
 				// createdAt holds the file size here. The gc runs first so freeMemory counts
 				// reclaimed space. With 2,000,000 bytes free, files under 1,500,000 load.
@@ -116,7 +116,7 @@ public final class FileListForm extends BasePage implements Runnable {
 
 		if (newOffset != offset) {
 			ExistingMediaLoader loader = new ExistingMediaLoader(AppResources.pendingNotice, newOffset, this);
-			loader.start2();
+			loader.start();
 		}
 	}
 

@@ -39,7 +39,7 @@ public final class FlagOffensiveForm extends MenuForm
             return;
         }
         flagRequest = CommentsTask.createFlagRequest(jcId, reasonField.getText(), this);
-        flagRequest.start2();
+        flagRequest.start();
     }
 
     public void onRequestComplete2(XmlRequest request)

@@ -39,7 +39,7 @@ public final class FriendMenuScreen extends BasePage
         if (text == AppResources.getInstance().getText("remove_friend"))
         {
             removeFriendRequest = CommentsTask.createRevokeRequest(friendName, this);
-            removeFriendRequest.start2();
+            removeFriendRequest.start();
         } else
         if (text == AppResources.getInstance().getText("view_profile_photo"))
         {
@@ -47,7 +47,7 @@ public final class FriendMenuScreen extends BasePage
             if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "image"))
             {
                 photoRequest = new MediaLoader(selectedItem.getMediaUrl(), true, this);
-                photoRequest.start2();
+                photoRequest.start();
             }
         } else
         {
@@ -55,7 +55,7 @@ public final class FriendMenuScreen extends BasePage
             if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "text"))
             {
                 textRequest = new ProfileInfoRequest(false, selectedItem.getText(), friendName, selectedItem.getLabel(), this);
-                textRequest.start2();
+                textRequest.start();
             }
         }
     }

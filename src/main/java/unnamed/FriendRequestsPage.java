@@ -79,7 +79,7 @@ public final class FriendRequestsPage extends BasePage
         if (newOffset != this.offset) {
             this.loader = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(), newOffset,
                 this);
-            this.loader.start2();
+            this.loader.start();
         }
     }
     
@@ -100,7 +100,7 @@ public final class FriendRequestsPage extends BasePage
                 // refresh
                 loader = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(), 
                         offset, this);
-                loader.start2();
+                loader.start();
             }
         } else if (request == disapproveLoader) {
             FormCanvas.getInstance().showMessage(
@@ -113,7 +113,7 @@ public final class FriendRequestsPage extends BasePage
                 // refresh
                 loader = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(), 
                         offset, this);
-                loader.start2();
+                loader.start();
             }
         } else if (request == viewLoader) {
             // replace this page with the view of the member's public profile
@@ -132,17 +132,17 @@ public final class FriendRequestsPage extends BasePage
         case 0: //Yes
         	//approve service
             this.approveLoader = CommentsTask.createGrantRequest(selectedName, this);
-            this.approveLoader.start2();
+            this.approveLoader.start();
             break;
         case 1: //No
         	//disapprove service 
             this.disapproveLoader = CommentsTask.createRevokeRequest(selectedName, 
                     this);
-            this.disapproveLoader.start2();
+            this.disapproveLoader.start();
             break;
         case 2: //View
             this.viewLoader = new ProfileListLoader(selectedName, this);
-            this.viewLoader.start2();
+            this.viewLoader.start();
             break;
         }
     }

@@ -93,7 +93,7 @@ extends BasePage {
                 System.out.println("Share with JC groups");
                 // A null dataUrl is sent as an empty string.
                 this.shareTask = CommentsTask.createShareRequest(this.shareMessage, menuItem.dataUrl == null ? "" : menuItem.dataUrl, 5, "", this);
-                this.shareTask.start2();
+                this.shareTask.start();
                 return;
             }
             // With a header row, row 0 is the search field, so activating it searches instead of
@@ -104,7 +104,7 @@ extends BasePage {
             }
             System.out.println("Share with JC friends");
             this.shareTask = CommentsTask.createShareRequest(this.shareMessage, "", 4, menuItem.getLabel(), this);
-            this.shareTask.start2();
+            this.shareTask.start();
             return;
         }
         if (this.contactsMode) {
@@ -115,12 +115,12 @@ extends BasePage {
             // invalid.
             if (menuItem.owner != null) {
                 this.shareTask = CommentsTask.createShareRequest(this.shareMessage, menuItem.owner, 2, menuItem.name, this);
-                this.shareTask.start2();
+                this.shareTask.start();
                 return;
             }
             if (menuItem.summary != null && menuItem.summary.length() >= 10) {
                 this.shareTask = CommentsTask.createShareRequest(this.shareMessage, menuItem.summary, 1, menuItem.name, this);
-                this.shareTask.start2();
+                this.shareTask.start();
                 return;
             }
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), "Invalid Contact");
@@ -134,11 +134,11 @@ extends BasePage {
         // item opens its profile actions.
         if (StringUtil.equalsNonNullIgnoreCase(menuItem.getText(), AppResources.getInstance().getText("more"))) {
             this.topMembersTask = new RecentPageTask(this, "", "", 10, 1);
-            this.topMembersTask.start2();
+            this.topMembersTask.start();
             return;
         }
         this.itemMenu = new ProfileActionsRequest(menuItem.getText(), this);
-        this.itemMenu.start2();
+        this.itemMenu.start();
     }
 
     @Override
@@ -170,28 +170,28 @@ extends BasePage {
             if (this.title == AppResources.getInstance().getText("my_friends")) {
                 if (!this.friendsMode) {
                     this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), newPage, "", this);
-                    this.friendsRequest.start2();
+                    this.friendsRequest.start();
                     return;
                 }
                 if (!this.groupsMode) {
                     this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), newPage, this);
-                    this.friendsRequest.start2();
+                    this.friendsRequest.start();
                     return;
                 }
             } else {
                 if (this.title == AppResources.getInstance().getText("view_groups")) {
                     this.groupListTask = new GroupListTask(AppResources.getInstance().getMaxItems(), newPage, this);
-                    this.groupListTask.start2();
+                    this.groupListTask.start();
                     return;
                 }
                 if (this.title == AppResources.getInstance().getText("phone_contacts")) {
                     this.contactListTask = new ContactImporter(newPage, this);
-                    this.contactListTask.start2();
+                    this.contactListTask.start();
                     return;
                 }
                 if (this.title == AppResources.getInstance().getText("top_members")) {
                     this.topMembersTask = new RecentPageTask(this, this.listSubtitle, this.listTitle, AppResources.getInstance().getMaxItems(), newPage);
-                    this.topMembersTask.start2();
+                    this.topMembersTask.start();
                     return;
                 }
                 // For other titles, only "more" or "previous" item text reloads friends with
@@ -201,7 +201,7 @@ extends BasePage {
                 } else {
                     System.out.println("ON FRIEND REQUEST");
                     this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), newPage, this.filterName, this);
-                    this.friendsRequest.start2();
+                    this.friendsRequest.start();
                     return;
                 }
             }
@@ -212,13 +212,13 @@ extends BasePage {
     public final void onShow() {
         // Every show reloads friends at the current offset with an empty search.
         this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), this.offset, "", this);
-        this.friendsRequest.start2();
+        this.friendsRequest.start();
     }
 
     public final void setTitle(String searchText) {
         // This does not change a title; it runs a friends request with searchText as the search.
         this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), this.offset, searchText, this);
-        this.friendsRequest.start2();
+        this.friendsRequest.start();
     }
 
     @Override
@@ -266,7 +266,7 @@ extends BasePage {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), Messages.DEFAULT_MESSAGE);
         } else {
             this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, friendName, this.filterName == null ? AppResources.getInstance().getUserMessage() : this.filterName, this);
-            this.friendsRequest.start2();
+            this.friendsRequest.start();
         }
     }
 

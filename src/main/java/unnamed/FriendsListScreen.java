@@ -29,7 +29,7 @@ public final class FriendsListScreen extends BasePage
         }
         // Any non-paging entry sends remove-friend for this user and the entry text.
         removeFriendRequest = CommentsTask.createJuiceShareRequest(this.username, item.getText(), this);
-        removeFriendRequest.start2();
+        removeFriendRequest.start();
     }
 
     /**
@@ -62,7 +62,7 @@ public final class FriendsListScreen extends BasePage
         if (newOffset != offset)
         {
             friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), newOffset, this, (byte) 0);
-            friendsRequest.start2();
+            friendsRequest.start();
         }
     }
 

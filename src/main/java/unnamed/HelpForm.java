@@ -42,7 +42,7 @@ public final class HelpForm extends MenuForm {
       return;
     }
     supportRequest = CommentsTask.createSupportRequest(text, this);
-    supportRequest.start2();
+    supportRequest.start();
   }
 
   public void onRequestComplete2(XmlRequest request) {

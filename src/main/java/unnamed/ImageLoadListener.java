@@ -66,7 +66,7 @@ public final class ImageLoadListener implements RequestListener
             // some will have no image specified
             if (url != null && url.length() > 12) {
                 imageLoader = new MediaLoader(url, true, this);
-                imageLoader.start2();
+                imageLoader.start();
                 break;
             }
             else {

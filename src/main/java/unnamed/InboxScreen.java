@@ -42,25 +42,25 @@ public final class InboxScreen extends MenuForm {
         // object that was stored in the ListItem.
         if (label == AppResources.getInstance().getText("edit_profile")) {
             profileEdit = new ProfileListLoader(this);
-            profileEdit.start2();
+            profileEdit.start();
 
         } else if (label == AppResources.getInstance().getText("profile_comments")) {
             // The comment, friend and message requests all start at offset 0 and ask for one page
             // of getMaxItems() entries.
             comments = new CommentsScreen("", AppResources.getInstance().getMaxItems(), 0, this);
-            comments.start2();
+            comments.start();
 
         } else if (label == AppResources.getInstance().getText("friend_requests")) {
             friendRequests = CommentsTask.createRequestsRequest(AppResources.getInstance().getMaxItems(), 0, this);
-            friendRequests.start2();
+            friendRequests.start();
 
         } else if (label == AppResources.getInstance().getText("private_messages")) {
             privateMessages = new ConversationListLoader(AppResources.getInstance().getMaxItems(), 0, this);
-            privateMessages.start2();
+            privateMessages.start();
 
         } else if (label == AppResources.getInstance().getText("my_friends")) {
             friends = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, "", this);
-            friends.start2();
+            friends.start();
 
         } else if (label == AppResources.getInstance().getText("quicklinks")) {
             QuickLinksForm quickLinks = new QuickLinksForm();

@@ -258,18 +258,18 @@ public final class InteractForm extends BasePage
 				// identity. addFriendRequest below follows the same pattern and gets the same
 				// success message.
 				friendRequest = CommentsTask.createFriendRequest(author, this);
-				friendRequest.start2();
+				friendRequest.start();
 			}
 			// request-profile
 			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("users_profile")))
 			{
-				new ProfileActionsRequest(author, this).start2();
+				new ProfileActionsRequest(author, this).start();
 			}
 			// add as friend
 			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("add_as_friend")))
 			{
 				addFriendRequest = CommentsTask.createFriendRequest(author, this);
-				addFriendRequest.start2();
+				addFriendRequest.start();
 			}
 			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("post_profile_comments")))
 			{		
@@ -302,11 +302,11 @@ public final class InteractForm extends BasePage
 					// content id. Both requests are sent at once, without confirmation.
 					if(contentId == null)
 					{
-						CommentsTask.createUnsetCommentRequest(groupId, author, this).start2();
+						CommentsTask.createUnsetCommentRequest(groupId, author, this).start();
 					}
 					else
 					{
-						CommentsTask.createJuiceUnsetCommentRequest(groupId, contentId, this).start2();
+						CommentsTask.createJuiceUnsetCommentRequest(groupId, contentId, this).start();
 					}				
 				}				
 			}
@@ -317,18 +317,18 @@ public final class InteractForm extends BasePage
 				if(contentId != null)
 				{
 					// get chat for context
-					CommentsTask.createJuiceCommentsRequest(contentId, AppResources.getInstance().getMaxItems(), 0, this).start2();
+					CommentsTask.createJuiceCommentsRequest(contentId, AppResources.getInstance().getMaxItems(), 0, this).start();
 				}
 				else
 				{
 					// get chat for media
-					CommentsTask.createCommentsRequest(contentId, AppResources.getInstance().getMaxItems(), 0, this).start2();
+					CommentsTask.createCommentsRequest(contentId, AppResources.getInstance().getMaxItems(), 0, this).start();
 				}
 			}			
 			// OTHER MEDIA 
 			else if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("other_media")))
 			{
-				new FriendJuicecastRequest(author, AppResources.getInstance().getMaxItems(), 0, this).start2();
+				new FriendJuicecastRequest(author, AppResources.getInstance().getMaxItems(), 0, this).start();
 
 			}
 			// ABOUT MEMBER
@@ -339,11 +339,11 @@ public final class InteractForm extends BasePage
 				{  
 					// In the group variant about_member opens the owner's profile, not the
 					// author's.
-					new ProfileActionsRequest(ownerName, this).start2();
+					new ProfileActionsRequest(ownerName, this).start();
 				}
 				else
 				{
-					new ProfileActionsRequest(author, this).start2();
+					new ProfileActionsRequest(author, this).start();
 				}
 			}		
 			// SHARE WITH

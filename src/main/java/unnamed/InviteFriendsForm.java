@@ -84,7 +84,7 @@ public final class InviteFriendsForm extends MenuForm {
         }
         // Kept so the completion callback can match this request.
         this.pendingRequest = CommentsTask.createMediaShareRequest(firstNameValue, lastNameValue, cellNumberValue, emailValue, "", this);
-        this.pendingRequest.start2();
+        this.pendingRequest.start();
     }
 
     public final void onRequestComplete2(XmlRequest request) {

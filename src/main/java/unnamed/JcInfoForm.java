@@ -46,7 +46,7 @@ public final class JcInfoForm extends MenuForm
         }
         editRequest = CommentsTask.createEditRequest(jcId, titleField.getText(), captionField.getText(),
             keywordsField.getText(), null, null, null, this);
-        editRequest.start2();
+        editRequest.start();
     }
 
     public void onRequestComplete2(XmlRequest request)

@@ -43,7 +43,7 @@ public final class JuiceCastItem extends ItemActionScreen {
 		if (offset2 != this.offset) {
 			// XMLRequest stuff.
 			this.player = new FriendJuicecastRequest(this.castUrl, maxItems, offset2, this);
-			this.player.start2();
+			this.player.start();
 		}
 	}
 	
@@ -63,17 +63,17 @@ public final class JuiceCastItem extends ItemActionScreen {
 				if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
 					page.mediaLoader = new MediaLoader(page.selectedItem.getMediaUrl(), true, page);
 					page.mediaLoader.live = false;
-					page.mediaLoader.start2();
+					page.mediaLoader.start();
 					return;
 				}
 				if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
 					page.textViewer = new TextBlock(page.selectedItem.getLabel(), page);
-					page.textViewer.start2();
+					page.textViewer.start();
 					return;
 				}
 				if (StringUtil.equalsNonNullIgnoreCase(type, "video")) {
 					page.mediaLoader = new MediaLoader(page.selectedItem.getMediaUrl(), false, page);
-					page.mediaLoader.start2();
+					page.mediaLoader.start();
 				}
 				return;
 			} catch (Exception e) {

@@ -29,7 +29,7 @@ public final class LicenseForm extends AlertDialog {
 
 	public final void handleLeftCommand() {
 		// Accepting sends the registration request; declining exits the application.
-		this.registrationTask.start2();
+		this.registrationTask.start();
 	}
 
 	public final void handleRightCommand() {
@@ -45,7 +45,7 @@ public final class LicenseForm extends AlertDialog {
 			// The license check starts only after a successful registration. When it reports back,
 			// registrationTask.success is true, so the third branch is reached.
 			this.licenseCheck = new LicenseCheckRequest(this, AppResources.notice, new StringBuffer().append(DeviceConfig.getInstance().getAppId()).append("").toString(), AppResources.notice2, userName);
-			this.licenseCheck.start2();
+			this.licenseCheck.start();
 		} else if (!this.registrationTask.success) {	
 			// Registration failed: drop two forms before showing the server's error message.
 			FormCanvas.getInstance().popForms(2);

@@ -50,7 +50,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 			// A null or empty password never starts a request. The user is prompted instead.
 			if (pass != null && pass.length() != 0) {
 				loginTask = new ValidateTask(username, passwordField.getText(), AppResources.getInstance().getCarrierCode(), this);
-				loginTask.start2();
+				loginTask.start();
 			} else {
 				FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_password"));
 			}
@@ -73,7 +73,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 				
 				accountCheck = new LicenseCheckRequest(this, AppResources.notice, DeviceConfig.getInstance().getAppId()+"",
 						AppResources.notice2, username);
-				accountCheck.start2();
+				accountCheck.start();
 			} else {
 				FormCanvas.getInstance().goBack();
 				invalidPasswordDialog = new MessageBox(AppResources.getInstance().getText("notification"),
@@ -143,7 +143,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 				FormCanvas.getInstance().repaint();
 			} else if (selectedLabel.equals(AppResources.getInstance().getText("reset"))) {
 				resetTask = new PasswordResetTask(username, this);
-				resetTask.start2();
+				resetTask.start();
 			}
 		} else if (box == licenseDialog) {
 			// The action follows the last check's licenseType. LICENSE and QUOTA always shut down,
@@ -187,7 +187,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 		} else if (box == resetPasswordDialog) {
 			if (selectedLabel == AppResources.getInstance().getText("reset_password")) {
 				resetTask = new PasswordResetTask(username, this);
-				resetTask.start2();
+				resetTask.start();
 			} else if (selectedLabel == AppResources.getInstance().getText("cancel")) {
 			}
 		} else if (box == null) {

@@ -134,13 +134,13 @@ public final class MediaActionsForm extends BasePage
                 // populate comments list
                 commentsTask = CommentsTask.createJuiceCommentsRequest(title3,
                     AppResources.getInstance().getMaxItems(), 0, this);
-                commentsTask.start2();
+                commentsTask.start();
             }
             else if (text == AppResources.getInstance().getText("other_media")) {
                 // fetch other media
                 mediaListTask = new FriendJuicecastRequest(mediaUrl,
                     AppResources.getInstance().getMaxItems(), 0, this);
-                mediaListTask.start2();
+                mediaListTask.start();
 
 
             }
@@ -164,11 +164,11 @@ public final class MediaActionsForm extends BasePage
             // true asks the loader for an image; audio below passes false. The result arrives in
             // onRequestComplete2.
             mediaLoader = new MediaLoader(selectedItem.getMediaUrl(), true, this);
-            mediaLoader.start2();
+            mediaLoader.start();
         }
         else if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
             textViewer = new TextBlock(selectedItem.getLabel(), this);
-            textViewer.start2();
+            textViewer.start();
         }
         else if (StringUtil.equalsNonNullIgnoreCase(type, "video")) {
             // Video is streamed from its URL here; the loaded-data video path is only in
@@ -179,7 +179,7 @@ public final class MediaActionsForm extends BasePage
         }
         else if (StringUtil.equalsNonNullIgnoreCase(type, "audio")) {
             mediaLoader = new MediaLoader(selectedItem.getMediaUrl(), false, this);
-            mediaLoader.start2();
+            mediaLoader.start();
         }
     }
 
@@ -216,7 +216,7 @@ public final class MediaActionsForm extends BasePage
         // nothing.
         if (newOffset != offset) {
             listLoader =new  ListLoader("j", title3, "", AppResources.getInstance().getMaxItems(), newOffset, this);
-            listLoader.start2();
+            listLoader.start();
         }
     }
 

@@ -76,7 +76,7 @@ public final class MediaChooserScreen extends MenuForm {
 				"from_existing_media").substring(1, 10)) > 0) {
 			try {
 				ExistingMediaLoader complex = new ExistingMediaLoader(this);
-				complex.start2();
+				complex.start();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -26,7 +26,7 @@ public final class MediaLoader extends XmlRequest {
 	private DataInputStream input;
 	private ContentConnection connection2;
 	/**
-	 * Only affects a log line in start2.
+	 * Only affects a log line in start.
 	 */
 	public boolean live = true;
 
@@ -36,7 +36,7 @@ public final class MediaLoader extends XmlRequest {
 		this.listener4 = listener4;
 	}
 	
-	public final void start2() {
+	public final void start() {
 		this.playback = new RequestMonitor(this, (byte) 0);
 		System.out.println("[MediaRequest start()] MEDIA THREAD");
 		final BaseScreen screen = FormCanvas.getInstance().getCurrentForm();

@@ -85,7 +85,7 @@ public final class MediaOpener implements RequestListener {
 				"j", title, path, AppResources.getInstance().getMaxItems(), 0, new MediaOpener(path, null, parent));
 		// The result goes to an opener whose name is the path and whose url is null, so it takes
 		// the ListLoader branch.
-		list.start2();
+		list.start();
 		return list;
 	}
 	
@@ -93,7 +93,7 @@ public final class MediaOpener implements RequestListener {
 		// false makes the result take the player branch of onRequestComplete2; openMediaPlayer
 		// passes true for the image branch.
 		new MediaLoader(mediaFileUrl, false,
-				new MediaOpener(friendlyName, mediaFileUrl, autoOpen, parent)).start2();
+				new MediaOpener(friendlyName, mediaFileUrl, autoOpen, parent)).start();
 	}
 	
 	public final static void openMediaPlain(final String friendlyName, final String mediaFileUrl, final InteractForm parent) {
@@ -108,7 +108,7 @@ public final class MediaOpener implements RequestListener {
 		// Without a listener, the default opener uses title as its url.
 		final RequestListener parseListener = listener != null ? listener : new MediaOpener(null, title, parent);
 		final MediaLoader player = new MediaLoader(title, true, parseListener);
-		player.start2();
+		player.start();
 		return player;
 	}
 	

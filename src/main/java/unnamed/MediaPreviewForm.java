@@ -77,7 +77,7 @@ public final class MediaPreviewForm extends MenuForm
                     uploadRequest = new MediaUploadTask(this.item.location,
                         this.item.type + "." + this.item.sourceUrl, "", this.item.type, this.item.mimeType, false, false, this);
                 }
-                uploadRequest.start2();
+                uploadRequest.start();
             }
             catch (Exception exception)
             {
@@ -110,7 +110,7 @@ public final class MediaPreviewForm extends MenuForm
                     uploadRequest = new MediaUploadTask(this.item.location,
                         this.item.type + "." + this.item.sourceUrl, "", this.item.type, this.item.mimeType, false, true,this);
                 }
-                uploadRequest.start2();
+                uploadRequest.start();
             }
             catch (Exception exception)
             {
@@ -134,7 +134,7 @@ public final class MediaPreviewForm extends MenuForm
                     profileUploadRequest = new MediaUploadTask(this.item.location,
                         this.item.type + "." + this.item.sourceUrl, "", "profile_image", this.item.mimeType, false, false, this);
                 }
-                profileUploadRequest.start2();
+                profileUploadRequest.start();
             }
             catch (Exception exception)
             {

@@ -40,7 +40,7 @@ public final class MediaViewer extends ItemActionScreen {
 
         if (newOffset != this.offset) {
             activeTask = new ConversationList(super.title2, max, newOffset, this);
-            activeTask.start2();
+            activeTask.start();
         }
     }
 

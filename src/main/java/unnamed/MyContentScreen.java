@@ -31,11 +31,11 @@ public final class MyContentScreen extends MenuForm {
 		if (obj == AppResources.getInstance().getText("my_media")) {
 			mediaRequest = new FriendJuicecastRequest("", AppResources.getInstance()
 					.getMaxItems(), 0, this);
-			mediaRequest.start2();
+			mediaRequest.start();
 		} else if (obj == AppResources.getInstance().getText("my_status")) {
 			statusRequest = new StatusRequest("", AppResources
 					.getInstance().getMaxItems(), 0, this);
-			statusRequest.start2();
+			statusRequest.start();
 		}
 	}
 

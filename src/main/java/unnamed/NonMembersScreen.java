@@ -45,7 +45,7 @@ public final class NonMembersScreen extends MenuForm {
         } else {
             this.shareRequest = CommentsTask.createShareRequest(jcId, emailValue, 3, cellNumberValue, this);
         }
-        this.shareRequest.start2();
+        this.shareRequest.start();
     }
 
     public final void onRequestComplete2(XmlRequest request) {

@@ -78,7 +78,7 @@ public final class OptionsMenu extends MenuForm
             text.indexOf(
                 AppResources.getInstance().getText("post_to_myspace_menu").substring(1, 10)) > 0 ) {
             postTask = CommentsTask.createMediaboxSendRequest(this);
-            postTask.start2();
+            postTask.start();
         }
         else if (text == AppResources.getInstance().getText("exit_juicecaster")) {
             ExitConfirmListener listener = new ExitConfirmListener();

@@ -40,10 +40,10 @@ public final class OptionsScreen extends BasePage {
 
         if (StringUtil.equalsNonNullIgnoreCase(item.type, "image")) {
             imageView = new MediaLoader(item.getMediaUrl(), true, this);
-            imageView.start2();
+            imageView.start();
         } else {
             channelView = new ProfileInfoRequest(true, item.getText(), null, item.getLabel(), this);
-            channelView.start2();
+            channelView.start();
         }
     }
 

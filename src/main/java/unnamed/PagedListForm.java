@@ -19,7 +19,7 @@ public final class PagedListForm extends BasePage
     public void onShow()
     {
         pagingTask = new ChannelListParser(AppResources.getInstance().getMaxItems(), offset, this);
-        pagingTask.start2();
+        pagingTask.start();
     }
 
     // called when pen or channel directional key pressed
@@ -47,7 +47,7 @@ public final class PagedListForm extends BasePage
 
         if (newOffset != offset) {
             pagingTask = new ChannelListParser(AppResources.getInstance().getMaxItems(), newOffset, this);
-            pagingTask.start2();
+            pagingTask.start();
         }
     }
 
@@ -68,7 +68,7 @@ public final class PagedListForm extends BasePage
             // download listing for the selected channel
             selectedTitle = item.getText();
             itemTask = new FriendJuicecastRequest(selectedTitle, AppResources.getInstance().getMaxItems(), 0, this);
-            itemTask.start2();
+            itemTask.start();
         }
     }
 

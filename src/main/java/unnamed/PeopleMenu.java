@@ -42,7 +42,7 @@ public final class PeopleMenu extends MenuForm
         else if (text == AppResources.getInstance().getText("recent_members")) {
             // Always fetches the first page, offset 0.
             memberListTask = new MemberListTask(AppResources.getInstance().getMaxItems(), 0, this);
-            memberListTask.start2();
+            memberListTask.start();
         }
     }
 

@@ -52,7 +52,7 @@ public final class PeriodChooserForm extends MenuForm
                     category,
                     "p7",
                      AppResources.getInstance().getMaxItems(), 0);
-            chartRequest.start2(); 
+            chartRequest.start(); 
             return;
 
         }
@@ -64,7 +64,7 @@ public final class PeriodChooserForm extends MenuForm
                     category,
                     "p30",
                      AppResources.getInstance().getMaxItems(), 0);
-            chartRequest.start2(); 
+            chartRequest.start(); 
             return;
         }
 		else if (label ==  AppResources.getInstance().getText("top_today"))
@@ -75,7 +75,7 @@ public final class PeriodChooserForm extends MenuForm
                     category,
                     "p1",
                      AppResources.getInstance().getMaxItems(), 0);
-            chartRequest.start2(); 
+            chartRequest.start(); 
             return;
 
         }
@@ -88,7 +88,7 @@ public final class PeriodChooserForm extends MenuForm
                     category,
                     "",
                      AppResources.getInstance().getMaxItems(), 0);
-            chartRequest.start2(); 
+            chartRequest.start(); 
         }
 
     }

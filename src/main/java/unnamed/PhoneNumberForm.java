@@ -59,7 +59,7 @@ public final class PhoneNumberForm extends MenuForm
 		{	
 
 			phoneRequest = new CheckResponseParser(p, this);
-			phoneRequest.start2(); 
+			phoneRequest.start(); 
 					
 		}
 

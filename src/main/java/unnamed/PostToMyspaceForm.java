@@ -29,7 +29,7 @@ public final class PostToMyspaceForm extends MenuForm implements DialogListener 
 
 			if (email != null && email.length() >= 5) {
 				postTask = CommentsTask.createMediaboxShareRequest(email, this);
-				postTask.start2();
+				postTask.start();
 			} else {
 				invalidEmailDialog = new MessageBox("", AppResources.getInstance().getText("please_enter_valid_email"), this);
 				FormCanvas.getInstance().setPopup(invalidEmailDialog);

@@ -32,7 +32,7 @@ public final class PrivateMessageView extends BasePage {
             return;
         }
         this.conversationList = new ConversationList(this.selectedItem.getLabel(), AppResources.getInstance().getMaxItems(), 0, this);
-        this.conversationList.start2();
+        this.conversationList.start();
     }
 
     public final void pointerPressed(int x, int y) {
@@ -58,7 +58,7 @@ public final class PrivateMessageView extends BasePage {
         // No request is sent when the offset does not change, for example on the first page.
         if (offset != this.offset) {
             this.loader = new ConversationListLoader(AppResources.getInstance().getMaxItems(), offset, this);
-            this.loader.start2();
+            this.loader.start();
         }
     }
 

@@ -53,7 +53,7 @@ public final class ProfileAttributeForm extends MenuForm
     // The Button submits every item through the editor.
     if ((getItem(this.selectedIndex) instanceof Button)) {
       this.editForm = new Editor(this.title, this.items, true, this);
-      this.editForm.start2();
+      this.editForm.start();
     }
     else
     {

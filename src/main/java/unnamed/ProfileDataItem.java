@@ -58,7 +58,7 @@ public final class ProfileDataItem extends MenuForm implements DialogListener{
 		// The editor opens only when the selected item is a Button.
 		if (getItem(this.selectedIndex) instanceof Button) {
 			this.editor = new Editor(((BaseScreen) this).title, super.items, false, this);
-			this.editor.start2();
+			this.editor.start();
 		}
 	}
 

@@ -66,16 +66,16 @@ public final class ProfileForm extends BasePage implements DialogListener {
 		// the type check at the end.
 		if (itemText == AppResources.getInstance().getText("view_media")) {
 			mediaTask = new FriendJuicecastRequest(userName, AppResources.getInstance().getMaxItems(), 0, this);
-			mediaTask.start2();
+			mediaTask.start();
 		} else if (itemText == AppResources.getInstance().getText("about")) {
 			detailsRequest = new ProfileDetailsRequest( selectedItem.getText(), userName, this);
-			detailsRequest.start2();
+			detailsRequest.start();
 		} else if (itemText == AppResources.getInstance().getText("remove_friend")) {
 			removeFriendTask = CommentsTask.createRevokeRequest(userName, this);
-			removeFriendTask.start2();
+			removeFriendTask.start();
 		}else if (itemText == AppResources.getInstance().getText("nudge")) {
 			nudgeRequest = new FriendsFetcher(userName, this);
-			nudgeRequest.start2();
+			nudgeRequest.start();
 		} else if (itemText == AppResources.getInstance().getText("send_message")) {
 			CaptureMenu menu = new CaptureMenu(AppResources.getInstance().getText("private_jc"), 1,
 					userName);
@@ -83,31 +83,31 @@ public final class ProfileForm extends BasePage implements DialogListener {
 		} else if (itemText == AppResources.getInstance().getText("request_as_friend")) {
 		} else if (itemText == AppResources.getInstance().getText("add_as_friend")) {
 			addFriendRequest = CommentsTask.createFriendRequest(userName, this);
-			addFriendRequest.start2();
+			addFriendRequest.start();
 		} else if (itemText == AppResources.getInstance().getText("view_profile_photo")) {
 			// The photo loads only when the item's type is non-null and equals "image", ignoring
 			// case.
 			if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "image")) {
 				loader = new MediaLoader(selectedItem.getMediaUrl(), true, this);
 				photoLoader = loader;
-				photoLoader.start2();
+				photoLoader.start();
 			}
 		} else if (itemText == AppResources.getInstance().getText("profile_comments")) {
 			commentsRequest = new CommentsScreen(userName, AppResources.getInstance().getMaxItems(), 0, this);
-			commentsRequest.start2();
+			commentsRequest.start();
 		} else if (itemText == AppResources.getInstance().getText("view_friends")) {
 			friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, userName, this);
-			friendsRequest.start2();
+			friendsRequest.start();
 			System.out.println("View friend's friend");
 		} else if (itemText == AppResources.getInstance().getText("view_status")) {
 			statusTask = new StatusRequest(userName, AppResources.getInstance().getMaxItems(), 0, this);
-			statusTask.start2();
+			statusTask.start();
 		} else if (itemText == AppResources.getInstance().getText("subscribe_to_status")) {
 		} else if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "text")) {
 			System.out.println("__________-----------________text");
 			String value = selectedItem.getLabel();
 			profileInfoRequest = new ProfileInfoRequest(false, selectedItem.getText(), userName, value, this);
-			profileInfoRequest.start2();
+			profileInfoRequest.start();
 		}
 	}
 
@@ -192,7 +192,7 @@ public final class ProfileForm extends BasePage implements DialogListener {
 				System.out.println("SEND FRIEND REQUEST");
 			} else {
 				acceptRequestTask = CommentsTask.createStatusRequest(userName, this);
-				acceptRequestTask.start2();
+				acceptRequestTask.start();
 			}
 		} else if (request == detailsRequest || request == profileListLoader || request == profileMediaLoader) {
 			// profile data is loaded in three steps: details, list, then photo
@@ -202,11 +202,11 @@ public final class ProfileForm extends BasePage implements DialogListener {
 			// for the next load.
 			if (loadStep == 1) {
 				profileListLoader = new ProfileListLoader(userName, this);
-				profileListLoader.start2();
+				profileListLoader.start();
 				loadStep++;
 			}else if (loadStep == 2) {
 				profileMediaLoader =  new MediaLoader(ProfileForm.profileId, true, this);
-				profileMediaLoader.start2();
+				profileMediaLoader.start();
 				loadStep++;
 			}else if (loadStep == 3) {
 				loadStep = 1;
@@ -253,7 +253,7 @@ public final class ProfileForm extends BasePage implements DialogListener {
 			switch (box.selectedButton) {
 				case 0:
 					addFriendRequest = CommentsTask.createFriendRequest(userName, this);
-					addFriendRequest.start2();
+					addFriendRequest.start();
 					break;
 				case 1:
 					FormCanvas.getInstance().goBack();
@@ -263,15 +263,15 @@ public final class ProfileForm extends BasePage implements DialogListener {
 			switch (box.selectedButton) {
 				case 0:
 					sendRequestTask = CommentsTask.createGrantRequest(userName, this);
-					sendRequestTask.start2();
+					sendRequestTask.start();
 					break;
 				case 1:
 					declineRequestTask = CommentsTask.createRevokeRequest(userName, this);
-					declineRequestTask.start2();
+					declineRequestTask.start();
 					break;
 				case 2:
 					viewProfile = new ProfileActionsRequest( userName, this);
-					viewProfile.start2();
+					viewProfile.start();
 					break;
 			}
 		}

@@ -38,16 +38,16 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 			viewMediaScreen = new FriendJuicecastRequest(userName, AppResources
 					.getInstance().getMaxItems(), 0,
 					this);
-			viewMediaScreen.start2();
+			viewMediaScreen.start();
 		} else if (selectedLabel == AppResources.getInstance()
 				.getText("nudge")) {
 			nudgeScreen = new FriendsFetcher(userName, this);
-			nudgeScreen.start2();
+			nudgeScreen.start();
 		} else if (selectedLabel == AppResources.getInstance().getText(
 				"request_as_friend")) {
 			friendRequestScreen = CommentsTask.createFriendRequest(userName,
 					this);
-			friendRequestScreen.start2();
+			friendRequestScreen.start();
 		} else if (selectedLabel == AppResources.getInstance().getText(
 				"view_profile_photo")) {
 			// The photo loads only when the item type is "image", ignoring case; otherwise the
@@ -56,13 +56,13 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 					"image")) {
 				mediaScreen = new MediaLoader(selectedItem.getMediaUrl(), true,
 						this);
-				mediaScreen.start2();
+				mediaScreen.start();
 			}
 		} else if (StringUtil.equalsNonNullIgnoreCase("text",
 				selectedItem.type)) {
 			textScreen = new ProfileInfoRequest(false, selectedItem.getText(),
 					userName, selectedItem.getLabel(), this);
-			textScreen.start2();
+			textScreen.start();
 		}
 	}
 
@@ -141,7 +141,7 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 				System.out.println("NUDGE USER");
 				nudgeResultScreen = CommentsTask.createStatusRequest(userName,
 						this);
-				nudgeResultScreen.start2();
+				nudgeResultScreen.start();
 			}
 		} else if (req == viewMediaScreen) {
 			ChannelScreen channelScreen = new ChannelScreen(userName, userName, (byte) 0);
@@ -171,7 +171,7 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 			case 0:
 				friendRequestScreen = CommentsTask.createFriendRequest(
 						userName, this);
-				friendRequestScreen.start2();
+				friendRequestScreen.start();
 				break;
 			case 1:
 				FormCanvas.getInstance().goBack();
@@ -185,15 +185,15 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 			case 0:
 				friendRequestResultScreen = CommentsTask.createGrantRequest(
 						userName, this);
-				friendRequestResultScreen.start2();
+				friendRequestResultScreen.start();
 				return;
 			case 1:
 				friendAcceptScreen = CommentsTask.createRevokeRequest(userName, this);
-				friendAcceptScreen.start2();
+				friendAcceptScreen.start();
 				break;
 			case 2:
 				fsScreen = new ProfileActionsRequest(userName, this);
-				fsScreen.start2();
+				fsScreen.start();
 				break;
 			}
 		}

@@ -85,7 +85,7 @@ public final class PublishedMenu extends MenuForm
 			// request-code
 			codeRequest = CommentsTask.createMediaboxSendRequest(this);
 			// Kept in a field so onRequestComplete2 can recognise this request by identity.
-			codeRequest.start2();
+			codeRequest.start();
 		}
 		else if (lbl == AppResources.getInstance().getText("done"))
 		{

@@ -48,7 +48,7 @@ public final class QuickLinksForm extends MenuForm
         if ( AppResources.getInstance().getUserMessage() == null)
         {
             emailRequest = new ContactLookupTask(this,  AppResources.getInstance().getUserName());
-            emailRequest.start2();
+            emailRequest.start();
         }
 
 		NavigationBar.instance.active = true;
@@ -82,7 +82,7 @@ public final class QuickLinksForm extends MenuForm
 
             }
            
-            liveRequest.start2(); 
+            liveRequest.start(); 
         }
 
 		 
@@ -130,7 +130,7 @@ public final class QuickLinksForm extends MenuForm
 
               profileEditor = new ProfileListLoader(
                     this);
-              profileEditor.start2(); 
+              profileEditor.start(); 
             
            }
 
@@ -168,7 +168,7 @@ public final class QuickLinksForm extends MenuForm
                      AppResources.getInstance().getMaxItems(),
             0, this);
             
-              messagesRequest.start2(); 
+              messagesRequest.start(); 
          }
 
 		  else if ( title == AppResources.getInstance().getText("browse_by"))
@@ -188,7 +188,7 @@ public final class QuickLinksForm extends MenuForm
               alertsRequest = new NewAlertsRequest(
                      AppResources.getInstance().getMaxItems(),
             0, this); 
-              alertsRequest.start2(); 
+              alertsRequest.start(); 
          }
 
           else if(title.indexOf( AppResources.getInstance().getText(
@@ -197,7 +197,7 @@ public final class QuickLinksForm extends MenuForm
 
  mailCodeRequest =
                     CommentsTask.createMediaboxSendRequest(this);
-            mailCodeRequest.start2();
+            mailCodeRequest.start();
           
         }
 

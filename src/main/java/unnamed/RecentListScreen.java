@@ -43,18 +43,18 @@ public final class RecentListScreen extends ItemActionScreen {
             if (AppResources.getInstance().getUploadMode() == 2) {
                 if (!hasAuthor) {
                     pageLoader = new RecentMembersForm(AppResources.getInstance().getMaxItems(), requestStart, this);
-                    pageLoader.start2();
+                    pageLoader.start();
                 } else {
                     recentLoader = new RecentPageTask(this,author,channelId,AppResources.getInstance().getMaxItems(), requestStart);
-                    recentLoader.start2();
+                    recentLoader.start();
                 }
             } else {
                 if (!hasAuthor) {
                     pageLoader = new RecentMembersForm(AppResources.getInstance().getMaxItems(), requestStart, this, (byte) 0);
-                    pageLoader.start2();
+                    pageLoader.start();
                 } else {
                     recentLoader = new RecentPageTask(this,author,channelId,AppResources.getInstance().getMaxItems(), requestStart);
-                    recentLoader.start2();
+                    recentLoader.start();
                 }
             }
         }

@@ -30,7 +30,7 @@ public final class RecentMembersScreen extends BasePage {
 
         // The request is keyed by the item's text. The reply is handled in onRequestComplete2.
         profileTask = new ProfileActionsRequest(item.getText(), this);
-        profileTask.start2();
+        profileTask.start();
     }
 
     public final void pointerPressed(int x, int y) {
@@ -55,7 +55,7 @@ public final class RecentMembersScreen extends BasePage {
         // A new page is fetched only when the offset actually changed.
         if (newOffset != this.offset) {
             listTask = new MemberListTask(max, newOffset, this);
-            listTask.start2();
+            listTask.start();
         }
     }
 

@@ -43,7 +43,7 @@ public final class RecoverProfileForm extends MenuForm implements DialogListener
                 FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("enter_valid_phone"));
             } else {
                 recoverRequest = CommentsTask.createMobileResetRequest(userName, password, "", phoneNumber, this);
-                recoverRequest.start2();
+                recoverRequest.start();
             }
         }
     }

@@ -110,7 +110,7 @@ public final class RegistrationScreen extends MenuForm {
                 // LegalScreen completes, and this screen never starts it.
                 registrationRequest = new RegistrationRequest(userName, "", password, dob, deviceInfo, newNumber, deviceId, AppResources.getInstance().getUploadSession().id, AppResources.getInstance().getSelectedUrl(), this);
                 registrationTask = new LegalScreen(this);
-                registrationTask.start2();
+                registrationTask.start();
         }
     }
  

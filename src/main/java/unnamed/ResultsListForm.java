@@ -66,7 +66,7 @@ public final class ResultsListForm extends BasePage implements DialogListener
                      AppResources.getInstance().getMaxItems(), 0,
                     input,  AppResources.getInstance().getUserMessage(), this);
 
-            pageRequest.start2(); 
+            pageRequest.start(); 
             return;
         }
 
@@ -87,7 +87,7 @@ public final class ResultsListForm extends BasePage implements DialogListener
 	    }
 
         
-		loadRequest.start2(); 
+		loadRequest.start(); 
 	}
 	public final void pointerPressed(int x, int y)
     {
@@ -130,7 +130,7 @@ public final class ResultsListForm extends BasePage implements DialogListener
         {
             pageRequest = new FriendsRequest(
                     AppResources.getInstance().getMaxItems(), offset, this, (byte) 0);
-            pageRequest.start2(); 
+            pageRequest.start(); 
         }
     }
 

@@ -45,7 +45,7 @@ public final class ResultsScreen extends BasePage {
 
         // The request is keyed by the item's text, the member's name.
         profileTask = new ProfileActionsRequest(item.getText(), this);
-        profileTask.start2();
+        profileTask.start();
     }
 
     public final void pointerPressed(int x, int y) {
@@ -75,7 +75,7 @@ public final class ResultsScreen extends BasePage {
             } else {
                 pageRequest = new AgeGenderLoader(gender, ageFrom, ageTo, max, newOffset, this);
             }
-            pageRequest.start2();
+            pageRequest.start();
         }
     }
 

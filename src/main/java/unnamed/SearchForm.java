@@ -43,7 +43,7 @@ public final class SearchForm extends MenuForm
                  AppResources.getInstance().getMaxItems(),
                 0, this);
 
-        searchRequest.start2(); 
+        searchRequest.start(); 
 
 
     }

@@ -59,7 +59,7 @@ public final class SearchScreen extends MenuForm implements DialogListener {
 			searchRequest = new AgeGenderLoader(genderFilter, ageFrString,
 					ageToString, AppResources.getInstance().getMaxItems(), 0,
 					this);
-			searchRequest.start2();
+			searchRequest.start();
 		}
 	}
 

@@ -36,7 +36,7 @@ public final class SettingsForm extends MenuForm
         if (text == AppResources.getInstance().getText("manage_alerts")) {
             // the current alert flags come first; onRequestComplete2 opens the form
             alertsRequest = new SettingsLoader(this);
-            alertsRequest.start2();
+            alertsRequest.start();
         }
         else if (text == AppResources.getInstance().getText("email_address")) {
             EmailEditForm emailForm = new EmailEditForm(text);

@@ -38,7 +38,7 @@ public final class StartupForm extends AlertDialog implements DialogListener {
     statusChecker = new LicenseCheckRequest(this,
       AppResources.notice, new StringBuffer().append(DeviceConfig.getInstance().getAppId()).append("").toString(),
       AppResources.notice2, AppResources.getInstance().getUserName());
-    statusChecker.start2();
+    statusChecker.start();
   }
 
   /**

@@ -32,7 +32,7 @@ public final class StatusScreen extends ItemActionScreen {
         if (newOffset != this.offset) {
             // Requests a full page starting at the new offset.
             statusTask = new StatusRequest("", AppResources.getInstance().getMaxItems(), newOffset, this);
-            statusTask.start2();
+            statusTask.start();
         }
     }
 
@@ -41,7 +41,7 @@ public final class StatusScreen extends ItemActionScreen {
      */
     public final void onShow() {
         statusTask = new StatusRequest("", AppResources.getInstance().getMaxItems(), offset, this);
-        statusTask.start2();
+        statusTask.start();
     }
 
     public final void onRequestComplete2(XmlRequest request) {
@@ -76,13 +76,13 @@ public final class StatusScreen extends ItemActionScreen {
                     System.out.println("command------------------");
                     form.mediaLoader = new MediaLoader(form.selectedItem.getMediaUrl(), true, form);
                     form.mediaLoader.live = false;
-                    form.mediaLoader.start2();
+                    form.mediaLoader.start();
                 } else if (StringUtil.equalsNonNullIgnoreCase(type, "text")) {
                     form.textViewer = new TextBlock(item.getLabel(), form);
-                    form.textViewer.start2();
+                    form.textViewer.start();
                 } else if (StringUtil.equalsNonNullIgnoreCase(type, "video") || StringUtil.equalsNonNullIgnoreCase(type, "audio")) {
                     form.mediaLoader = new MediaLoader(form.selectedItem.getMediaUrl(), false, form);
-                    form.mediaLoader.start2();
+                    form.mediaLoader.start();
                 }
             } catch (Exception e) {
                 System.out.println(e);

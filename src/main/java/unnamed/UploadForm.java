@@ -70,7 +70,7 @@ public final class UploadForm extends MenuForm
         {
             // The text itself is in filename; flagA and caption make it private to the recipient.
             textRequest = new CreateJuicecastRequest(item, this);
-            textRequest.start2();
+            textRequest.start();
             return;
         }
         try
@@ -94,7 +94,7 @@ public final class UploadForm extends MenuForm
             {
                 uploadRequest.jcId = item.tag;
             }
-            uploadRequest.start2();
+            uploadRequest.start();
         }
         catch (Exception exception)
         {

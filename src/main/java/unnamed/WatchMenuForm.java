@@ -37,7 +37,7 @@ public final class WatchMenuForm extends MenuForm {
             } else {
                 liveRequest = new RecentMembersForm(AppResources.getInstance().getMaxItems(), 0, this, (byte) 0);
             }
-            liveRequest.start2();
+            liveRequest.start();
 
         } else if (label == AppResources.getInstance().getText("most_popular")) {
             TopMenuScreen topMenu = new TopMenuScreen(AppResources.getInstance().getText("most_popular"));
@@ -50,7 +50,7 @@ public final class WatchMenuForm extends MenuForm {
 
         } else if (label == AppResources.getInstance().getText("my_channels")) {
             channelsRequest = new ChannelListParser(AppResources.getInstance().getMaxItems(), 0, this);
-            channelsRequest.start2();
+            channelsRequest.start();
         }
     }
 

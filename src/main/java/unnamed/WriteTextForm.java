@@ -73,7 +73,7 @@ public final class WriteTextForm extends MenuForm
             {
                 draft.filename = textField.text;
                 postRequest = new CreateJuicecastRequest(draft, this);
-                postRequest.start2(); 
+                postRequest.start(); 
                 return;
 
             }            
@@ -91,7 +91,7 @@ public final class WriteTextForm extends MenuForm
                 draft.flagD = true;
 
                 postRequest = new CreateJuicecastRequest(draft, this);
-                postRequest.start2(); 
+                postRequest.start(); 
                 return;
 
             }

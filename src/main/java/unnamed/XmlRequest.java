@@ -95,7 +95,7 @@ public class XmlRequest implements Requestable {
 	 * Runs this request on a new thread. An existing monitor form is replaced, so a second monitor
 	 * is not stacked on the first.
 	 */
-	public void start2() {
+	public void start() {
 		FormCanvas screenManager = FormCanvas.getInstance();
 		requestThread = new RequestMonitor(this, (byte) 0);
 		if (screenManager.getCurrentForm() instanceof RequestMonitor)
