@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Activity feed page. Selecting an entry starts a request by entry type, and onRequestComplete2
+ * Activity feed page. Selecting an entry starts a request by entry type, and onRequestComplete
  * opens the matching screen.
  */
 public final class ActivityListScreen extends BasePage
@@ -124,7 +124,7 @@ public final class ActivityListScreen extends BasePage
     /**
      * Result screens replace this page, while a page result reloads this list in place.
      */
-    public void onRequestComplete2(XmlRequest request)
+    public void onRequestComplete(XmlRequest request)
     {
         if (request == privateMessagesRequest)
         {

@@ -53,7 +53,7 @@ public final class AlertSettingsForm extends MenuForm
     }
   }
 
-  public final void onRequestComplete2(XmlRequest request) {
+  public final void onRequestComplete(XmlRequest request) {
     FormCanvas.getInstance().goBack();
     FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("information_has_been_saved"));
 

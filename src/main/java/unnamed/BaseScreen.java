@@ -90,7 +90,7 @@ public abstract class BaseScreen
         }
     }
 
-    public void onRequestComplete2(final XmlRequest xmlRequest) {
+    public void onRequestComplete(final XmlRequest xmlRequest) {
     }
 
     /**

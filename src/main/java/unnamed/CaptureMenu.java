@@ -114,13 +114,13 @@ public final class CaptureMenu extends MenuForm
             }
         }
         else if (label.indexOf(AppResources.getInstance().getText("from_existing_media").substring(1, 10)) > 0) {
-            // Its results arrive in onRequestComplete2.
+            // Its results arrive in onRequestComplete.
             new ExistingMediaLoader(this).start();
         }
         this.busy = false;
     }
     
-    public final void onRequestComplete2(final XmlRequest xmlRequest) {
+    public final void onRequestComplete(final XmlRequest xmlRequest) {
     	if (xmlRequest instanceof ExistingMediaLoader) {
             // Expects at least one result; the first result's posterUrl becomes the list title.
             final FileListForm fileListForm = new FileListForm(((MenuItem)xmlRequest.getResults().elementAt(0)).posterUrl, this.maxSize, this.target);

@@ -132,7 +132,7 @@ public final class ChannelScreen extends ItemActionScreen {
         }
     }
 
-    public final void onRequestComplete2(XmlRequest sender) {
+    public final void onRequestComplete(XmlRequest sender) {
         if (sender == pageLoader || sender == statusLoader) {
             if (!isStatus) {
                    // The loader is chosen by mode, not by sender. The delete entry is added again

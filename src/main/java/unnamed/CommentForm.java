@@ -179,7 +179,7 @@ public final class CommentForm extends MenuForm
      * Stores the response in tag and pops three forms, plus one more if a MediaState is then
      * current, before confirming.
      */
-    public void onRequestComplete2(XmlRequest request)
+    public void onRequestComplete(XmlRequest request)
     {
         if (request == commentRequest)
         {

@@ -126,7 +126,7 @@ public final class CommentPostForm extends MenuForm
         }
     }
 
-    public void onRequestComplete2(XmlRequest requestScreen)
+    public void onRequestComplete(XmlRequest requestScreen)
     {
         if (requestScreen == uploadTask) {
             // The server's reply is stored back into the shared source.

@@ -58,7 +58,7 @@ public final class CommentWriterPage extends MenuForm {
         }
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         if (request == postTask) {
             // Three forms are closed before the confirmation is shown; the comment list reached
             // reloads to show the new comment.

@@ -139,7 +139,7 @@ public final class CommentsForm extends BasePage
 		}
 	}
 
-	public final void onRequestComplete2(XmlRequest request)
+	public final void onRequestComplete(XmlRequest request)
 	{
 		// MEDIA VIEWED --> display the media
 		if(request instanceof MediaLoader)

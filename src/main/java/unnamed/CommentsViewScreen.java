@@ -138,7 +138,7 @@ public final class CommentsViewScreen extends BasePage
 		}
 	}
 
-	public final void onRequestComplete2(XmlRequest request)
+	public final void onRequestComplete(XmlRequest request)
 	{
 		if (request == pendingRequest)
 		{

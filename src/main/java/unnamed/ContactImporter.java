@@ -66,7 +66,7 @@ public final class ContactImporter extends XmlRequest
             FormCanvas.getInstance().goBack();
         } else if (this.listener != null) {
           try {
-            this.listener.onRequestComplete2(this);
+            this.listener.onRequestComplete(this);
           } catch (Exception ex) {
             if ((FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor))
               FormCanvas.getInstance().goBack();

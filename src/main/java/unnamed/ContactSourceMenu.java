@@ -54,7 +54,7 @@ public final class ContactSourceMenu extends BasePage {
   /**
    * Results are routed by request identity. An empty result shows a notice and goes back.
    */
-  public final void onRequestComplete2(XmlRequest request) {
+  public final void onRequestComplete(XmlRequest request) {
     if (request == friendsPicker) {
       if (!friendsPicker.getResults().isEmpty()) {
         FriendSearchScreen friendSearchScreen = new FriendSearchScreen(AppResources.getInstance().getText("my_friends"), groupName, '\0');

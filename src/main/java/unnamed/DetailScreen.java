@@ -59,7 +59,7 @@ public final class DetailScreen extends MenuForm {
         postRequest.start();
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         if (request != postRequest) {
             return;
         }

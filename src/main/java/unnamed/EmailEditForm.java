@@ -56,7 +56,7 @@ public final class EmailEditForm extends MenuForm
     /**
      * Runs for any finished request; the stored value is the field's text.
      */
-    public void onRequestComplete2(XmlRequest requestScreen)
+    public void onRequestComplete(XmlRequest requestScreen)
     {
         //we navigate back after update
         FormCanvas.getInstance().goBack();

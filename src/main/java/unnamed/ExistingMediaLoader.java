@@ -96,7 +96,7 @@ public final class ExistingMediaLoader extends XmlRequest
         } else if (this.listener2 != null) {
           if (this.loaded) {
             try {
-              this.listener2.onRequestComplete2(this);
+              this.listener2.onRequestComplete(this);
             } catch (Exception ex) {
               if ((FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)) {
                 FormCanvas.getInstance().goBack();

@@ -241,7 +241,7 @@ public final class FileListForm extends BasePage implements Runnable {
 		}
 	}
 
-	public final void onRequestComplete2(XmlRequest request) {
+	public final void onRequestComplete(XmlRequest request) {
 		if (request instanceof ExistingMediaLoader) {
 
 			// The first result's posterUrl becomes the title, so at least one result is expected.

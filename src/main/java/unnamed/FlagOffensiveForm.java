@@ -42,7 +42,7 @@ public final class FlagOffensiveForm extends MenuForm
         flagRequest.start();
     }
 
-    public void onRequestComplete2(XmlRequest request)
+    public void onRequestComplete(XmlRequest request)
     {
         // back past this form to the juicecast
         if (request == flagRequest) {

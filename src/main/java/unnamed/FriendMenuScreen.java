@@ -69,7 +69,7 @@ public final class FriendMenuScreen extends BasePage
         super.pointerPressed(x, y);
     }
 
-    public void onRequestComplete2(XmlRequest request)
+    public void onRequestComplete(XmlRequest request)
     {
         if (request == textRequest)
         {

@@ -83,7 +83,7 @@ public final class FriendRequestsPage extends BasePage
         }
     }
     
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         if (request == loader) {
             loadItems(loader.getResults(), loader.getPageIndex(), true, false);
             FormCanvas.getInstance().goBack();

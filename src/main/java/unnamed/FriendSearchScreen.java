@@ -222,7 +222,7 @@ extends BasePage {
     }
 
     @Override
-    public final void onRequestComplete2(XmlRequest xmlRequest) {
+    public final void onRequestComplete(XmlRequest xmlRequest) {
         // Results are routed by the identity of the finished request, so each field must hold the
         // request last started for it.
         if (xmlRequest == this.friendsRequest) {

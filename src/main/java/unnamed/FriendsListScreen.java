@@ -66,7 +66,7 @@ public final class FriendsListScreen extends BasePage
         }
     }
 
-    public void onRequestComplete2(XmlRequest request)
+    public void onRequestComplete(XmlRequest request)
     {
         if (request == friendsRequest)
         {

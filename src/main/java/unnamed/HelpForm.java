@@ -45,7 +45,7 @@ public final class HelpForm extends MenuForm {
     supportRequest.start();
   }
 
-  public void onRequestComplete2(XmlRequest request) {
+  public void onRequestComplete(XmlRequest request) {
     // back past the progress screen and this form to the options menu
     if (request == supportRequest) {
       FormCanvas.getInstance().popForms(2);

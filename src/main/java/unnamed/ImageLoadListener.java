@@ -15,7 +15,7 @@ public final class ImageLoadListener implements RequestListener
     private final RequestScreen owner;
     private final Vector items;
     /**
-     * Position of the next item; loadNext must run first, since onRequestComplete2 reads
+     * Position of the next item; loadNext must run first, since onRequestComplete reads
      * imageLoader.
      */
     int index;
@@ -28,7 +28,7 @@ public final class ImageLoadListener implements RequestListener
         this.owner = owner;
     }
 
-    public void onRequestComplete2(XmlRequest requestScreen)
+    public void onRequestComplete(XmlRequest requestScreen)
     {
         // A cancelled load stops the chain: no further images load and the owner is not told.
         if (imageLoader.cancelled4) {
@@ -83,7 +83,7 @@ public final class ImageLoadListener implements RequestListener
         // failure recorded.
         if (index >= items.size() && owner != null && !owner.friendRequest.loadFailed) {
             if (owner.listener3 != null) {
-                owner.listener3.onRequestComplete2(owner);
+                owner.listener3.onRequestComplete(owner);
             }
         }
     }

@@ -22,7 +22,7 @@ public final class InboxScreen extends MenuForm {
     }
 
     /**
-     * Each field holds the latest request started for its entry. onRequestComplete2 tells results
+     * Each field holds the latest request started for its entry. onRequestComplete tells results
      * apart by comparing against these fields.
      */
     private ConversationListLoader privateMessages;
@@ -33,7 +33,7 @@ public final class InboxScreen extends MenuForm {
 
     /**
      * Picks the action from the selected entry's label. Most entries start a request, and its
-     * result arrives later in onRequestComplete2. Quick links opens its form right away.
+     * result arrives later in onRequestComplete. Quick links opens its form right away.
      */
     public final void refresh() {
         ListItem item = (ListItem)super.items.elementAt(selectedIndex);
@@ -73,7 +73,7 @@ public final class InboxScreen extends MenuForm {
      * request of the same kind finishes after a newer one started, its sender matches no field and
      * it is ignored.
      */
-    public final void onRequestComplete2(XmlRequest sender) {
+    public final void onRequestComplete(XmlRequest sender) {
         if (sender == privateMessages) {
             PrivateMessageView messageScreen = new PrivateMessageView(AppResources.getInstance().getText("private_messages"));
             messageScreen.loadItems(privateMessages.getResults(), 0, true, false);

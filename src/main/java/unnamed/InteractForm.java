@@ -254,7 +254,7 @@ public final class InteractForm extends BasePage
 			// request-friend
 			if (StringUtil.equalsNonNullIgnoreCase(type, AppResources.getInstance().getText("request_as_friend")))
 			{
-				// The request is kept in a field so onRequestComplete2 can recognise it by
+				// The request is kept in a field so onRequestComplete can recognise it by
 				// identity. addFriendRequest below follows the same pattern and gets the same
 				// success message.
 				friendRequest = CommentsTask.createFriendRequest(author, this);
@@ -409,7 +409,7 @@ public final class InteractForm extends BasePage
 	 * Friend requests are matched by identity, profile, comment-list and paging requests by class,
 	 * and the rest by request name. The identity checks must stay first.
 	 */
-	public final void onRequestComplete2(XmlRequest request)
+	public final void onRequestComplete(XmlRequest request)
 	{
 		
 		// check request type for request-as-friend

@@ -87,7 +87,7 @@ public final class InviteFriendsForm extends MenuForm {
         this.pendingRequest.start();
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         // Replies from any other request are ignored.
         if (request == pendingRequest) {
             // Two forms are removed before the success message is shown.

@@ -49,7 +49,7 @@ public final class JcInfoForm extends MenuForm
         editRequest.start();
     }
 
-    public void onRequestComplete2(XmlRequest request)
+    public void onRequestComplete(XmlRequest request)
     {
         // back to the published menu
         if (request == editRequest) {

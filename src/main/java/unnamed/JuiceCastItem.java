@@ -47,7 +47,7 @@ public final class JuiceCastItem extends ItemActionScreen {
 		}
 	}
 	
-	public final void onRequestComplete2(final XmlRequest requester) {
+	public final void onRequestComplete(final XmlRequest requester) {
 		if (requester == this.player) {
 			this.loadItems(this.player.getResults(), this.player.getPageIndex(), true, true);
 			FormCanvas.getInstance().goBack();

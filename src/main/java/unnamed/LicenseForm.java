@@ -23,7 +23,7 @@ public final class LicenseForm extends AlertDialog {
 		this.leftCommand = AppResources.getInstance().getText("accept");
 		this.rightCommand = AppResources.getInstance().getText("decline");
 		
-		// This form receives the registration result in onRequestComplete2.
+		// This form receives the registration result in onRequestComplete.
 		this.registrationTask.setListener(this);
 	}
 
@@ -36,7 +36,7 @@ public final class LicenseForm extends AlertDialog {
 		FrogJuiceMidlet.get().shutdown();
 	}
 
-	public final void onRequestComplete2(XmlRequest request) {
+	public final void onRequestComplete(XmlRequest request) {
 		if (request == this.registrationTask && this.registrationTask.success) {
 			AppResources.getInstance().setUserName(this.userName);
 			FormCanvas.getInstance().clearPopup();

@@ -65,7 +65,7 @@ public final class LoginForm extends MenuForm implements DialogListener {
 	 * Requests are matched by identity against the fields that started them. The license check
 	 * runs only after the password is accepted.
 	 */
-	public final void onRequestComplete2(XmlRequest request) {
+	public final void onRequestComplete(XmlRequest request) {
 		if (request == loginTask) {
 			if (loginTask.success) {
 				// The username is stored only once the server has accepted the password.

@@ -162,7 +162,7 @@ public final class MediaActionsForm extends BasePage
         // selected media item
         if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {
             // true asks the loader for an image; audio below passes false. The result arrives in
-            // onRequestComplete2.
+            // onRequestComplete.
             mediaLoader = new MediaLoader(selectedItem.getMediaUrl(), true, this);
             mediaLoader.start();
         }
@@ -172,7 +172,7 @@ public final class MediaActionsForm extends BasePage
         }
         else if (StringUtil.equalsNonNullIgnoreCase(type, "video")) {
             // Video is streamed from its URL here; the loaded-data video path is only in
-            // onRequestComplete2.
+            // onRequestComplete.
             MediaPlayerCanvas canvas = new MediaPlayerCanvas(selectedItem.getMediaUrl(), this);
             FrogJuiceMidlet.setDisplayable(canvas);
             canvas.startPlayback();
@@ -220,7 +220,7 @@ public final class MediaActionsForm extends BasePage
         }
     }
 
-    public void onRequestComplete2(XmlRequest requestScreen)
+    public void onRequestComplete(XmlRequest requestScreen)
     {
         String type = null;
         if (requestScreen == mediaLoader) {

@@ -135,7 +135,7 @@ public final class MediaChooserScreen extends MenuForm {
 		}
 	}
 
-	public final void onRequestComplete2(XmlRequest req) {
+	public final void onRequestComplete(XmlRequest req) {
 		if (req instanceof ExistingMediaLoader) {
 			// The results must hold at least one item. The first item's posterUrl is passed to
 			// FileListForm.

@@ -186,7 +186,7 @@ public final class MediaLoader extends XmlRequest {
                 }
                 else if (this.listener4 != null) {
                     if (this.success) {
-                        this.listener4.onRequestComplete2(this);
+                        this.listener4.onRequestComplete(this);
                     }
                     else {
                         // On failure, leave the progress form before showing the error popup on the

@@ -90,7 +90,7 @@ public final class MediaOpener implements RequestListener {
 	}
 	
 	public final static void playMedia(final String friendlyName, final String mediaFileUrl, final boolean autoOpen, final InteractForm parent) {
-		// false makes the result take the player branch of onRequestComplete2; openMediaPlayer
+		// false makes the result take the player branch of onRequestComplete; openMediaPlayer
 		// passes true for the image branch.
 		new MediaLoader(mediaFileUrl, false,
 				new MediaOpener(friendlyName, mediaFileUrl, autoOpen, parent)).start();
@@ -116,7 +116,7 @@ public final class MediaOpener implements RequestListener {
 		return MediaOpener.buildDownloadForm(description, url, null, null);
 	}
     
-    public final void onRequestComplete2(final XmlRequest requester) {
+    public final void onRequestComplete(final XmlRequest requester) {
     	if (requester instanceof MediaLoader) {
     		final MediaLoader player = (MediaLoader) requester;
     		

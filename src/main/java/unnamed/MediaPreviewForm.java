@@ -56,7 +56,7 @@ public final class MediaPreviewForm extends MenuForm
     }
 
     /**
-     * Runs the action for the selected item. Uploads report back through onRequestComplete2, with
+     * Runs the action for the selected item. Uploads report back through onRequestComplete, with
      * this form as listener.
      */
     public void refresh()
@@ -121,7 +121,7 @@ public final class MediaPreviewForm extends MenuForm
         } else
         if (item == profileCommand)
         {
-            // Kept in its own field so onRequestComplete2 can tell it apart from other uploads.
+            // Kept in its own field so onRequestComplete can tell it apart from other uploads.
             // The type is replaced by "profile_image".
             try
             {
@@ -193,7 +193,7 @@ public final class MediaPreviewForm extends MenuForm
      * PublishedMenu opens only while tag is null and flagB and flagC are unset. Storing the
      * response in tag makes any repeat callback fall through.
      */
-    public void onRequestComplete2(XmlRequest request)
+    public void onRequestComplete(XmlRequest request)
     {
         if (request == uploadRequest && item.flagB == false && item.flagC == false && item.tag == null)
         {

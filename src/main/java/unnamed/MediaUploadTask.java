@@ -223,7 +223,7 @@ public final class MediaUploadTask extends XmlRequest
                         try
                         {
                             // A failing listener still leaves the user off the monitor form.
-                            listener.onRequestComplete2(this);
+                            listener.onRequestComplete(this);
                         }
                         catch(Exception e)
                         {

@@ -44,7 +44,7 @@ public final class MediaViewer extends ItemActionScreen {
         }
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         // activeTask is replaced on each page change, so replies from older requests are ignored.
         if (request == activeTask) {
             loadItems(activeTask.getResults(), activeTask.getPageIndex(), true, true);

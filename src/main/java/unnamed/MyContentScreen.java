@@ -42,7 +42,7 @@ public final class MyContentScreen extends MenuForm {
 	/**
 	 * 서버에서 결과내용을 받아왔을 경우 불린다.
 	 */
-	public final void onRequestComplete2(XmlRequest request) {
+	public final void onRequestComplete(XmlRequest request) {
 		// Completed requests are told apart by identity against the stored fields; any other
 		// request is ignored.
 		if (request == mediaRequest) {

@@ -48,7 +48,7 @@ public final class NonMembersScreen extends MenuForm {
         this.shareRequest.start();
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         if (request == shareRequest) {
             // The progress form and this form are removed before the message is shown.
             FormCanvas.getInstance().popForms(2);

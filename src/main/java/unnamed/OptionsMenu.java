@@ -99,7 +99,7 @@ public final class OptionsMenu extends MenuForm
     }
 
 
-    public void onRequestComplete2(XmlRequest requestScreen)
+    public void onRequestComplete(XmlRequest requestScreen)
     {
         // A null request still shows the sent notice and returns this form to the screen.
         if (requestScreen == null) {

@@ -47,7 +47,7 @@ public final class OptionsScreen extends BasePage {
         }
     }
 
-    public final void onRequestComplete2(XmlRequest sender) {
+    public final void onRequestComplete(XmlRequest sender) {
         if (sender == channelView) {
             // "personal" sections open an attribute form, and every other category opens a data
             // view.

@@ -72,7 +72,7 @@ public final class PagedListForm extends BasePage
         }
     }
 
-    public void onRequestComplete2(XmlRequest requestScreen)
+    public void onRequestComplete(XmlRequest requestScreen)
     {
         if (requestScreen == pagingTask) {
             // Here the list is loaded before going back, the reverse of MediaActionsForm's order.

@@ -46,7 +46,7 @@ public final class PeopleMenu extends MenuForm
         }
     }
 
-    public void onRequestComplete2(XmlRequest requestScreen)
+    public void onRequestComplete(XmlRequest requestScreen)
     {
         if (requestScreen == memberListTask) {
             RecentMembersScreen form = new RecentMembersScreen();

@@ -94,7 +94,7 @@ public final class PeriodChooserForm extends MenuForm
     }
 
 
-    public final void onRequestComplete2(XmlRequest task)
+    public final void onRequestComplete(XmlRequest task)
     {
         // Only the chart request started in refresh is handled.
         if (task == chartRequest)

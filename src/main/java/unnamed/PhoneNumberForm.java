@@ -66,7 +66,7 @@ public final class PhoneNumberForm extends MenuForm
 		
     }
 
-	public final void onRequestComplete2(XmlRequest c)
+	public final void onRequestComplete(XmlRequest c)
 	{
 
         FormCanvas mgr = FormCanvas.getInstance();

@@ -40,7 +40,7 @@ public final class PostToMyspaceForm extends MenuForm implements DialogListener 
 	/**
 	 * Any completed request is reported as a sent code.
 	 */
-	public final void onRequestComplete2(XmlRequest request) {
+	public final void onRequestComplete(XmlRequest request) {
 		FormCanvas.getInstance().goBack();
 		codeSentDialog = new MessageBox(AppResources.getInstance().getText("check_your_email"), AppResources.getInstance().getText("juicecaster_code_sent"),
 				this);

@@ -62,7 +62,7 @@ public final class PrivateMessageView extends BasePage {
         }
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         if (request == this.loader) {
             this.loadItems(this.loader.getResults(), this.loader.getPageIndex(), true, false);
             // The list screen is popped once the new page is loaded.

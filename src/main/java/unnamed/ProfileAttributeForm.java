@@ -105,7 +105,7 @@ public final class ProfileAttributeForm extends MenuForm
     }
   }
 
-  public final void onRequestComplete2(XmlRequest request)
+  public final void onRequestComplete(XmlRequest request)
   {
     // Only this form's own editor counts: leave the editor, then show a popup whose dismissal goes
     // back once more.

@@ -62,7 +62,7 @@ public final class ProfileDataItem extends MenuForm implements DialogListener{
 		}
 	}
 
-	public final void onRequestComplete2(final XmlRequest request) {
+	public final void onRequestComplete(final XmlRequest request) {
 
 		if (request == this.editor) {						
 			MessageBox messageBox = new MessageBox(this.editor.title, AppResources.getInstance().getText("saved"), this);		

@@ -120,7 +120,7 @@ public final class ProfileForm extends BasePage implements DialogListener {
 	/**
 	 * Results are matched by identity against the field holding each request.
 	 */
-	public final void onRequestComplete2(XmlRequest request) {
+	public final void onRequestComplete(XmlRequest request) {
 		System.out.println("REQUEST "+request);
 		if (request == profileInfoRequest) {
 			ProfileDataItem editItem = new ProfileDataItem(profileInfoRequest.profileName);

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Shows a user's profile menu and starts the request that matches the chosen entry. Each request
- * reports back to onRequestComplete2, which tells them apart by identity.
+ * reports back to onRequestComplete, which tells them apart by identity.
  */
 public final class ProfileScreen extends BasePage implements DialogListener {
 
@@ -73,7 +73,7 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 		super.pointerPressed(x, y);
 	}
 
-	public final void onRequestComplete2(XmlRequest req) {
+	public final void onRequestComplete(XmlRequest req) {
 
 		ProfileDataItem profileItem = null;
 		System.out.println(req);

@@ -84,7 +84,7 @@ public final class PublishedMenu extends MenuForm
 		{
 			// request-code
 			codeRequest = CommentsTask.createMediaboxSendRequest(this);
-			// Kept in a field so onRequestComplete2 can recognise this request by identity.
+			// Kept in a field so onRequestComplete can recognise this request by identity.
 			codeRequest.start();
 		}
 		else if (lbl == AppResources.getInstance().getText("done"))
@@ -103,7 +103,7 @@ public final class PublishedMenu extends MenuForm
 		}
 	}
 
-	public final void onRequestComplete2(XmlRequest request)
+	public final void onRequestComplete(XmlRequest request)
 	{
 		// if request-code completed
 		if(request == codeRequest)

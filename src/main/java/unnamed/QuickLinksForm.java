@@ -208,7 +208,7 @@ public final class QuickLinksForm extends MenuForm
      * Each request reply replaces this form with its list screen, except the contact lookup, which
      * only stores values.
      */
-    public final void onRequestComplete2(XmlRequest task)
+    public final void onRequestComplete(XmlRequest task)
     {
         if (task == liveRequest)
         {

@@ -63,7 +63,7 @@ public final class RecentListScreen extends ItemActionScreen {
     /**
      * Exceptions while loading a page are printed and dropped. In that case goBack is skipped.
      */
-    public final void onRequestComplete2(XmlRequest sender) {
+    public final void onRequestComplete(XmlRequest sender) {
        try{
         if (sender == pageLoader) {
             loadItems(pageLoader.getResults(), pageLoader.getPageIndex(), true, true);

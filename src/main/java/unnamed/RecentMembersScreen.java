@@ -28,7 +28,7 @@ public final class RecentMembersScreen extends BasePage {
             return;
         }
 
-        // The request is keyed by the item's text. The reply is handled in onRequestComplete2.
+        // The request is keyed by the item's text. The reply is handled in onRequestComplete.
         profileTask = new ProfileActionsRequest(item.getText(), this);
         profileTask.start();
     }
@@ -59,7 +59,7 @@ public final class RecentMembersScreen extends BasePage {
         }
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         if (request == listTask) {
             loadItems(listTask.getResults(), listTask.getPageIndex(), true, true);
             FormCanvas.getInstance().goBack();

@@ -11,7 +11,7 @@ public final class RecoverProfileForm extends MenuForm implements DialogListener
         super(AppResources.getInstance().getText("recover_profile"));
 
         // Item positions are relied on elsewhere: 0 is Send, 1 phone, 2 password, 3 username.
-        // refresh and onRequestComplete2 read fields by these indexes, so reordering them breaks
+        // refresh and onRequestComplete read fields by these indexes, so reordering them breaks
         // both.
         addItems(new FormItem[]{
                     new Button(AppResources.getInstance().getText("send")),
@@ -48,7 +48,7 @@ public final class RecoverProfileForm extends MenuForm implements DialogListener
         }
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         // On reply the entered phone number becomes the stored user name. Closing the confirmation
         // then goes back once more.
         String phoneNumber = ((InputField) getItem(1)).getText();

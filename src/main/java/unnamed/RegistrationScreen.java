@@ -114,7 +114,7 @@ public final class RegistrationScreen extends MenuForm {
         }
     }
  
-    public final void onRequestComplete2(XmlRequest sender) {
+    public final void onRequestComplete(XmlRequest sender) {
         if (sender instanceof DataLoader) {
             CarrierListScreen carrierList = new CarrierListScreen(this);
             carrierList.loadItems(sender.getResults(), 0, false, false);

@@ -6,5 +6,5 @@ public interface RequestListener
     /**
      * Called when a request finishes. Implementers match it by reference to their stored requests.
      */
-    public abstract void onRequestComplete2(XmlRequest xmlrequest);
+    public abstract void onRequestComplete(XmlRequest xmlrequest);
 }

@@ -22,7 +22,7 @@ public class RequestScreen extends XmlRequest implements RequestListener {
 		this.listener3 = listener2;
 	}
 	ImageLoadListener friendRequest;
-	public final void onRequestComplete2(XmlRequest req) {
+	public final void onRequestComplete(XmlRequest req) {
 		if (AppResources.getInstance().getUploadMode() == 2) {
 			if (!confirmed) {
 				friendRequest = new ImageLoadListener(super.results, this);
@@ -31,12 +31,12 @@ public class RequestScreen extends XmlRequest implements RequestListener {
 			} else {
 				GraphicsUtil.loadImages(super.results);
 				if (listener3 != null) {
-					listener3.onRequestComplete2(this);
+					listener3.onRequestComplete(this);
 				}
 			}
 		} else {
 			if (listener3 != null) {
-				listener3.onRequestComplete2(this);
+				listener3.onRequestComplete(this);
 			}
 		}
 	}

@@ -135,7 +135,7 @@ public final class ResultsListForm extends BasePage implements DialogListener
     }
 
 
-    public final void onRequestComplete2(XmlRequest task)
+    public final void onRequestComplete(XmlRequest task)
     {
         if (task == pageRequest)
         {

@@ -79,7 +79,7 @@ public final class ResultsScreen extends BasePage {
         }
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         if (request == pageRequest) {
             loadItems(pageRequest.getResults(), pageRequest.getPageIndex(), true, true);
             FormCanvas.getInstance().goBack();

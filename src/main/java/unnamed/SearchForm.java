@@ -51,7 +51,7 @@ public final class SearchForm extends MenuForm
     /**
      * The task argument is not checked, so every completion is read as searchRequest's.
      */
-    public final void onRequestComplete2(XmlRequest t1)
+    public final void onRequestComplete(XmlRequest t1)
     {
         Vector vecRes = searchRequest.getResults();
 

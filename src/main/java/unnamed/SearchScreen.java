@@ -66,7 +66,7 @@ public final class SearchScreen extends MenuForm implements DialogListener {
 	/**
 	 * 서버에서 결과내용을 받아왔을 경우 불린다.
 	 */
-	public final void onRequestComplete2(XmlRequest request) {
+	public final void onRequestComplete(XmlRequest request) {
 		// Reads the stored searchRequest, not the request argument. With no results it leaves the
 		// current form before showing the notice.
 		if (searchRequest.getResults().size() == 0) {

@@ -34,7 +34,7 @@ public final class SettingsForm extends MenuForm
         String text = item.getLabel();
         // Labels are compared by identity with the instances getText returns.
         if (text == AppResources.getInstance().getText("manage_alerts")) {
-            // the current alert flags come first; onRequestComplete2 opens the form
+            // the current alert flags come first; onRequestComplete opens the form
             alertsRequest = new SettingsLoader(this);
             alertsRequest.start();
         }
@@ -56,7 +56,7 @@ public final class SettingsForm extends MenuForm
         }
     }
 
-    public void onRequestComplete2(XmlRequest request)
+    public void onRequestComplete(XmlRequest request)
     {
         if (request == alertsRequest) {
             AlertSettingsForm alertsForm = new AlertSettingsForm(alertsRequest.alertEmail, alertsRequest.alertSms);

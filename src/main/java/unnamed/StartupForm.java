@@ -34,7 +34,7 @@ public final class StartupForm extends AlertDialog implements DialogListener {
       FormCanvas.getInstance().goBackToStart();
       return;
     }
-    // The request is created anew on every OK press. Its result arrives in onRequestComplete2.
+    // The request is created anew on every OK press. Its result arrives in onRequestComplete.
     statusChecker = new LicenseCheckRequest(this,
       AppResources.notice, new StringBuffer().append(DeviceConfig.getInstance().getAppId()).append("").toString(),
       AppResources.notice2, AppResources.getInstance().getUserName());
@@ -105,7 +105,7 @@ public final class StartupForm extends AlertDialog implements DialogListener {
     }
   }
 
-  public final void onRequestComplete2(XmlRequest request) {
+  public final void onRequestComplete(XmlRequest request) {
     if (request == statusChecker) {
       if (!statusChecker.success) {
         // UPGRADE and LICENSE return here and do not show the start form. TRIAL and TRIAL_ENDED

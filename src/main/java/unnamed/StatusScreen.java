@@ -44,7 +44,7 @@ public final class StatusScreen extends ItemActionScreen {
         statusTask.start();
     }
 
-    public final void onRequestComplete2(XmlRequest request) {
+    public final void onRequestComplete(XmlRequest request) {
         System.out.println("ON REQUEST COMPLETE" + request);
 
         if (request == statusTask) {

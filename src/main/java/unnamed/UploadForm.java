@@ -107,7 +107,7 @@ public final class UploadForm extends MenuForm
     /**
      * The published menu replaces the progress form, this form and the one that opened it.
      */
-    public void onRequestComplete2(XmlRequest request)
+    public void onRequestComplete(XmlRequest request)
     {
         if (request != textRequest && request != uploadRequest)
         {

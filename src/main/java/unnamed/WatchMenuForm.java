@@ -25,7 +25,7 @@ public final class WatchMenuForm extends MenuForm {
 
     /**
      * Picks the action from the selected entry's label. The lists start a request whose result
-     * arrives in onRequestComplete2; the menus open right away.
+     * arrives in onRequestComplete; the menus open right away.
      */
     public final void refresh() {
         ListItem item = (ListItem)super.items.elementAt(selectedIndex);
@@ -57,7 +57,7 @@ public final class WatchMenuForm extends MenuForm {
     /**
      * The completed request replaces the current form rather than pushing a new one.
      */
-    public final void onRequestComplete2(XmlRequest sender) {
+    public final void onRequestComplete(XmlRequest sender) {
         if (sender == liveRequest) {
             RecentListScreen liveList = new RecentListScreen(AppResources.getInstance().getText("live_now"));
             liveList.loadItems(liveRequest.getResults(), 0, true, true);

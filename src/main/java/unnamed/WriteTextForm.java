@@ -104,7 +104,7 @@ public final class WriteTextForm extends MenuForm
     }
 
 	
-	public final void onRequestComplete2(XmlRequest req)
+	public final void onRequestComplete(XmlRequest req)
 	{
 		 if(req==postRequest)
 		 {

@@ -231,7 +231,7 @@ public class XmlRequest implements Requestable {
 						// the callback throws, the monitor form is dismissed instead.
 						if (notifyOnFinish)
 							try {
-								listener.onRequestComplete2(this);
+								listener.onRequestComplete(this);
 							} catch (Exception ex) {
 								if (FormCanvas.getInstance()
 										.getCurrentForm() instanceof RequestMonitor)

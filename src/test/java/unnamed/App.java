@@ -83,7 +83,7 @@ final class App {
 	/**
 	 * Starts the app as the member with this number and goes where a passed licence check leads.
 	 * The check always refuses, so this does here, among the tests alone, what the licensed branch
-	 * of StartupForm.onRequestComplete2 does.
+	 * of StartupForm.onRequestComplete does.
 	 */
 	static void home(String phone) throws Exception {
 		launch();
