@@ -507,7 +507,7 @@ public abstract class BasePage extends BaseScreen {
 		
 		// if the top row is visible, lay out the rest of the page starting there
 		if (firstVisible == 0) {
-			// Form rows are stacked upward from the status bar top, each taking getWidth2()
+			// Form rows are stacked upward from the status bar top, each taking getHeight()
 			// pixels.
 			y = canvasHeight;
 			
@@ -518,8 +518,8 @@ public abstract class BasePage extends BaseScreen {
 				// A form row is highlighted when its index equals the item selection, and only if
 				// some row is selectable.
 				boolean active = (i == selected) && hasActiveRow;
-				row.paint(cnv, gr, y - row.getWidth2(), active);
-				y -= row.getWidth2();
+				row.paint(cnv, gr, y - row.getHeight(), active);
+				y -= row.getHeight();
 			}
 			gr.setClip(0, 0, cnv.getWidth(), cnv.getHeight());
 		}

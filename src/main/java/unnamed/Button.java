@@ -30,14 +30,14 @@ public final class Button extends FormItem
     // Half the width gap between bold and plain labels, used to centre the narrower plain label.
     this.labelOffset = ((sWidth1 - sWidth2) / 2);
 
-    // width temporarily holds the selected-bar height, used as the image height.
-    this.width = AppResources.getInstance().getSelectedItemBarImage().getHeight();
+    // height first holds the selected-bar height, used as the image height.
+    this.height = AppResources.getInstance().getSelectedItemBarImage().getHeight();
 
     // Image width is the bold label width plus 10, e.g. 60 px gives 70.
     int endHeight = sWidth1 + 8;
     endHeight += 2;
 
-    this.focusedImage = GraphicsUtil.createGradient(endHeight, this.width, 0, 8947848, 1);
+    this.focusedImage = GraphicsUtil.createGradient(endHeight, this.height, 0, 8947848, 1);
 
     Graphics g = this.focusedImage.getGraphics();
 
@@ -45,32 +45,32 @@ public final class Button extends FormItem
 
     // Edge lines stop one pixel short, so the corner pixels keep the gradient colour.
     g.drawLine(1, 0, endHeight - 2, 0);
-    g.drawLine(0, 1, 0, this.width - 2);
+    g.drawLine(0, 1, 0, this.height - 2);
 
     g.setColor(4210752);
 
-    g.drawLine(1, this.width - 1, endHeight - 2, this.width - 1);
-    g.drawLine(endHeight - 1, 1, endHeight - 1, this.width - 2);
+    g.drawLine(1, this.height - 1, endHeight - 2, this.height - 1);
+    g.drawLine(endHeight - 1, 1, endHeight - 1, this.height - 2);
 
-    this.unfocusedImage = GraphicsUtil.createGradient(endHeight, this.width, 8947848, 4737096, 1);
+    this.unfocusedImage = GraphicsUtil.createGradient(endHeight, this.height, 8947848, 4737096, 1);
 
     Graphics g2 = this.unfocusedImage.getGraphics();
 
     g2.setColor(11579568);
 
     g2.drawLine(1, 0, endHeight - 2, 0);
-    g2.drawLine(0, 1, 0, this.width - 2);
+    g2.drawLine(0, 1, 0, this.height - 2);
 
     g2.setColor(8947848);
 
-    g2.drawLine(1, this.width - 1, endHeight - 2, this.width - 1);
-    g2.drawLine(endHeight - 1, 1, endHeight - 1, this.width - 2);
+    g2.drawLine(1, this.height - 1, endHeight - 2, this.height - 1);
+    g2.drawLine(endHeight - 1, 1, endHeight - 1, this.height - 2);
 
     // The item's vertical size: image height plus 3 px spacing.
-    this.width = (this.focusedImage.getHeight() + 3);
+    this.height = (this.focusedImage.getHeight() + 3);
   }
 
-  public final int getWidth3()
+  public final int getWidth()
   {
     return this.focusedImage.getWidth();
   }
@@ -86,8 +86,7 @@ public final class Button extends FormItem
 
   public final void paintAt(Graphics g, int theX, int theY, boolean focus)
   {
-    // height records the y of the last paint.
-    this.height = theY;
+    this.y = theY;
     Font useFont = focus ? AppResources.getBoldFont() : AppResources.getPlainFont();
     Image image = null;
     int color = 16777215;

@@ -391,10 +391,10 @@ public final class FormCanvas extends GameCanvas {
     				// After the second button the row wraps back to x i, one button height plus 2
     				// lower. Every other button advances by its width plus 4.
     				if (k >= 1 && k == 1) {
-    					yForText += msgBox.buttons[k].getWidth2() + 2;
+    					yForText += msgBox.buttons[k].getHeight() + 2;
     					imageBoxX = i;
     				} else {
-    					imageBoxX += msgBox.buttons[k].getWidth3() + 4;
+    					imageBoxX += msgBox.buttons[k].getWidth() + 4;
     				}
     			}
     		} else { // For larger screens
@@ -402,7 +402,7 @@ public final class FormCanvas extends GameCanvas {
     			for (int k = 0; k < msgBoxButtons; k++) {
     				// Normal + selected.
     				msgBox.buttons[k].paintAt(g3, i, yForText, k == msgBox.selectedButton);
-    				i += msgBox.buttons[k].getWidth3() + 4;
+    				i += msgBox.buttons[k].getWidth() + 4;
     			}
     		}
     	}

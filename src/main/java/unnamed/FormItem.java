@@ -4,23 +4,23 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for items placed on a form. Subclasses set width and height and draw themselves at a given
- * y.
+ * Base for items placed on a form. Subclasses set their height and draw themselves at a given y,
+ * which they keep.
  */
 public abstract class FormItem {
-	protected int width, height;
+	protected int height, y;
 	protected boolean selectable = true;
 
-	public final int getWidth2() {
-		return width;
-	}
-
-	public final int getHeight2() {
+	public final int getHeight() {
 		return height;
 	}
 
-	public final void setHeight(int height) {
-		this.height = height;
+	public final int getY() {
+		return y;
+	}
+
+	public final void setY(int y) {
+		this.y = y;
 	}
 
 	public abstract void paint(Canvas canvas, Graphics g, int y, boolean selected);

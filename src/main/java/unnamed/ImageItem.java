@@ -17,12 +17,12 @@ public final class ImageItem extends FormItem
     {
         this.image = image;
         selectable = true;
-        width = image.getHeight() + 4;
+        height = image.getHeight() + 4;
     }
 
     public void paint(Canvas holder, Graphics g, int offset, boolean selected)
     {
-        height = offset;
+        y = offset;
         int width = holder.getWidth();
 
         // paint the image centered horizontally

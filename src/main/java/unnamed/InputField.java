@@ -72,7 +72,7 @@ public final class InputField extends FormItem implements TextInputListener {
 		this.cursor = this.text.length();
 		this.inputMode = inputMode;
 		final int height = AppResources.getBoldFont().getHeight();
-		this.width = InputField.fieldImage.getHeight() + 2;
+		this.height = InputField.fieldImage.getHeight() + 2;
 		// Screen width minus 24, e.g. 240 gives 216.
 		this.contentWidth = FormCanvas.getInstance().getWidth() - 16 - 8;
 		this.lineHeight = height;
@@ -82,7 +82,7 @@ public final class InputField extends FormItem implements TextInputListener {
 
 	public final void paint(final Canvas canvas, final Graphics graphics, final int n, final boolean b) {
 		final int height = AppResources.getBoldFont().getHeight();
-		this.height = n;
+		this.y = n;
 		int n2 = n + 9;
 		final int clipX = graphics.getClipX();
 		final int clipY = graphics.getClipY();

@@ -30,9 +30,8 @@ public final class ListItem extends FormItem {
         this.label = label;
         this.centered = true;
 
-        // width holds the bar's height. paint uses it as the row extent when filling the
-        // background.
-        this.width = barImage.getHeight();
+        // paint uses the bar's height as the row extent when filling the background.
+        this.height = barImage.getHeight();
 
         Font font = AppResources.getBoldFont();
 
@@ -51,7 +50,7 @@ public final class ListItem extends FormItem {
     }
 
     public final void paint(Canvas g, Graphics graphics, int top, boolean selected) {
-        this.height = top;
+        this.y = top;
         int textLeft = 8;
         Font font = null;
 
@@ -75,9 +74,9 @@ public final class ListItem extends FormItem {
                 }
             } else {
                 graphics.setColor(0xf4f3f3);
-                // Rows without an icon fill from top + 1 with width - 2 rows, which leaves a 1 px
+                // Rows without an icon fill from top + 1 with height - 2 rows, which leaves a 1 px
                 // edge above and below.
-                graphics.fillRect(0, top + 1, FormCanvas.getInstance().getWidth(), width - 2);
+                graphics.fillRect(0, top + 1, FormCanvas.getInstance().getWidth(), height - 2);
             }
             font = AppResources.getBoldFont();
             graphics.setFont(font);

@@ -75,13 +75,13 @@ public abstract class MenuForm extends BaseScreen {
 
 			// draw the item, black font if selected and available
 			boolean select = (i == selectedIndex && hasSelectable);
-			// Layout runs bottom-up, with getWidth2 as each item's vertical extent. With height2
+			// Layout runs bottom-up, with getHeight as each item's vertical extent. With height2
 			// 200 and 40-pixel items, item 0 is drawn at y 160 and item 1 at y 120; scrollOffset
 			// shifts every item down.
-			item.paint(canvas, g2, posY - item.getWidth2(), select);
+			item.paint(canvas, g2, posY - item.getHeight(), select);
 
 			// next... 
-			posY -= item.getWidth2();
+			posY -= item.getHeight();
 		}
 		
 		// Un-mask...
@@ -106,7 +106,7 @@ public abstract class MenuForm extends BaseScreen {
 		// Handle up or down input...
 		if (button < 0 && action == 1)
 		{
-			// Action 1 advances to the next selectable item. getHeight2 holds the y set during
+			// Action 1 advances to the next selectable item. getY holds the y set during
 			// layout, so a negative value is how far the item sits above the top edge, and
 			// scrollOffset grows by that amount.
 			if (hasSelectable && !items.isEmpty())
@@ -147,10 +147,10 @@ public abstract class MenuForm extends BaseScreen {
 					}
 					
 					// check if the newly selected formItem appears above visible space on screen
-					if(formItem != null && formItem.getHeight2() < 0 && !reachedEnd)
+					if(formItem != null && formItem.getY() < 0 && !reachedEnd)
 					{
 						// subtract space not available from scrollOffset, positive scroll down
-						scrollOffset  = scrollOffset - formItem.getHeight2();
+						scrollOffset  = scrollOffset - formItem.getY();
 					}
 				}
 			}
@@ -205,8 +205,8 @@ public abstract class MenuForm extends BaseScreen {
 
 				
 					// get the bottom edge of the selected item
-					int itemHeight = formItem.getHeight2()
-							+ formItem.getWidth2();
+					int itemHeight = formItem.getY()
+							+ formItem.getHeight();
 
 					// Bottom edge beyond the visible height reduces the offset by the overflow,
 					// never below 0. Example: y 190, extent 40, height2 200 gives a reduction of
@@ -269,20 +269,20 @@ public abstract class MenuForm extends BaseScreen {
 			FormItem item = (FormItem)items.elementAt(i);
 
 			// add height of formItem to posY
-			posY -= item.getWidth2();
+			posY -= item.getHeight();
 
 			//set formItem height
-			item.setHeight(posY);
+			item.setY(posY);
 		}
 
 		// get form item at selectedIndex
 		FormItem item = (FormItem)items.elementAt(selectedIndex);
 
 		// check if the selected item lies outside the visible screen area, assume scroll offset is zero
-		if(item.getHeight2() < 0)
+		if(item.getY() < 0)
 		{
 			// take difference from scroll offset
-			scrollOffset = scrollOffset -  item.getHeight2();	
+			scrollOffset = scrollOffset -  item.getY();	
 
 			// recompute scrollbar thumb
 			updateScrollBar();
@@ -329,7 +329,7 @@ public abstract class MenuForm extends BaseScreen {
 		for (int i = 0; i < count; i++)
 		{
 			FormItem item = (FormItem) items.elementAt(i);
-			totalHeight += item.getWidth2();
+			totalHeight += item.getHeight();
 		}
 
 		// Scrollable if this total height exceeds height of the screen...
@@ -415,14 +415,14 @@ public abstract class MenuForm extends BaseScreen {
 		for (int i = 0; i < count; i++)
 		{
 			FormItem item = (FormItem) items.elementAt(i);
-			posY -= item.getWidth2();
-			item.setHeight(posY);
+			posY -= item.getHeight();
+			item.setY(posY);
 			
-			if (item.getHeight2() < 0)
+			if (item.getY() < 0)
 			{
 				// The offset is how far the topmost item lies above y 0, so it brings the top of
 				// the list into view.
-				scrollOffset = 0 - item.getHeight2();
+				scrollOffset = 0 - item.getY();
 			}
 		}		
 	}

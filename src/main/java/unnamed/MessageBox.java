@@ -65,17 +65,17 @@ public final class MessageBox
         height = lines.size() * font.getHeight();
         // Text lines plus one spare line plus a button row, then the title bar below. For example,
         // 4 lines at 16 px, a 20 px button and a 24 px title bar give 64+16+20+24 = 124.
-        height = height + (font.getHeight() + Button.getCancelButton().getWidth2());
+        height = height + (font.getHeight() + Button.getCancelButton().getHeight());
         buttons = new Button[buttonLabels.length];
         int j = 0;
         int k = buttonLabels.length;
         for(int l = 0; l < k; l++)
         {
             buttons[l] = new Button(buttonLabels[l]);
-            j += buttons[l].getWidth3();
+            j += buttons[l].getWidth();
             // buttonsWidth covers only the first two buttons, while j sums all of them.
             if(l < 2)
-                buttonsWidth += buttons[l].getWidth3();
+                buttonsWidth += buttons[l].getWidth();
         }
 
         // Subtraction binds before the shift, so this adds 4 px between neighbouring buttons.

@@ -21,7 +21,7 @@ public final class ProfileField extends FormItem {
         this.label = label == null ? "" : label;
         this.value = value;
         // Same extent as a ListItem row: the selected-bar image's height.
-        this.width = AppResources.getInstance().getSelectedItemBarImage().getHeight();
+        this.height = AppResources.getInstance().getSelectedItemBarImage().getHeight();
         this.selectable = true;
     }
 
@@ -41,25 +41,25 @@ public final class ProfileField extends FormItem {
     }
 
     public final void paint(Canvas canvas, Graphics g, int top, boolean selected) {
-        this.height = top;
+        this.y = top;
         if (selected) {
             g.drawImage(AppResources.getInstance().getSelectedItemBarImage(), 0, top, Graphics.TOP | Graphics.LEFT);
             g.setColor(0xffffff);
         } else {
             // Leaves a 1 px edge above and below, as ListItem rows without an icon do.
             g.setColor(0xf4f3f3);
-            g.fillRect(0, top + 1, canvas.getWidth(), width - 2);
+            g.fillRect(0, top + 1, canvas.getWidth(), height - 2);
             g.setColor(0x0);
         }
         Font bold = AppResources.getBoldFont();
         Font plain = AppResources.getPlainFont();
         int labelWidth = bold.stringWidth(label);
         g.setFont(bold);
-        g.drawString(label, 8, top + (width - bold.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(label, 8, top + (height - bold.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
         // The value takes what the label leaves, less 8 px at each side and 8 px between them.
         String shown = GraphicsUtil.truncateText(getValue(), canvas.getWidth() - labelWidth - 24, plain);
         g.setFont(plain);
-        g.drawString(shown, canvas.getWidth() - 8, top + (width - plain.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(shown, canvas.getWidth() - 8, top + (height - plain.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
     }
 }

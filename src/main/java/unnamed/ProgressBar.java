@@ -15,14 +15,14 @@ extends FormItem {
     public long lastUpdate;
 
     /**
-     * The label is not stored. width is barHeight + 3, which is 13.
+     * The label is not stored. height is barHeight + 3, which is 13.
      */
     public ProgressBar(String string, long l2) {
         this.timestamp = l2;
         this.maxWidth = 150;
         this.barHeight = 10;
         this.barWidth = this.maxWidth;
-        this.width = this.barHeight + 3;
+        this.height = this.barHeight + 3;
     }
 
     @Override
@@ -32,9 +32,9 @@ extends FormItem {
 
     @Override
     public final void paint(Canvas canvas, Graphics graphics, int n, boolean bl) {
-        // n is the y at which the bar is drawn and is kept in height.
-        this.height = n;
-        n = this.height;
+        // n is the y at which the bar is drawn and is kept in y.
+        this.y = n;
+        n = this.y;
         // Centred on barWidth: 150 on a 240-wide canvas starts at x 45.
         int n2 = (canvas.getWidth() - this.barWidth) / 2;
         // Unless fillColor is -16777216, the full maxWidth background is drawn first. Progress is

@@ -12,13 +12,12 @@ public final class Spacer extends FormItem
      */
     public Spacer(int h)
     {
-        // width holds the vertical extent, as in the other items.
-        width = h;
+        height = h;
         selectable = false;
     }
 
     public void paint(Canvas holder, Graphics g, int offset, boolean selected)
     {
-        height = offset;
+        y = offset;
     }
 }

@@ -24,16 +24,15 @@ public final class TextField extends FormItem implements TextInputListener {
 		this.rows = rows;
 		// The vertical extent is rows plain lines plus 3 px above and below the box, e.g. 6 lines
 		// at 14 px give 90.
-		this.width = rows * AppResources.getPlainFont().getHeight() + 6;
+		this.height = rows * AppResources.getPlainFont().getHeight() + 6;
 		this.selectable = true;
 	}
 
 	public final void paint(Canvas canvas, Graphics g, int y, boolean selected) {
-		// height records the y of the last paint.
-		this.height = y;
+		this.y = y;
 		final Font font = AppResources.getPlainFont();
 		final int boxWidth = canvas.getWidth() - 16;
-		final int boxHeight = this.width - 6;
+		final int boxHeight = this.height - 6;
 		g.setColor(14935011);
 		g.fillRect(8, y + 3, boxWidth, boxHeight);
 		// The frame is green while the field is selected, grey otherwise.

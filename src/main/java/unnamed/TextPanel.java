@@ -26,9 +26,9 @@ public final class TextPanel extends FormItem {
 								.getWidth(), AppResources.getPlainFont(), text,
 						lineCount, 12);
 		visibleLines = wrappedLines.size();
-		// The field width gets the font height times the number of wrapped lines, plus 9. For
+		// The field height gets the font height times the number of wrapped lines, plus 9. For
 		// example, 3 lines at 14 pixels give 51.
-		width = AppResources.getPlainFont().getHeight()
+		height = AppResources.getPlainFont().getHeight()
 				* wrappedLines.size() + 9;
 		super.selectable = true;
 
@@ -49,8 +49,7 @@ public final class TextPanel extends FormItem {
 	}
 
 	public final void paint(Canvas canvas, Graphics g, int y, boolean selected) {
-		// height records the y at which the panel was last painted.
-		this.height = y;
+		this.y = y;
 		if (selected) {
 			g.setColor(0x00ffff00);
 			int h = (AppResources.getPlainFont().getHeight() * visibleLines)

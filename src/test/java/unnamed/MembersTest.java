@@ -178,8 +178,8 @@ public class MembersTest {
 		assertTrue("the photo", hasImage(about));
 		// the list opens at its top: the photo, selected, at the top edge with no gap above it
 		FormItem photo = App.item(about, ImageItem.class);
-		App.waitFor("the list painted", () -> photo.getHeight2() >= 0);
-		assertEquals(0, photo.getHeight2());
+		App.waitFor("the list painted", () -> photo.getY() >= 0);
+		assertEquals(0, photo.getY());
 	}
 
 	@Test
