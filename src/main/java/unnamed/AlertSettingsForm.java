@@ -10,7 +10,7 @@ public final class AlertSettingsForm extends MenuForm
 
   private ListItem emailAlertItem = null;
   private ListItem smsAlertItem = null;
-  private AlertSettingsForm2 alertEditor;
+  private AlertSettingsRequest saveRequest;
 
   public AlertSettingsForm(boolean anEmailAlertOn, boolean aSmsAlertOn)
   {
@@ -34,22 +34,22 @@ public final class AlertSettingsForm extends MenuForm
   }
 
   public final void refresh() {
-    // Index 0 is the email item and any other index the SMS item; the editor gets that flag
+    // Index 0 is the email item and any other index the SMS item; the request gets that flag
     // inverted and the other unchanged.
     if (this.selectedIndex == 0) {
       if (this.emailAlerts)
-        this.alertEditor = new AlertSettingsForm2(false, this.smsAlerts, this);
+        this.saveRequest = new AlertSettingsRequest(false, this.smsAlerts, this);
       else {
-        this.alertEditor = new AlertSettingsForm2(true, this.smsAlerts, this);
+        this.saveRequest = new AlertSettingsRequest(true, this.smsAlerts, this);
       }
-      this.alertEditor.start();
+      this.saveRequest.start();
     } else {
       if (this.smsAlerts)
-        this.alertEditor = new AlertSettingsForm2(this.emailAlerts, false, this);
+        this.saveRequest = new AlertSettingsRequest(this.emailAlerts, false, this);
       else {
-        this.alertEditor = new AlertSettingsForm2(this.emailAlerts, true, this);
+        this.saveRequest = new AlertSettingsRequest(this.emailAlerts, true, this);
       }
-      this.alertEditor.start();
+      this.saveRequest.start();
     }
   }
 
@@ -57,9 +57,9 @@ public final class AlertSettingsForm extends MenuForm
     FormCanvas.getInstance().goBack();
     FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("information_has_been_saved"));
 
-    // Flags and labels change only after the save request completes, taking the editor's values.
-    this.emailAlerts = this.alertEditor.alertEmail;
-    this.smsAlerts = this.alertEditor.alertSms;
+    // Flags and labels change only after the save request completes, taking the request's values.
+    this.emailAlerts = this.saveRequest.alertEmail;
+    this.smsAlerts = this.saveRequest.alertSms;
 
     if (this.emailAlerts)
       this.emailAlertItem.setLabel(AppResources.getInstance().getText("turn_off_email_alerts"));

@@ -6,12 +6,12 @@ import java.io.IOException;
  * The whole request is built here: a p.set command sending alert_email and alert_sms, each as
  * "yes" or "no".
  */
-public final class AlertSettingsForm2 extends XmlRequest {
+public final class AlertSettingsRequest extends XmlRequest {
 	
 	public boolean alertEmail = false;
 	public boolean alertSms = false;
 	
-	public AlertSettingsForm2(final boolean alertEmail, final boolean alertSms, final RequestListener listener) {
+	public AlertSettingsRequest(final boolean alertEmail, final boolean alertSms, final RequestListener listener) {
 		super(listener);
 		
 		this.alertEmail = alertEmail;
