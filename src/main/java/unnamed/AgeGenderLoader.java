@@ -50,7 +50,7 @@ public final class AgeGenderLoader extends XmlRequest {
             // An "st" event of type 16 closes the struct. Any element other than "m" aborts the
             // parse with its content in the message.
             if (StringUtil.equalsNonNullIgnoreCase("st", evt.getContent()) 
-                    && evt.type == 16) {
+                    && evt.type == XMLTAG_END) {
                 break;
             }
             
@@ -71,7 +71,7 @@ public final class AgeGenderLoader extends XmlRequest {
             while (true) {
                 ParseEvent evt2= xmlReader.nextElement();
                 if (StringUtil.equalsNonNullIgnoreCase("st", evt2.getContent()) 
-                        && evt2.type == 16) {
+                        && evt2.type == XMLTAG_END) {
                     break;
                 }
                 

@@ -26,7 +26,7 @@ public final class ContactLookupTask extends XmlRequest {
         while (true) {
             ParseEvent event = this.xmlReader.nextElement();
             // The closing "st" ends the reply; any element other than "m" aborts.
-            if (StringUtil.equalsNonNullIgnoreCase("st", event.getContent()) && event.type == 16) {
+            if (StringUtil.equalsNonNullIgnoreCase("st", event.getContent()) && event.type == XMLTAG_END) {
                 return;
             }
             if (!StringUtil.equalsNonNullIgnoreCase("m", event.getContent())) {

@@ -41,7 +41,7 @@ public final class ConversationList extends XmlRequest {
             evt = this.xmlReader.nextElement();
             // Reads members while the event is of type 64 with content "m"; names not matched
             // below are read and dropped.
-            while (evt.type == 64 && StringUtil.equalsNonNullIgnoreCase("m", evt.getContent())) {
+            while (evt.type == XMLTAG_START && StringUtil.equalsNonNullIgnoreCase("m", evt.getContent())) {
                 // for each data item
                 String attrName = XmlRequest.getAttributeValue(evt, "n");
                 String attrValue = readStringValue();
@@ -65,9 +65,9 @@ public final class ConversationList extends XmlRequest {
                 // Skips up to two type-16 "st" events so the loop goes on with the next member or
                 // the next conversation.
                 evt = this.xmlReader.nextElement();
-                if (evt.type == 16 && StringUtil.equalsNonNullIgnoreCase("st", evt.getContent())) {
+                if (evt.type == XMLTAG_END && StringUtil.equalsNonNullIgnoreCase("st", evt.getContent())) {
                     evt = this.xmlReader.nextElement();
-                    if (evt.type == 16 && StringUtil.equalsNonNullIgnoreCase("st", evt.getContent())) {
+                    if (evt.type == XMLTAG_END && StringUtil.equalsNonNullIgnoreCase("st", evt.getContent())) {
                         evt = this.xmlReader.nextElement();
                     }
                 }

@@ -43,7 +43,7 @@ public final class ConversationListLoader extends XmlRequest
         (StringUtil.equalsNonNullIgnoreCase("i", event.getContent())))
       {
         // A closing "st" or "i" tag (type 16) ends the list.
-        if (event.type == 16) break;
+        if (event.type == XMLTAG_END) break;
       }
 
       String nick = event.getAttributeValue("n");

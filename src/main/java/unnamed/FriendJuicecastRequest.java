@@ -45,7 +45,7 @@ public final class FriendJuicecastRequest extends XmlRequest
             MenuItem menuitem = new MenuItem();
             contentType = null;
             xmlelement = xmlReader.nextElement();
-            while(xmlelement.type == 64 && StringUtil.equalsNonNullIgnoreCase("m", xmlelement.getContent()))
+            while(xmlelement.type == XMLTAG_START && StringUtil.equalsNonNullIgnoreCase("m", xmlelement.getContent()))
             {
                 String s = getAttributeValue(xmlelement, "n");
                 String s1 = readStringValue();
@@ -86,10 +86,10 @@ public final class FriendJuicecastRequest extends XmlRequest
                 // Skips up to two closing "st" elements, so the next read lands on the following
                 // member or struct.
                 xmlelement = xmlReader.nextElement();
-                if(xmlelement.type == 16 && StringUtil.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
+                if(xmlelement.type == XMLTAG_END && StringUtil.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
                 {
                     xmlelement = xmlReader.nextElement();
-                    if(xmlelement.type == 16 && StringUtil.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
+                    if(xmlelement.type == XMLTAG_END && StringUtil.equalsNonNullIgnoreCase("st", xmlelement.getContent()))
                     {
                         xmlelement = xmlReader.nextElement();
                     }

@@ -32,7 +32,7 @@ public final class FriendsFetcher extends RequestScreen {
     // IOException that names it.
     while (true) {
       ParseEvent startEvent = xmlReader.nextElement();
-      if (StringUtil.equalsNonNullIgnoreCase("st", startEvent.getContent()) && (startEvent.type == 16)) {
+      if (StringUtil.equalsNonNullIgnoreCase("st", startEvent.getContent()) && (startEvent.type == XMLTAG_END)) {
         // A "NUDGE USER" item is always added last, after the members.
         results2.addElement(new MenuItem("NUDGE USER"));
         break;

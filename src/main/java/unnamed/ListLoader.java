@@ -49,7 +49,7 @@ public final class ListLoader extends XmlRequest {
         while (unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent())) {
             MenuItem menuItem = new MenuItem();
             parseEvent = this.xmlReader.nextElement();
-            while (parseEvent.type == 64 && unnamed.StringUtil.equalsNonNullIgnoreCase("m", parseEvent.getContent())) {
+            while (parseEvent.type == XMLTAG_START && unnamed.StringUtil.equalsNonNullIgnoreCase("m", parseEvent.getContent())) {
                 String value;
                 Object elementValue = null;
                 String attribute = XmlRequest.getAttributeValue(parseEvent, "n");
@@ -90,7 +90,7 @@ public final class ListLoader extends XmlRequest {
                 }
                 // skips up to two consecutive "st" end events after a member
                 parseEvent = this.xmlReader.nextElement();
-                if (parseEvent.type != 16 || !unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent()) || (parseEvent = this.xmlReader.nextElement()).type != 16 || !unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent())) continue;
+                if (parseEvent.type != XMLTAG_END || !unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent()) || (parseEvent = this.xmlReader.nextElement()).type != XMLTAG_END || !unnamed.StringUtil.equalsNonNullIgnoreCase("st", parseEvent.getContent())) continue;
                 parseEvent = this.xmlReader.nextElement();
             }
             // Structs without display text are dropped.

@@ -41,7 +41,7 @@ public final class ProfileActionsRequest extends XmlRequest
           // entries therefore have to arrive before it.
           if ( StringUtil.equalsNonNullIgnoreCase("st",
                     nameIndex.getContent())
-                    && nameIndex.type == 16)
+                    && nameIndex.type == XMLTAG_END)
             {
                 // add default items
 

@@ -38,7 +38,7 @@ public final class ProfileDetailsRequest extends XmlRequest {
 
             if (StringUtil.equalsNonNullIgnoreCase("st", event.getContent())) {
                 // A closing "st" of type 0x10 ends the reply. Any event other than "m" throws.
-                if (event.type == 0x10) {
+                if (event.type == XMLTAG_END) {
                     return;
                 }
             }

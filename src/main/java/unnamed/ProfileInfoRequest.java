@@ -57,7 +57,7 @@ public final class ProfileInfoRequest extends XmlRequest
             // either, so it reaches the IOException below.
             if ( StringUtil.equalsNonNullIgnoreCase("st",  nameParam.getContent()))
             {
-			    if (nameParam.type == 16)
+			    if (nameParam.type == XMLTAG_END)
 			    {
 				    break;
 			    }

@@ -54,7 +54,7 @@ public final class ProfileListLoader extends XmlRequest {
         while (true) {
             ParseEvent evt = xmlReader.nextElement();
             if (StringUtil.equalsNonNullIgnoreCase("st", evt.getContent()) 
-                    && evt.type == 16) {
+                    && evt.type == XMLTAG_END) {
                 break;
             }
             

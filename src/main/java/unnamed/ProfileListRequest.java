@@ -44,7 +44,7 @@ public final class ProfileListRequest extends XmlRequest {
             // An "ar" event of type 0x10 ends the list. Any event other than "st" at this point
             // aborts the parse with an IOException.
             if (StringUtil.equalsNonNullIgnoreCase("ar", event.getContent())) {
-                if (event.type == 0x10) {
+                if (event.type == XMLTAG_END) {
                     break;
                 }
             }
@@ -65,7 +65,7 @@ public final class ProfileListRequest extends XmlRequest {
                 event = xmlReader.nextElement();
 
                 if (StringUtil.equalsNonNullIgnoreCase("st", event.getContent())) {
-                    if (event.type == 0x10) {
+                    if (event.type == XMLTAG_END) {
                         // The closing "st" builds the item. A missing id falls back to the name,
                         // and a missing media_type defaults to "author".
                         if (id == null) {

@@ -50,7 +50,7 @@ public final class SettingsLoader extends XmlRequest
 
       // A closing "st" tag ends the reply; any element other than "m" aborts with IOException.
       if ((StringUtil.equalsNonNullIgnoreCase("st", event.getContent())) && 
-        (event.type == 16))
+        (event.type == XMLTAG_END))
       {
         return;
       }

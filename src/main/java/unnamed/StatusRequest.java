@@ -57,7 +57,7 @@ public final class StatusRequest extends XmlRequest
             sectionElement = xmlReader.nextElement();
            // Reads the "m" entries (type 64) of one section and maps each named attribute onto the
            // entry.
-           while (sectionElement.type == 64
+           while (sectionElement.type == XMLTAG_START
                     &&  StringUtil.equalsNonNullIgnoreCase("m",
                             sectionElement.getContent()))
             {
@@ -111,13 +111,13 @@ public final class StatusRequest extends XmlRequest
 				 // nested within. The last m struct element is followed by two "st"
 			     // end struct elements.
 
-                if (sectionElement.type == 16
+                if (sectionElement.type == XMLTAG_END
                      &&  StringUtil.equalsNonNullIgnoreCase("st",
                             sectionElement.getContent()))
                 {
                     sectionElement = xmlReader.nextElement();
 
-                    if  ((sectionElement.type == 16)
+                    if  ((sectionElement.type == XMLTAG_END)
                      && 
                       StringUtil.equalsNonNullIgnoreCase("st",
                             sectionElement.getContent()))

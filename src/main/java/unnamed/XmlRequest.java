@@ -20,12 +20,11 @@ import javax.microedition.io.HttpConnection;
 public class XmlRequest implements Requestable {
 
 	/**
-	 * Element types reported by XmlParser. Several methods below compare against the literals 64
-	 * and 16, which are these same values.
+	 * Element types reported by XmlParser.
 	 */
-	private static final int XMLTAG_START = 64; // 0x40
+	protected static final int XMLTAG_START = 64; // 0x40
 
-	private static final int XMLTAG_END = 16; // 0x10
+	protected static final int XMLTAG_END = 16; // 0x10
 
 	private static final int XMLTAG_INNERTEXT = 128; // 0x80
 
@@ -631,7 +630,7 @@ public class XmlRequest implements Requestable {
 
 	protected final void expectStartTag() throws IOException {
 		ParseEvent currentElement = xmlReader.nextElement();
-		if ((currentElement.type != 64)
+		if ((currentElement.type != XMLTAG_START)
 				|| (!StringUtil.equalsNonNullIgnoreCase("st",
 						currentElement.getContent()))) {
 			throw new IOException(
@@ -642,7 +641,7 @@ public class XmlRequest implements Requestable {
 
 	protected final ParseEvent readMessageTag() throws IOException {
 		ParseEvent currentElement = xmlReader.nextElement();
-		if ((currentElement.type != 64)
+		if ((currentElement.type != XMLTAG_START)
 				|| (!StringUtil.equalsNonNullIgnoreCase("m", currentElement
 						.getContent())))
 			throw new IOException();
@@ -652,7 +651,7 @@ public class XmlRequest implements Requestable {
 
 	protected final void expectMessageEnd() throws IOException {
 		ParseEvent currentElement = xmlReader.nextElement();
-		if ((currentElement.type != 16)
+		if ((currentElement.type != XMLTAG_END)
 				|| (!StringUtil.equalsNonNullIgnoreCase("m", currentElement
 						.getContent()))) {
 			throw new IOException();
@@ -705,7 +704,7 @@ public class XmlRequest implements Requestable {
 		}
 
 		throw new IOException("Error parsing... tag type:" + startElement.type
-				+ " != Xml.START_TAG(" + 64 + ") or tag name:" + elementName
+				+ " != Xml.START_TAG(" + XMLTAG_START + ") or tag name:" + elementName
 				+ " != " + startElement.getContent());
 	}
 
@@ -809,7 +808,7 @@ public class XmlRequest implements Requestable {
 			if (StringUtil.equalsNonNullIgnoreCase("st", tagElement
 					.getContent())) {
 				// A <st> start here falls through and fails the "m" check below.
-				if (tagElement.type == 16) {
+				if (tagElement.type == XMLTAG_END) {
 					break;
 				}
 			}
@@ -882,7 +881,7 @@ public class XmlRequest implements Requestable {
 			while (true) {
 				ParseEvent elem = xmlReader.nextElement();
 				if ((StringUtil.equalsNonNullIgnoreCase("st", elem.getContent()))
-						&& (elem.type == 16)) {
+						&& (elem.type == XMLTAG_END)) {
 					break;
 				}
 				if (!StringUtil.equalsNonNullIgnoreCase("m", elem.getContent())) {
@@ -982,7 +981,7 @@ public class XmlRequest implements Requestable {
         do
         {
             ParseEvent xmlelement = xmlReader.nextElement();
-            if(StringUtil.equalsNonNullIgnoreCase("ar", xmlelement.getContent()) && xmlelement.type == 16)
+            if(StringUtil.equalsNonNullIgnoreCase("ar", xmlelement.getContent()) && xmlelement.type == XMLTAG_END)
             {
                 break;
             }
@@ -1063,7 +1062,7 @@ public class XmlRequest implements Requestable {
 				ParseEvent elem2 = xmlReader.nextElement();
 				if ((StringUtil.equalsNonNullIgnoreCase("st", elem2
 						.getContent()))
-						&& (elem2.type == 16)) {
+						&& (elem2.type == XMLTAG_END)) {
 					break;
 				}
 				if (!StringUtil.equalsNonNullIgnoreCase("m", elem2
