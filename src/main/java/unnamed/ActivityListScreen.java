@@ -145,7 +145,7 @@ public final class ActivityListScreen extends BasePage
             FormCanvas.getInstance().replaceForm(profileForm);
         } else if (request == profileCommentTask)
         {
-            CommentsViewScreen commentsScreen = new CommentsViewScreen(AppResources.getInstance().getUserMessage(), "");
+            CommentsViewScreen commentsScreen = new CommentsViewScreen(AppResources.getInstance().getProfileName(), "");
             commentsScreen.loadItems(profileCommentTask.getResults(), 0, true, false);
             FormCanvas.getInstance().replaceForm(commentsScreen);
         } else if (request == statusTask)

@@ -96,18 +96,18 @@ public final class AppResources {
 	public static boolean sharedFlag = false, sharedOption = false,
 			sharedState = false;
 	/** More entries follow the page being loaded / a previous page exists (set by MediaFiles). */
-	public static boolean flagA, flagB;
+	public static boolean hasMoreFiles, hasPreviousFiles;
 	/** Set on soft-key input, cleared when media opens; keyInteraction likewise. */
 	public static boolean flagC, keyInteraction;
 	/** NavigationBar draws its small menu button only while this is set. */
 	public static boolean showMenuButton = true;
 	/** The folder whose next page the file list offers. */
-	public static String pendingNotice;
+	public static String nextPageFolder;
 	public static boolean playerExitedByUser;
 
 	private String userName;
-	private String userFilter;
-	private String userMessage;
+	private String email;
+	private String profileName;
 
 	public AppResources(Display display) throws IOException {
 		
@@ -223,20 +223,20 @@ public final class AppResources {
 		return userName;
 	}
 
-	public final String getUserMessage() {
-		return userMessage;
+	public final String getProfileName() {
+		return profileName;
 	}
 
-	public final String getUserFilter() {
-		return userFilter;
+	public final String getEmail() {
+		return email;
 	}
 
-	public final void setUserMessage(String msg) {
-		this.userMessage = msg;
+	public final void setProfileName(String name) {
+		this.profileName = name;
 	}
 
-	public final void setUserFilter(String msg) {
-		this.userFilter = msg;
+	public final void setEmail(String email) {
+		this.email = email;
 	}
 
 	/**

@@ -200,9 +200,9 @@ public abstract class BasePage extends BaseScreen {
 	        		|| ((MenuItem) this.items.firstElement()).getText() == "..")) {
 				resultSize--;
 	        }
-	        // A full page (the size equals max items), or flagA, means more may exist, so the
+	        // A full page (the size equals max items), or hasMoreFiles, means more may exist, so the
 	        // shared "more" entry is appended.
-	        if ((resultSize < AppResources.getInstance().getMaxItems()) && !AppResources.flagA) {
+	        if ((resultSize < AppResources.getInstance().getMaxItems()) && !AppResources.hasMoreFiles) {
 	        	// there's no more
 	        	this.canPostMore = false;
 	        } else {
@@ -211,9 +211,9 @@ public abstract class BasePage extends BaseScreen {
 	        }
 	        
 	        if (offset > 0) {
-	        	// On root pages or with flagB, the "previous" entry goes after the first element;
+	        	// On root pages or with hasPreviousFiles, the "previous" entry goes after the first element;
 	        	// otherwise it goes to the top.
-	        	if (this.isRootPage || AppResources.flagB)
+	        	if (this.isRootPage || AppResources.hasPreviousFiles)
 	        		this.items.insertElementAt(PagingControls.previousEntry, 1);
 	        	else
 	        		this.items.insertElementAt(PagingControls.previousEntry, 0);

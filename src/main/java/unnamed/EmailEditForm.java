@@ -20,7 +20,7 @@ public final class EmailEditForm extends MenuForm
         // 100 characters.
         emailField = InputField.create(
             AppResources.getInstance().getText("email_address"),
-            AppResources.getInstance().getUserFilter() == null ? "" : AppResources.getInstance().getUserFilter(), 100);
+            AppResources.getInstance().getEmail() == null ? "" : AppResources.getInstance().getEmail(), 100);
 
         //create update Button
         updateButton = new Button(AppResources.getInstance().getText("update"));
@@ -62,6 +62,6 @@ public final class EmailEditForm extends MenuForm
         FormCanvas.getInstance().goBack();
         FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
             AppResources.getInstance().getText("email_updated"));
-        AppResources.getInstance().setUserFilter(emailField.getText());
+        AppResources.getInstance().setEmail(emailField.getText());
     }
 }

@@ -115,7 +115,7 @@ public final class FileListForm extends BasePage implements Runnable {
 		lastPosition = newOffset;
 
 		if (newOffset != offset) {
-			ExistingMediaLoader loader = new ExistingMediaLoader(AppResources.pendingNotice, newOffset, this);
+			ExistingMediaLoader loader = new ExistingMediaLoader(AppResources.nextPageFolder, newOffset, this);
 			loader.start();
 		}
 	}

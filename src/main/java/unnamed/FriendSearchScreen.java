@@ -260,12 +260,12 @@ extends BasePage {
 
     private void runSearch() {
         String friendName;
-        // Trimmed text shorter than 3 characters is rejected. Without a filterName, getUserMessage
+        // Trimmed text shorter than 3 characters is rejected. Without a filterName, getProfileName
         // supplies the filter.
         if ((friendName = this.searchField.getText().trim()).length() < 3) {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), Messages.DEFAULT_MESSAGE);
         } else {
-            this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, friendName, this.filterName == null ? AppResources.getInstance().getUserMessage() : this.filterName, this);
+            this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, friendName, this.filterName == null ? AppResources.getInstance().getProfileName() : this.filterName, this);
             this.friendsRequest.start();
         }
     }

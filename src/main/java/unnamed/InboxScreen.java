@@ -81,7 +81,7 @@ public final class InboxScreen extends MenuForm {
             return;
         }
         if (sender == comments) {
-            CommentsViewScreen viewScreen = new CommentsViewScreen(AppResources.getInstance().getText("view_comments"), AppResources.getInstance().getUserMessage());
+            CommentsViewScreen viewScreen = new CommentsViewScreen(AppResources.getInstance().getText("view_comments"), AppResources.getInstance().getProfileName());
             viewScreen.loadItems(comments.getResults(), 0, true, false);
             FormCanvas.getInstance().replaceForm(viewScreen);
             return;

@@ -65,7 +65,7 @@ public final class InteractForm extends BasePage
 
 		// check if owner of the media to be previewed is the current owner
 		if (StringUtil.equalsNonNullIgnoreCase(AppResources.getInstance()
-				.getUserMessage(), userName)) 
+				.getProfileName(), userName)) 
 		{
 			// MENU FOR SELF			
 			vec.addElement(new MenuItem(AppResources.getInstance()
@@ -161,7 +161,7 @@ public final class InteractForm extends BasePage
 		
 		
 		// check if owner of the media
-		if (StringUtil.equalsNonNullIgnoreCase(AppResources.getInstance().getUserMessage(), userName) || StringUtil.equalsNonNullIgnoreCase(AppResources.getInstance().getUserMessage(), userNameForGroup))
+		if (StringUtil.equalsNonNullIgnoreCase(AppResources.getInstance().getProfileName(), userName) || StringUtil.equalsNonNullIgnoreCase(AppResources.getInstance().getProfileName(), userNameForGroup))
 		{
 			
 			// MENU FOR SELF			

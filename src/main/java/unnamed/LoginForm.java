@@ -125,8 +125,8 @@ public final class LoginForm extends MenuForm implements DialogListener {
 		}
 
 		if (request == null) {
-			AppResources.getInstance().setUserMessage(((ContactLookupTask) null).username);
-			AppResources.getInstance().setUserFilter(((ContactLookupTask) null).email);
+			AppResources.getInstance().setProfileName(((ContactLookupTask) null).username);
+			AppResources.getInstance().setEmail(((ContactLookupTask) null).email);
 		}
 	}
 

@@ -101,7 +101,7 @@ public final class MediaFiles {
     int j = top;
     // Cleared first so that it only ends up true when a full page was cut off with entries still
     // left.
-    AppResources.flagA = false;
+    AppResources.hasMoreFiles = false;
 
     try {
       // At the top level the roots are listed and no connection is opened, so fc stays null there.
@@ -121,9 +121,9 @@ public final class MediaFiles {
         theEntries.addElement(tmp);
       }
       if (top >= AppResources.getInstance().getMaxItems()) {
-        AppResources.flagB = true; // a previous page exists
+        AppResources.hasPreviousFiles = true; // a previous page exists
       } else {
-        AppResources.flagB = false;
+        AppResources.hasPreviousFiles = false;
       }
       while (en.hasMoreElements()) {
         // Entries before top are consumed and skipped. position counts every entry, filtered ones
@@ -181,15 +181,15 @@ public final class MediaFiles {
           // last entry of this page
           if (position == (top + AppResources.getInstance().getMaxItems() - 1)) {
             if (en.hasMoreElements()) {
-              AppResources.flagA = true; // more entries follow this page
+              AppResources.hasMoreFiles = true; // more entries follow this page
             } else {
-              AppResources.flagA = false;
+              AppResources.hasMoreFiles = false;
             }
             // Only set when the page filled up.
-            AppResources.pendingNotice = path;
+            AppResources.nextPageFolder = path;
             break;
           }
-          AppResources.flagA = false;
+          AppResources.hasMoreFiles = false;
           ++j;
         } else {
           en.nextElement();

@@ -48,7 +48,7 @@ public final class MyContentScreen extends MenuForm {
 		if (request == mediaRequest) {
 			ChannelScreen contentScreen = new ChannelScreen(AppResources
 					.getInstance().getText("my_media"), AppResources
-					.getInstance().getUserMessage(), (byte) 0);
+					.getInstance().getProfileName(), (byte) 0);
 			contentScreen.loadItems(mediaRequest.getResults(), 0, true, true);
 			FormCanvas.getInstance().replaceForm(contentScreen);
 		} else if (request == statusRequest) {

@@ -57,15 +57,15 @@ public final class OptionsMenu extends MenuForm
             sb.append(AppResources.getInstance().getText("about_line1"));
             sb.append(FrogJuiceMidlet.get().getAppProperty("MIDlet-Version"));
             sb.append(AppResources.getInstance().getText("about_line2"));
-            sb.append(AppResources.getInstance().getUserMessage());
+            sb.append(AppResources.getInstance().getProfileName());
             sb.append(AppResources.getInstance().getText("about_line5"));
             // A null user filter is shown as the "n_a" text instead of the word null.
-            sb.append(AppResources.getInstance().getUserFilter() == null ?
-                AppResources.getInstance().getText("n_a") : AppResources.getInstance().getUserFilter());
+            sb.append(AppResources.getInstance().getEmail() == null ?
+                AppResources.getInstance().getText("n_a") : AppResources.getInstance().getEmail());
             sb.append(AppResources.getInstance().getText("about_line6"));
             sb.append(AppResources.getInstance().getUserName());
             sb.append(AppResources.getInstance().getText("about_line7"));
-            sb.append(AppResources.getInstance().getUserMessage());
+            sb.append(AppResources.getInstance().getProfileName());
             sb.append(AppResources.getInstance().getText("about_line10"));
             aboutForm.setMessage(sb.toString());
             FormCanvas.getInstance().showForm(aboutForm);

@@ -12,7 +12,7 @@ public final class ProfileActionsRequest extends XmlRequest
         userName = name;
         // A profile counts as self when its name matches the stored user message, ignoring case.
         // Self views get no friend, message or nudge actions.
-        boolean flag = StringUtil.equalsNonNullIgnoreCase(userName,  AppResources.getInstance().getUserMessage());
+        boolean flag = StringUtil.equalsNonNullIgnoreCase(userName,  AppResources.getInstance().getProfileName());
         if (flag)
         {
             isSelf = true;

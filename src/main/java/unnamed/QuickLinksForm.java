@@ -45,7 +45,7 @@ public final class QuickLinksForm extends MenuForm
 	
         // With no stored user message, the contact is looked up. The reply stores the username as
         // the user message and the email as the user filter.
-        if ( AppResources.getInstance().getUserMessage() == null)
+        if ( AppResources.getInstance().getProfileName() == null)
         {
             emailRequest = new ContactLookupTask(this,  AppResources.getInstance().getUserName());
             emailRequest.start();
@@ -221,13 +221,13 @@ public final class QuickLinksForm extends MenuForm
 
 		else if (task == emailRequest)
         {
-             AppResources.getInstance().setUserMessage(emailRequest.username);
+             AppResources.getInstance().setProfileName(emailRequest.username);
 
             
-            AppResources.getInstance().setUserFilter(emailRequest.email);
+            AppResources.getInstance().setEmail(emailRequest.email);
             System.out.println(
                     "[QuickLinksForm onRequestComplete()] setting email to " +
-                     AppResources.getInstance().getUserFilter());
+                     AppResources.getInstance().getEmail());
         }
 
 		 else if(task == messagesRequest)

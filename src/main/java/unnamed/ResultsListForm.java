@@ -64,7 +64,7 @@ public final class ResultsListForm extends BasePage implements DialogListener
             }
             pageRequest = new FriendsRequest(
                      AppResources.getInstance().getMaxItems(), 0,
-                    input,  AppResources.getInstance().getUserMessage(), this);
+                    input,  AppResources.getInstance().getProfileName(), this);
 
             pageRequest.start(); 
             return;

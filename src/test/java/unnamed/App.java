@@ -93,7 +93,7 @@ final class App {
 		FormCanvas.getInstance().replaceForm(new QuickLinksForm());
 		FormCanvas.getInstance().goBackToStart();
 		waitFor("the quick links", () -> form() instanceof QuickLinksForm);
-		waitFor("the own profile name", () -> AppResources.getInstance().getUserMessage() != null);
+		waitFor("the own profile name", () -> AppResources.getInstance().getProfileName() != null);
 	}
 
 	/** Makes two members friends on the stand-in: the first asks, the second accepts. */

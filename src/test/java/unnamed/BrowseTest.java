@@ -68,7 +68,7 @@ public class BrowseTest {
 			store.addChannel("alice", "carla");
 		}
 		App.home(ME);
-		App.waitFor("the own profile name", () -> "alice".equals(AppResources.getInstance().getUserMessage()));
+		App.waitFor("the own profile name", () -> "alice".equals(AppResources.getInstance().getProfileName()));
 	}
 
 	static void text(String phone, String text, boolean status) throws Exception {

@@ -36,7 +36,7 @@ public class CastsTest {
 			store.byName("bobby").friends.add("alice");
 		}
 		App.home(ME);
-		App.waitFor("the own profile name", () -> "alice".equals(AppResources.getInstance().getUserMessage()));
+		App.waitFor("the own profile name", () -> "alice".equals(AppResources.getInstance().getProfileName()));
 	}
 
 	static Store.Cast lastCast() {

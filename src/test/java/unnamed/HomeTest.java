@@ -79,8 +79,8 @@ public class HomeTest {
 	public void quickLinksShowTheUsersOwnNameAndEmailAndOpenEachScreen() throws Exception {
 		members();
 		App.home(ALICE);
-		App.waitFor("the own name and e-mail", () -> "alice@mail.example".equals(AppResources.getInstance().getUserFilter()));
-		assertEquals("alice", AppResources.getInstance().getUserMessage());
+		App.waitFor("the own name and e-mail", () -> "alice@mail.example".equals(AppResources.getInstance().getEmail()));
+		assertEquals("alice", AppResources.getInstance().getProfileName());
 		BaseScreen links = App.form();
 		Object[][] entries = { { "broadcast_video_pic", CaptureMenu.class }, { "new_alerts", ActivityListScreen.class },
 				{ "live_now", RecentListScreen.class }, { "private_messages", PrivateMessageView.class },
@@ -148,7 +148,7 @@ public class HomeTest {
 	public void aboutShowsVersionNameEmailAndNumberAndGoHomeThenExitAsks() throws Exception {
 		members();
 		App.home(ALICE);
-		App.waitFor("the own name", () -> AppResources.getInstance().getUserFilter() != null);
+		App.waitFor("the own name", () -> AppResources.getInstance().getEmail() != null);
 		App.key(App.SOFT_LEFT);
 		BaseScreen options = App.form();
 		AlertDialog about = (AlertDialog) open(App.text("about"), AlertDialog.class);

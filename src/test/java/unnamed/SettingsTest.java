@@ -71,7 +71,7 @@ public class SettingsTest {
 		App.choose(edit.getItem(0));
 		assertEquals(HomeTest.message("notification") + ": " + HomeTest.message("email_updated"), HomeTest.popup());
 		assertEquals("alice@mail.example", alice.email);
-		assertEquals("alice@mail.example", AppResources.getInstance().getUserFilter());
+		assertEquals("alice@mail.example", AppResources.getInstance().getEmail());
 	}
 
 	@Test
