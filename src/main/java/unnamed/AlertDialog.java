@@ -17,7 +17,7 @@ public class AlertDialog extends BaseScreen {
      * Field initializers run after super() returns, so this takes the lineHeight value the parent
      * has set by then.
      */
-    private int textTop = height;
+    private int textTop = lineHeight;
     private int textX;
     private int clipY;
     private int clipWidth;
@@ -39,7 +39,7 @@ public class AlertDialog extends BaseScreen {
         this.clipHeight = FormCanvas.getStatusBarY() - this.clipY;
         // Integer division drops a partial line. For example, clipHeight 200 with lineHeight 18
         // gives 11 visible lines.
-        this.visibleLines = this.clipHeight / height;
+        this.visibleLines = this.clipHeight / lineHeight;
         this.scrollBar = new ScrollBar();
         this.hasBack = hasBack;
     }
@@ -134,7 +134,7 @@ public class AlertDialog extends BaseScreen {
         for (i = this.firstLine; i < this.lines.size(); ++i) {
             // Anchor 20 is Graphics.TOP | Graphics.LEFT.
             graphics.drawString((String) this.lines.elementAt(i), x, y, 20);
-            y += height;
+            y += lineHeight;
         }
         // The full-screen clip is restored first so the scroll bar is not cut off.
         graphics.setClip(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());

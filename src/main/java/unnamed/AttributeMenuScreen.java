@@ -27,8 +27,8 @@ public final class AttributeMenuScreen extends MenuForm {
         if (this.items == null) {
             return;
         }
-        // The chosen label is written into the form as its title before returning.
-        this.form.setTitle(((Button) this.getItem(this.selectedIndex)).getLabel());
+        // The chosen label is written into the form's selected field before returning.
+        this.form.setSelectedValue(((Button) this.getItem(this.selectedIndex)).getLabel());
         FormCanvas.getInstance().goBack();
     }
 }

@@ -28,9 +28,9 @@ final class AudioCaptureThread extends Thread {
             FrogJuiceMidlet.setDisplayable(this.canvas);
             this.canvas.statusText = AppResources.getInstance().getText("start_recording_audio");
             this.canvas.state = 5;
-            // If softKeyPressed is not set once the player is running, capture is dropped: the
+            // If captureRequested is not set once the player is running, capture is dropped: the
             // display returns and resources are released.
-            if (!FormCanvas.softKeyPressed) {
+            if (!FormCanvas.captureRequested) {
                 FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
                 this.canvas.releaseResources();
             }

@@ -40,7 +40,7 @@ public abstract class BasePage extends BaseScreen {
 	private Image rowImage;
 	private int textX;
 	
-	protected boolean canPostMore;
+	protected boolean hasNextPage;
 	protected boolean hasPrevPage;
 	private boolean centerText;
 	
@@ -204,10 +204,10 @@ public abstract class BasePage extends BaseScreen {
 	        // shared "more" entry is appended.
 	        if ((resultSize < AppResources.getInstance().getMaxItems()) && !AppResources.hasMoreFiles) {
 	        	// there's no more
-	        	this.canPostMore = false;
+	        	this.hasNextPage = false;
 	        } else {
 		    	this.items.addElement(PagingControls.moreEntry);
-		    	this.canPostMore = true;
+		    	this.hasNextPage = true;
 	        }
 	        
 	        if (offset > 0) {
@@ -345,7 +345,7 @@ public abstract class BasePage extends BaseScreen {
 			// The first visible row sits just above the status bar, and each later row is drawn
 			// rowHeight higher.
 			int drawY = FormCanvas.getStatusBarY() - rowHeight - 1;
-			y = ((rowHeight - height) / 2) + 1 + DeviceConfig.getInstance().getVolumeLevel();
+			y = ((rowHeight - lineHeight) / 2) + 1 + DeviceConfig.getInstance().getRowTextOffset();
 			int top = this.firstVisible;
 			size = items.size();
 			for (int i = top; i < size; ++i, drawY -= rowHeight) {

@@ -17,14 +17,14 @@ public abstract class BaseScreen
     protected String leftCommand;
     protected String rightCommand;
     protected String title;
-    protected int height;
+    protected int lineHeight;
     private MessageBox confirmDialog;
 
     public BaseScreen(final String s) {
         this.leftCommand = AppResources.getInstance().getText("options");
         this.rightCommand = AppResources.getInstance().getText("back");
         this.setTitle(s);
-        this.height = AppResources.getBoldFont().getHeight();
+        this.lineHeight = AppResources.getBoldFont().getHeight();
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class BaseScreen
         this.leftCommand = AppResources.getInstance().getText("options");
         this.rightCommand = AppResources.getInstance().getText("back");
         this.setTitle(s);
-        this.height = AppResources.getBoldFont().getHeight();
+        this.lineHeight = AppResources.getBoldFont().getHeight();
         if (!b) {
             this.leftCommand = AppResources.getInstance().getText("interact");
         }
@@ -67,7 +67,7 @@ public abstract class BaseScreen
                 FormCanvas.getInstance().showForm(this.interactScreen);
             }
         } else if (leftCommand == AppResources.getInstance().getText("clear")) {
-            this.pointerPressed(DeviceConfig.getInstance().getBottomMargin(), 0);
+            this.pointerPressed(DeviceConfig.getInstance().getClearKeyCode(), 0);
         }
     }
 

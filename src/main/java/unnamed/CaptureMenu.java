@@ -61,7 +61,7 @@ public final class CaptureMenu extends MenuForm
                 else {
                     mediaCaptureCanvas = new MediaCaptureCanvas(AppResources.getInstance().getText("shoot_video"));
                 }
-                FormCanvas.softKeyPressed = true;
+                FormCanvas.captureRequested = true;
                 mediaCaptureCanvas.startVideoRecording();
             }
             else {
@@ -79,7 +79,7 @@ public final class CaptureMenu extends MenuForm
                 else {
                     mediaCaptureCanvas = new MediaCaptureCanvas(AppResources.getInstance().getText("take_picture"));
                 }
-                FormCanvas.softKeyPressed = true;
+                FormCanvas.captureRequested = true;
                 mediaCaptureCanvas.startPictureCapture();
             }
         }
@@ -93,7 +93,7 @@ public final class CaptureMenu extends MenuForm
                 else {
                     mediaCaptureCanvas = new MediaCaptureCanvas(AppResources.getInstance().getText("record_voice"));
                 }
-                FormCanvas.softKeyPressed = true;
+                FormCanvas.captureRequested = true;
                 mediaCaptureCanvas.startAudioRecording();
             }
             else {

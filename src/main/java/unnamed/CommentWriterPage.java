@@ -46,7 +46,7 @@ public final class CommentWriterPage extends MenuForm {
         boolean valid = (trimmed != null) && (trimmed.length() >= 3);
         if (!valid) {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("invalid_text"), 
-                    Messages.DEFAULT_MESSAGE);
+                    Messages.TEXT_TOO_SHORT);
         }
         if (valid) {
             // The comment text is sent in the request's filename field.

@@ -40,7 +40,7 @@ public final class DetailScreen extends MenuForm {
         // The text needs at least 3 characters; otherwise an error is shown and nothing is sent.
         if (text == null || text.length() < 3) {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("invalid_text"),
-                    Messages.DEFAULT_MESSAGE);
+                    Messages.TEXT_TOO_SHORT);
             return;
         }
         // The text is sent in the message's filename field.

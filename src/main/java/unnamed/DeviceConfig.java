@@ -17,7 +17,7 @@ public final class DeviceConfig {
 	private String deviceModel;
 	private int captureHeight;
 	private int captureWidth;
-	private int bottomMargin;
+	private int clearKeyCode;
 	private int frameRate;
 	private boolean audioEnabled;
 	private String audioLocator;
@@ -37,9 +37,9 @@ public final class DeviceConfig {
 	private int pollIntervalMs = 40;
 	private String appId;
 	private int retryCount;
-	private int maxConcurrentTasks;
-	private int zoomLevel;
-	private int volumeLevel;
+	private int popupTitleOffset;
+	private int statusTextOffset;
+	private int rowTextOffset;
 	private int textOffset;
 	
 	static {
@@ -76,14 +76,14 @@ public final class DeviceConfig {
 				        this.captureWidth = 320;
 				        this.maxFileSize = 250000L;
 				        this.retryCount = 5;
-				        this.maxConcurrentTasks = 2;
-				        this.volumeLevel = 2;
+				        this.popupTitleOffset = 2;
+				        this.rowTextOffset = 2;
 				        this.textOffset = 2;
-				        this.zoomLevel = 2;
+				        this.statusTextOffset = 2;
 				        final String[] labels6 = {" 0", ".,?!1@'-_():;/%*#+=>\"$",
 				        		"abc2", "def3", "ghi4", "jkl5", "mno6",
 				        		"pqrs7", "tuv8", "wxyz9", null, null};
-				        this.bottomMargin = -8;
+				        this.clearKeyCode = -8;
 				        
 				        // Get the "application id" from the .jad.
 				        final String appIdField = ((MIDlet) FrogJuiceMidlet.get()).getAppProperty("pid");
@@ -142,8 +142,8 @@ public final class DeviceConfig {
 		return this.frameRate;
 	}
 
-	public final int getBottomMargin() {
-		return this.bottomMargin;
+	public final int getClearKeyCode() {
+		return this.clearKeyCode;
 	}
 	
 	public final int getRecordDuration() {
@@ -209,16 +209,16 @@ public final class DeviceConfig {
 		return this.retryCount;
 	}
 
-	public final int getMaxConcurrentTasks() {
-		return this.maxConcurrentTasks;
+	public final int getPopupTitleOffset() {
+		return this.popupTitleOffset;
 	}
 	
-	public final int getVolumeLevel() {
-		return this.volumeLevel;
+	public final int getRowTextOffset() {
+		return this.rowTextOffset;
 	}
 	
-	public final int getZoomLevel() {
-		return this.zoomLevel;
+	public final int getStatusTextOffset() {
+		return this.statusTextOffset;
 	}
 	
 	/**

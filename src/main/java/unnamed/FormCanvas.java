@@ -25,7 +25,7 @@ public final class FormCanvas extends GameCanvas {
 	public MessageBox popup;
 	protected BaseScreen currentForm;
 	private Graphics cachedGraphics;
-	public static boolean softKeyPressed;
+	public static boolean captureRequested;
 	private static FormCanvas instance;
 	private static int statusBarY;
 	
@@ -335,7 +335,7 @@ public final class FormCanvas extends GameCanvas {
     		g3.setColor(0xffffff);
     		g3.drawString(msgBox.title,
     				xt,
-    				yForText + 4 + DeviceConfig.getInstance().getMaxConcurrentTasks(),
+    				yForText + 4 + DeviceConfig.getInstance().getPopupTitleOffset(),
     				20);
     			
     		// Take image size into account before drawing text.
@@ -443,11 +443,11 @@ public final class FormCanvas extends GameCanvas {
 		graphics.setColor(0xffffff);
 		graphics.drawImage(modal_horiz_sm, 0, upperStringY, 20);
 		// The text is centred in the bar image: a 20 pixel image and 14 pixel font give 3 + 1 +
-		// zoom 2 - 1 = 5 below upperStringY.
+		// offset 2 - 1 = 5 below upperStringY.
 		graphics.drawString(upperString,
 				upperTextX,
 				upperStringY + ((modal_horiz_sm.getHeight() - upperHeight) / 2 + 1
-				            	+ DeviceConfig.getInstance().getZoomLevel()) - 1,
+				            	+ DeviceConfig.getInstance().getStatusTextOffset()) - 1,
 				20);
 	}
 	
@@ -463,14 +463,14 @@ public final class FormCanvas extends GameCanvas {
 	            if (NavigationBar.instance.inSubMenu) {
 	            	return;
 	            } else if (keyCode == -6) {
-	            	FormCanvas.softKeyPressed = false;
+	            	FormCanvas.captureRequested = false;
 	            	if (this.popup == null) {
 	            		this.currentForm.handleLeftCommand();
 	            	}
 	                return;
 	            }
 	            if (keyCode == -7) {
-	            	FormCanvas.softKeyPressed = false;
+	            	FormCanvas.captureRequested = false;
 	            	if (this.popup == null) {
 	            		this.currentForm.handleRightCommand();
 	            	}

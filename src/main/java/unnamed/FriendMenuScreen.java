@@ -106,7 +106,7 @@ public final class FriendMenuScreen extends BasePage
             BaseScreen friendSearchScreen = FormCanvas.getInstance().getCurrentForm();
             if (friendSearchScreen instanceof FriendSearchScreen)
             {
-                ((FriendSearchScreen) friendSearchScreen).setTitle(friendName);
+                ((FriendSearchScreen) friendSearchScreen).reloadFriends(friendName);
             }
         }
     }

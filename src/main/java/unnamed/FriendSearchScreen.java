@@ -215,8 +215,7 @@ extends BasePage {
         this.friendsRequest.start();
     }
 
-    public final void setTitle(String searchText) {
-        // This does not change a title; it runs a friends request with searchText as the search.
+    public final void reloadFriends(String searchText) {
         this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), this.offset, searchText, this);
         this.friendsRequest.start();
     }
@@ -263,7 +262,7 @@ extends BasePage {
         // Trimmed text shorter than 3 characters is rejected. Without a filterName, getProfileName
         // supplies the filter.
         if ((friendName = this.searchField.getText().trim()).length() < 3) {
-            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), Messages.DEFAULT_MESSAGE);
+            FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), Messages.TEXT_TOO_SHORT);
         } else {
             this.friendsRequest = new FriendsRequest(AppResources.getInstance().getMaxItems(), 0, friendName, this.filterName == null ? AppResources.getInstance().getProfileName() : this.filterName, this);
             this.friendsRequest.start();

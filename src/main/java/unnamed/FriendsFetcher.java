@@ -7,9 +7,9 @@ import java.util.Vector;
  * Fetches a single user's profile. The relation flags end up in the public fields.
  */
 public final class FriendsFetcher extends RequestScreen {
-  public String friendUser;
-  public String pendingSentUser;
-  public String pendingReceivedUser;
+  public String isFriend;
+  public String requestSent;
+  public String requestReceived;
   private Vector results2;
 
   public FriendsFetcher(String userName, RequestListener listener) {
@@ -60,11 +60,11 @@ public final class FriendsFetcher extends RequestScreen {
         (StringUtil.equalsNonNullIgnoreCase("is_favorite", key))) {
         // only added to the result list
       } else if (StringUtil.equalsNonNullIgnoreCase("is_friend", key)) {
-        friendUser = value;
+        isFriend = value;
       } else if (StringUtil.equalsNonNullIgnoreCase("request_sent", key)) {
-        pendingSentUser = value;
+        requestSent = value;
       } else if (StringUtil.equalsNonNullIgnoreCase("request_received", key)) {
-        pendingReceivedUser = value;
+        requestReceived = value;
       } else if (StringUtil.equalsNonNullIgnoreCase("thumbnail", key)) {
         item.mediaUrl = value;
       }

@@ -50,8 +50,8 @@ final class ImageCaptureThread extends Thread {
             FrogJuiceMidlet.setDisplayable(this.canvas);
             ((Canvas) this.canvas).repaint();
             this.canvas.state = 1;
-            // If softKeyPressed is not set, the viewfinder is closed again.
-            if (!FormCanvas.softKeyPressed) {
+            // If captureRequested is not set, the viewfinder is closed again.
+            if (!FormCanvas.captureRequested) {
                 FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
                 this.canvas.releaseResources();
             }

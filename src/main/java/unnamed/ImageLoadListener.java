@@ -31,7 +31,7 @@ public final class ImageLoadListener implements RequestListener
     public void onRequestComplete(XmlRequest requestScreen)
     {
         // A cancelled load stops the chain: no further images load and the owner is not told.
-        if (imageLoader.cancelled4) {
+        if (imageLoader.loadCancelled) {
             loadFailed = true;
             return;
         }
@@ -79,11 +79,11 @@ public final class ImageLoadListener implements RequestListener
             }
         }
 
-        // Notifies only after the last item, and only if the owner's friendRequest listener has no
+        // Notifies only after the last item, and only if the owner's imageListener has no
         // failure recorded.
-        if (index >= items.size() && owner != null && !owner.friendRequest.loadFailed) {
-            if (owner.listener3 != null) {
-                owner.listener3.onRequestComplete(owner);
+        if (index >= items.size() && owner != null && !owner.imageListener.loadFailed) {
+            if (owner.resultListener != null) {
+                owner.resultListener.onRequestComplete(owner);
             }
         }
     }

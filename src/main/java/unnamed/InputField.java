@@ -162,7 +162,7 @@ public final class InputField extends FormItem implements TextInputListener {
 	/**
 	 * Moves the cursor to the end of the text, as onInput does; call it after setText.
 	 */
-	public final void layout() {
+	public final void moveCursorToEnd() {
 		this.cursor = this.text.length();
 	}
 

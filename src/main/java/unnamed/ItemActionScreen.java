@@ -11,11 +11,11 @@ public abstract class ItemActionScreen extends BasePage {
     /**
      * The second constructor argument: the command the list pages with, or a conversation's name.
      */
-    protected String title2;
+    protected String requestName;
 
     public ItemActionScreen(String title, String requestName) {
         super(title, (byte) 0);
-        this.title2 = requestName;
+        this.requestName = requestName;
     }
 
     public void refresh() {

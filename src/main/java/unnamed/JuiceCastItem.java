@@ -56,7 +56,7 @@ public final class JuiceCastItem extends ItemActionScreen {
 		if (requester instanceof ListLoader) {
 			try {
 				final MediaActionsForm page = new MediaActionsForm(((ListLoader) requester).title);
-				page.mediaUrl = ((ListLoader) requester).albumName;
+				page.ownerName = ((ListLoader) requester).ownerName;
 				page.loadItems(requester.getResults(), 0, true, false);
 				page.selectedItem = (MenuItem) page.items.elementAt(0);
 				final String type = page.selectedItem.type;

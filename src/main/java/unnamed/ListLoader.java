@@ -5,10 +5,10 @@ import java.util.Vector;
 
 /**
  * Requests one page of items and turns each reply struct into a MenuItem. It also picks up the
- * list-level albumName, title and isFriend.
+ * list-level ownerName, title and isFriend.
  */
 public final class ListLoader extends XmlRequest {
-    public String albumName;
+    public String ownerName;
     public String title;
     public boolean isFriend;
     private String requestName;
@@ -65,7 +65,7 @@ public final class ListLoader extends XmlRequest {
                 // "views", "duration" and "comments" are read and discarded, and unknown names are
                 // ignored.
                 if (unnamed.StringUtil.equalsNonNullIgnoreCase("aname", attribute)) {
-                    this.albumName = value;
+                    this.ownerName = value;
                 } else if (!unnamed.StringUtil.equalsNonNullIgnoreCase("aid", attribute)) {
                     if (unnamed.StringUtil.equalsNonNullIgnoreCase("title", attribute)) {
                         this.title = value;

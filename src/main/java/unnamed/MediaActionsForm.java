@@ -24,7 +24,7 @@ public final class MediaActionsForm extends BasePage
     private FriendJuicecastRequest mediaListTask;
     private XmlRequest commentsTask;
     public MenuItem selectedItem;
-    public String mediaUrl;
+    public String ownerName;
 
     private String title3;
 
@@ -33,7 +33,7 @@ public final class MediaActionsForm extends BasePage
         super(title, (byte) 0);
         offset = 0;
         // The list's title and owner come from the creator's list loader: the title is handed in
-        // here, and the creator sets mediaUrl to the owner.
+        // here, and the creator sets ownerName.
         title3 = title;
         // Each label is the String instance handed out by getText; refresh compares labels by
         // identity, so these must come from the same lookup.
@@ -60,10 +60,10 @@ public final class MediaActionsForm extends BasePage
             // results means no next page.
             if (this.items.size() >= AppResources.getInstance().getMaxItems()) {
                 this.items.addElement(PagingControls.moreEntry);
-                canPostMore = true;
+                hasNextPage = true;
             }
             else {
-                canPostMore = false;
+                hasNextPage = false;
             }
 
             if (offset > 0) {
@@ -138,7 +138,7 @@ public final class MediaActionsForm extends BasePage
             }
             else if (text == AppResources.getInstance().getText("other_media")) {
                 // fetch other media
-                mediaListTask = new FriendJuicecastRequest(mediaUrl,
+                mediaListTask = new FriendJuicecastRequest(ownerName,
                     AppResources.getInstance().getMaxItems(), 0, this);
                 mediaListTask.start();
 
@@ -204,7 +204,7 @@ public final class MediaActionsForm extends BasePage
         }
         else if (y == 5) {
             // get next page
-            if (canPostMore) {
+            if (hasNextPage) {
                 newOffset = offset + pageSize;
             }
         }
@@ -316,7 +316,7 @@ public final class MediaActionsForm extends BasePage
             FormCanvas.getInstance().replaceForm(form);
         }
         else if (requestScreen == mediaListTask) {
-            ChannelScreen channel =new ChannelScreen(" ",  mediaUrl, (byte) 0);
+            ChannelScreen channel =new ChannelScreen(" ",  ownerName, (byte) 0);
             
 
             // resetScroll is true here, unlike the paging reload above, so the new channel starts

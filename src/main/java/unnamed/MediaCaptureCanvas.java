@@ -93,7 +93,7 @@ public final class MediaCaptureCanvas extends Canvas
     {
         System.gc();
         ImageCaptureThread imagecapturethread = new ImageCaptureThread(this);
-        if(!((FormCanvas.softKeyPressed)))
+        if(!((FormCanvas.captureRequested)))
         {
             releaseResources();
             FormCanvas.getInstance().resetToStart();
@@ -109,7 +109,7 @@ public final class MediaCaptureCanvas extends Canvas
     {
         System.gc();
         VideoCaptureThread videocapturethread = new VideoCaptureThread(this);
-        if(!((FormCanvas.softKeyPressed)))
+        if(!((FormCanvas.captureRequested)))
         {
             releaseResources();
             FormCanvas.getInstance().resetToStart();
@@ -129,7 +129,7 @@ public final class MediaCaptureCanvas extends Canvas
         SoftKeys.instance.rightLabel = AppResources.getInstance().getText("back");
         System.gc();
         AudioCaptureThread audiocapturethread = new AudioCaptureThread(this);
-        if(!((FormCanvas.softKeyPressed)))
+        if(!((FormCanvas.captureRequested)))
         {
             releaseResources();
             FormCanvas.getInstance().resetToStart();
@@ -233,7 +233,7 @@ public final class MediaCaptureCanvas extends Canvas
     {
         // When the form layer is not ready, nothing is drawn and the display is handed back to
         // FormCanvas.
-        if(((FormCanvas.softKeyPressed)))
+        if(((FormCanvas.captureRequested)))
         {
             g.setColor(0xf4f3f3);
             g.fillRect(0, 0, getWidth(), getHeight());

@@ -58,7 +58,7 @@ public final class MediaChooserScreen extends MenuForm {
 					mediaCaptureCanvas = new MediaCaptureCanvas(AppResources
 							.getInstance().getText("shoot_video"), userName);
 				}
-				FormCanvas.softKeyPressed = true;
+				FormCanvas.captureRequested = true;
 
 				mediaCaptureCanvas.startVideoRecording();
 			} else {
@@ -96,7 +96,7 @@ public final class MediaChooserScreen extends MenuForm {
 							.getInstance().getText("take_picture"), userName);
 				}
 
-				FormCanvas.softKeyPressed = true;
+				FormCanvas.captureRequested = true;
 
 				mediaCaptureCanvas.startPictureCapture();
 			}
@@ -116,7 +116,7 @@ public final class MediaChooserScreen extends MenuForm {
 							.getInstance().getText("record_voice"), userName);
 				}
 
-				FormCanvas.softKeyPressed = true;
+				FormCanvas.captureRequested = true;
 
 				mediaCaptureCanvas.startAudioRecording();
 			} else {

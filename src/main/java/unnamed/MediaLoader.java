@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MediaLoader extends XmlRequest {
 	private boolean started;
-	boolean cancelled4;
+	boolean loadCancelled;
 	public final boolean decodeImage;
 	public byte[] data;
 	public Image image;
@@ -179,7 +179,7 @@ public final class MediaLoader extends XmlRequest {
                 // is called.
                 closeStreams();
                 // A cancelled load only pops the progress form; the listener is never called.
-                if (cancelled4) {
+                if (loadCancelled) {
                     if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
                         FormCanvas.getInstance().goBack();
                     }
@@ -207,11 +207,11 @@ public final class MediaLoader extends XmlRequest {
 	 * Takes effect once, and only after run has begun.
 	 */
 	public final void cancel() {
-		if (this.cancelled4 || !this.started) {
+		if (this.loadCancelled || !this.started) {
 			return;
 		}
 		this.started = false;
-		this.cancelled4 = true;
+		this.loadCancelled = true;
 		if (this.thread != null) {
 			this.thread.interrupt();
 		}

@@ -168,7 +168,7 @@ public final class MediaOpener implements RequestListener {
             	if (shortenedTitle.length() > 17) {
             		shortenedTitle = new StringBuffer().append(shortenedTitle.substring(0, 17)).append("...").toString();
             	}
-            	final String sConfig = parseForm.albumName;
+            	final String sConfig = parseForm.ownerName;
             	final boolean membership = parseForm.isFriend ? true : false ; 
             	final String sPrice = parseForm.userName;
             	final InteractForm newForm = new InteractForm(shortenedTitle, sConfig, membership, sPrice, false, false, firstItem.type, firstItem.getMediaUrl());

@@ -10,8 +10,8 @@ import javax.microedition.io.OutputConnection;
 import javax.microedition.io.file.FileConnection;
 
 /**
- * Uploads one file as a multipart POST. endTime holds the total byte count and startTime the bytes
- * written so far.
+ * Uploads one file as a multipart POST. bytesTotal holds the total byte count and bytesSent the
+ * bytes written so far.
  */
 public final class MediaUploadTask extends XmlRequest
 {
@@ -24,7 +24,7 @@ public final class MediaUploadTask extends XmlRequest
         this(s, s1, s2, s3, privateFlag, statusFlag, requestlistener);
         source = new ByteArrayInputStream(data);
         length = data.length;
-        super.endTime = length;
+        super.bytesTotal = length;
     }
 
     public MediaUploadTask(String s, String s1, String s2, String s3, String s4, boolean privateFlag, boolean statusFlag, RequestListener requestlistener)
@@ -79,7 +79,7 @@ public final class MediaUploadTask extends XmlRequest
                 return;
             }
         }
-        super.endTime = length;
+        super.bytesTotal = length;
         // The form fields and the file part header are built once into body and resent unchanged
         // on every attempt.
         addFormField("mobile", AppResources.getInstance().getUserName());
@@ -115,7 +115,7 @@ public final class MediaUploadTask extends XmlRequest
             // cancelled.
             while(((i++ < 3) && !(super.cancelled)))
             {
-                super.startTime = 0L;
+                super.bytesSent = 0L;
                 try
                 {
                     // A retry sends the data from its start again: in-memory data is rewound, a
@@ -161,7 +161,7 @@ public final class MediaUploadTask extends XmlRequest
                             // grows by its size.
                             outputStream.write(buffer, 0, j);
                             outputStream.flush();
-                            super.startTime += j;
+                            super.bytesSent += j;
                         } while(true);
                     }
                     // An attempt that finishes writing, or is cancelled, ends the retries.
@@ -210,8 +210,8 @@ public final class MediaUploadTask extends XmlRequest
             {
                 super.running = false;
                 closeStreams();
-                super.startTime = 0L;
-                super.endTime = 0L;
+                super.bytesSent = 0L;
+                super.bytesTotal = 0L;
                 if(super.cancelled)
                 {
                     if(FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)

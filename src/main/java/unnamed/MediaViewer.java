@@ -39,7 +39,7 @@ public final class MediaViewer extends ItemActionScreen {
         hasBackOption = false;
 
         if (newOffset != this.offset) {
-            activeTask = new ConversationList(super.title2, max, newOffset, this);
+            activeTask = new ConversationList(super.requestName, max, newOffset, this);
             activeTask.start();
         }
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class Messages {
     /** Shown when a search or message text is too short to send. */
-    public static final String DEFAULT_MESSAGE = "Please enter at least 3 characters.";
+    public static final String TEXT_TOO_SHORT = "Please enter at least 3 characters.";
 
     private Messages() {
     }

@@ -30,14 +30,13 @@ public final class ProfileAttributeForm extends MenuForm
   }
 
   /**
-   * Sets the selected field's value, not the form title; does nothing if the selected item is not
-   * a ProfileField.
+   * Sets the selected field's value; does nothing if the selected item is not a ProfileField.
    */
-  public final void setTitle(String aTitle)
+  public final void setSelectedValue(String value)
   {
     try {
       ProfileField field = (ProfileField)getItem(this.selectedIndex);
-      field.setValue(aTitle);
+      field.setValue(value);
     }
     catch (Exception ex)
     {

@@ -7,20 +7,20 @@ import java.util.Vector;
  * "p" command for profile details. Each known field yields a caption panel and a value panel.
  */
 public final class ProfileDetailsRequest extends XmlRequest {
-    public String profileId;
+    public String title;
 
-    public ProfileDetailsRequest(String profileId, String uploadId, RequestListener listener) {
+    public ProfileDetailsRequest(String title, String userName, RequestListener listener) {
         super(listener);
 
-        this.profileId = profileId;
+        this.title = title;
 
         beginCommand("p");
 
-        // A null uploadId is sent as an empty string.
-        if (uploadId == null) {
+        // A null userName is sent as an empty string.
+        if (userName == null) {
             appendString("");
         } else {
-            appendString(uploadId);
+            appendString(userName);
         }
 
         appendInt(1);

@@ -34,7 +34,7 @@ public final class ProfileForm extends BasePage implements DialogListener {
 	/**
 	 * Static, so it is shared by all instances. Step 2 of the profile load reads it.
 	 */
-	public static String profileId;
+	public static String thumbnailUrl;
 	private XmlRequest removeFriendTask;
 
 	public ProfileForm(String username, FriendSearchScreen parentForm) {
@@ -166,7 +166,7 @@ public final class ProfileForm extends BasePage implements DialogListener {
 			FriendsFetcher nudgeScreen = (FriendsFetcher)nudgeRequest;
 			// The order of checks matters: a pending received request comes first, then a pending
 			// sent one, then "not friends". Only when none apply is the nudge sent.
-			if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.pendingReceivedUser, "1")) {
+			if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.requestReceived, "1")) {
 				friendRequestAccepted = true;
 				System.out.println("Accept friend Request");
 				String[] options = new String[] {
@@ -175,11 +175,11 @@ public final class ProfileForm extends BasePage implements DialogListener {
 						AppResources.getInstance().getText("view") };
 				FormCanvas.getInstance().setPopup(new MessageBox(userName,
 						AppResources.getInstance().getText("friend_request_message"), options, this));
-			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeRequest.pendingSentUser, "1")) {
+			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeRequest.requestSent, "1")) {
 				FormCanvas.getInstance().goBack();
 				FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("my_friends"),
 						AppResources.getInstance().getText("friend_request_pending"));
-			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeRequest.friendUser, "0")) {
+			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeRequest.isFriend, "0")) {
 				// Once set, this makes onDialogResult treat later dialogs as the add-friend
 				// prompt.
 				friendPrompted = true;
@@ -205,13 +205,13 @@ public final class ProfileForm extends BasePage implements DialogListener {
 				profileListLoader.start();
 				loadStep++;
 			}else if (loadStep == 2) {
-				profileMediaLoader =  new MediaLoader(ProfileForm.profileId, true, this);
+				profileMediaLoader =  new MediaLoader(ProfileForm.thumbnailUrl, true, this);
 				profileMediaLoader.start();
 				loadStep++;
 			}else if (loadStep == 3) {
 				loadStep = 1;
 				System.out.println("IN PROFILE DATA");
-				ProfileDataItem profileData = new ProfileDataItem(detailsRequest.profileId);
+				ProfileDataItem profileData = new ProfileDataItem(detailsRequest.title);
 				// The photo is optional. Without an image, only the details are shown.
 				if(profileMediaLoader != null && profileMediaLoader.image!= null) {
 					profileData.addImageItem(detailsRequest.getResults(), profileMediaLoader.image);
@@ -238,9 +238,9 @@ public final class ProfileForm extends BasePage implements DialogListener {
 		}else if (request == removeFriendTask) {
 			FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
 					AppResources.getInstance().getText("remove_friend_done"));
-			// Closes this profile and one more screen, then clears the parent list's title.
+			// Closes this profile and one more screen, then reloads the parent list.
 			FormCanvas.getInstance().popForms(2);
-			parentListener.setTitle("");
+			parentListener.reloadFriends("");
 		}
 	}
 

@@ -70,12 +70,12 @@ public final class ProfileListLoader extends XmlRequest {
             item.label = key;
             
             // A thumbnail entry becomes an image item with a localized caption. Its URL is also
-            // stored in ProfileForm.profileId.
+            // stored in ProfileForm.thumbnailUrl.
             if (StringUtil.equalsNonNullIgnoreCase("thumbnail", key)) {
                 item.mediaUrl = text;
                 item.type = "image";
                 item.text = AppResources.getInstance().getText("view_profile_photo");
-                ProfileForm.profileId = text;
+                ProfileForm.thumbnailUrl = text;
             } else {
                 item.type = "text";
             }

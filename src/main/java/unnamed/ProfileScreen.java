@@ -110,8 +110,8 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 		} else if (req == nudgeScreen) {
 			System.out.println("In the Nudge user");
 			// The checks run in this order: a pending received request first, then a pending sent
-			// one. friendUser "0" offers to send a friend request; anything else sends a nudge.
-			if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.pendingReceivedUser, "1")) {
+			// one. isFriend "0" offers to send a friend request; anything else sends a nudge.
+			if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.requestReceived, "1")) {
 				friendAccepted = true;
 				System.out.println("Accept friend Request");
 				final String[] options = { AppResources.getInstance().getText(
@@ -120,13 +120,13 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 				FormCanvas.getInstance().setPopup(new MessageBox(userName,
 						AppResources.getInstance().getText(
 								"friend_request_message"), options, this));
-			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.pendingSentUser, "1")) {
+			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.requestSent, "1")) {
 				FormCanvas.getInstance().goBack();
 				FormCanvas.getInstance().showMessage(
 						AppResources.getInstance().getText("my_friends"),
 						AppResources.getInstance().getText(
 								"friend_request_pending"));
-			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.friendUser, "0")) { // just send friend request
+			} else if (StringUtil.equalsNonNullIgnoreCase(nudgeScreen.isFriend, "0")) { // just send friend request
 				// This marks the dialog as the friend-request prompt so that onDialogResult
 				// handles its buttons.
 				promptShown = true;

@@ -29,7 +29,7 @@ public final class RegistrationScreen extends MenuForm {
 
         doneCommand = new Button(AppResources.getInstance().getText("done"));
         phoneField.setText(phoneNumber);
-        phoneField.layout();
+        phoneField.moveCursorToEnd();
         // The array holds the fields in reverse. selectedIndex then points at its last element,
         // profileNameField.
         addItems(new FormItem[]{doneCommand, birthdateField, verifyPasswordField, passwordField, phoneField, profileNameField});

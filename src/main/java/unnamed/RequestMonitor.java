@@ -62,8 +62,8 @@ public final class RequestMonitor extends BaseScreen {
 		g.drawImage(image, canvas.getWidth() / 2, y, Graphics.TOP | Graphics.HCENTER);
 
 		// Both values are read once: the task may reset them to 0 at any moment.
-		final long done = task.getStartTime();
-		final long total = task.getEndTime();
+		final long done = task.getBytesSent();
+		final long total = task.getBytesTotal();
 		if (total > 0) {
 			progressBar.fillWidth = (int) (progressBar.maxWidth * Math.min(done, total) / total);
 			progressBar.paint(canvas, g, y + image.getHeight() + 8, false);

@@ -1,42 +1,42 @@
 package unnamed;
 
 /**
- * Acts as its own listener and passes the result on to listener3 after any image loading.
+ * Acts as its own listener and passes the result on to resultListener after any image loading.
  */
 public class RequestScreen extends XmlRequest implements RequestListener {
 	private boolean confirmed = false;
-	RequestListener listener3;
+	RequestListener resultListener;
 
-	public RequestScreen(int pageIndex, RequestListener listener3, byte flagB) {
+	public RequestScreen(int pageIndex, RequestListener resultListener, byte flagB) {
 		this.pageIndex = pageIndex;
 		// Both constructors set confirmed, so in upload mode 2 images are loaded by
-		// GraphicsUtil.loadImages before listener3 is called.
+		// GraphicsUtil.loadImages before resultListener is called.
 		confirmed = true;
 		listener = this;
-		this.listener3 = listener3;
+		this.resultListener = resultListener;
 	}
-	public RequestScreen(int pageIndex, RequestListener listener2) {
+	public RequestScreen(int pageIndex, RequestListener resultListener) {
 		this.pageIndex = pageIndex;
 		confirmed = true;
 		listener = this;
-		this.listener3 = listener2;
+		this.resultListener = resultListener;
 	}
-	ImageLoadListener friendRequest;
+	ImageLoadListener imageListener;
 	public final void onRequestComplete(XmlRequest req) {
 		if (AppResources.getInstance().getUploadMode() == 2) {
 			if (!confirmed) {
-				friendRequest = new ImageLoadListener(super.results, this);
-				friendRequest.index = 0;
-				friendRequest.loadNext();
+				imageListener = new ImageLoadListener(super.results, this);
+				imageListener.index = 0;
+				imageListener.loadNext();
 			} else {
 				GraphicsUtil.loadImages(super.results);
-				if (listener3 != null) {
-					listener3.onRequestComplete(this);
+				if (resultListener != null) {
+					resultListener.onRequestComplete(this);
 				}
 			}
 		} else {
-			if (listener3 != null) {
-				listener3.onRequestComplete(this);
+			if (resultListener != null) {
+				resultListener.onRequestComplete(this);
 			}
 		}
 	}

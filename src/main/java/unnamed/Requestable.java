@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * A task run on its own thread behind a RequestMonitor. For an upload, getEndTime() is the total
- * and getStartTime() the part done; both are 0 when there is no progress to show.
+ * A task run on its own thread behind a RequestMonitor. For an upload, getBytesTotal() is the
+ * total and getBytesSent() the part done; both are 0 when there is no progress to show.
  */
 public interface Requestable extends Runnable {
 	void cancel();
 
-	long getStartTime();
+	long getBytesSent();
 
-	long getEndTime();
+	long getBytesTotal();
 }

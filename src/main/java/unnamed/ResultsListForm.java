@@ -59,7 +59,7 @@ public final class ResultsListForm extends BasePage implements DialogListener
             if (input.length()<3)
             {
                 FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
-                        Messages.DEFAULT_MESSAGE);
+                        Messages.TEXT_TOO_SHORT);
                 return;
             }
             pageRequest = new FriendsRequest(

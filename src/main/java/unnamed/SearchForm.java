@@ -34,7 +34,7 @@ public final class SearchForm extends MenuForm
         if (input.length()<3)
         {
             FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"),
-                Messages.DEFAULT_MESSAGE);
+                Messages.TEXT_TOO_SHORT);
             return;
         }
         // Requests the first page: maxItems entries from offset 0.

@@ -61,7 +61,7 @@ public final class StatusScreen extends ItemActionScreen {
                 System.out.println(listLoader.title + "  --------------------  " + null);
 
                 MediaActionsForm form = new MediaActionsForm(listLoader.title);
-                form.mediaUrl = listLoader.albumName;
+                form.ownerName = listLoader.ownerName;
                 form.loadItems(request.getResults(), 0, true, false);
                 form.selectedItem = (MenuItem) form.items.elementAt(0);
 

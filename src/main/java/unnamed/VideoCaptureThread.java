@@ -52,9 +52,9 @@ final class VideoCaptureThread extends Thread {
             FrogJuiceMidlet.setDisplayable(this.canvas);
             this.canvas.statusText = AppResources.getInstance().getText("start_recording_video");
             this.canvas.state = 2;
-            // Without softKeyPressed set at this point, recording is abandoned and resources are
+            // Without captureRequested set at this point, recording is abandoned and resources are
             // released.
-            if (!FormCanvas.softKeyPressed) {
+            if (!FormCanvas.captureRequested) {
                 FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
                 this.canvas.releaseResources();
             }

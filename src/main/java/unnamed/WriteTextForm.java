@@ -126,7 +126,7 @@ public final class WriteTextForm extends MenuForm
 
          }
 
-         FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("invalid_text"), Messages.DEFAULT_MESSAGE);
+         FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("invalid_text"), Messages.TEXT_TOO_SHORT);
          return false;
     
     }

@@ -30,9 +30,9 @@ public class XmlRequest implements Requestable {
 
 	private static final int XMLTAG_SELFCLOSED = 256; // 0x100
 
-	protected long startTime;
+	protected long bytesSent;
 
-	protected long endTime;
+	protected long bytesTotal;
 
 	/**
 	 * 요청의 성공, 실패 여부를 전달받는 인터페이스. 웹에서의 콜백함수와 같다.
@@ -69,12 +69,12 @@ public class XmlRequest implements Requestable {
 
 	private String errorMessage;
 
-	public final long getStartTime() {
-		return startTime;
+	public final long getBytesSent() {
+		return bytesSent;
 	}
 
-	public final long getEndTime() {
-		return endTime;
+	public final long getBytesTotal() {
+		return bytesTotal;
 	}
 
 	public XmlRequest(RequestListener loadListener) {
@@ -216,8 +216,8 @@ public class XmlRequest implements Requestable {
 			synchronized (RequestMonitor.lock) {
 				running = false;
 				closeStreams();
-				startTime = 0;
-				endTime = 0;
+				bytesSent = 0;
+				bytesTotal = 0;
 
 				if (cancelled) {
 					// Resets the flag so the same object can be started again.

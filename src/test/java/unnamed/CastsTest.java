@@ -176,7 +176,7 @@ public class CastsTest {
 		App.waitFor("the text form", () -> App.form() instanceof WriteTextForm);
 		int before = App.server.store().casts.size();
 		App.pick("post_as_public_juicecast");
-		assertEquals(Messages.DEFAULT_MESSAGE, App.message());
+		assertEquals(Messages.TEXT_TOO_SHORT, App.message());
 		assertEquals(App.text("invalid_text"), App.popup().title);
 		App.key(App.FIRE);
 		App.type(((MenuForm) App.form()).getItem(4), "Frogs sing at dusk");

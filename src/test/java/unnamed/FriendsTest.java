@@ -37,7 +37,7 @@ public class FriendsTest {
 		assertEquals(Arrays.asList("", "palBert", "palAnna"), App.rows(friends));
 
 		search("An");
-		assertEquals(Messages.DEFAULT_MESSAGE, String.join(" ", App.popup().lines).trim());
+		assertEquals(Messages.TEXT_TOO_SHORT, String.join(" ", App.popup().lines).trim());
 		App.key(App.FIRE);
 		search("Nobody");
 		App.waitFor("no match", () -> App.form() == friends && App.rows(friends).equals(Arrays.asList("")));

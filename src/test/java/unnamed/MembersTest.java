@@ -62,7 +62,7 @@ public class MembersTest {
 
 		App.type(field(form), "ze");
 		App.key(App.FIRE);
-		assertEquals(Messages.DEFAULT_MESSAGE, String.join(" ", App.popup().lines).trim());
+		assertEquals(Messages.TEXT_TOO_SHORT, String.join(" ", App.popup().lines).trim());
 		App.key(App.FIRE);
 		assertSame(form, App.form());
 
