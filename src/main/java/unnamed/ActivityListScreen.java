@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Activity feed page. Selecting an entry starts a request by entry type, and onRequestComplete
  * opens the matching screen.
@@ -27,14 +29,13 @@ public final class ActivityListScreen extends BasePage
         {
             // Arms pointerPressed to read y as a paging code. It is cleared after a single call.
             hasBackOption = true;
-            // 5 pages forward, 2 pages back
-            pointerPressed(0, 5);
+            pointerPressed(0, Canvas.RIGHT);
             return;
         }
         if (selectedItem == PagingControls.previousEntry)
         {
             hasBackOption = true;
-            pointerPressed(0, 2);
+            pointerPressed(0, Canvas.LEFT);
             return;
         }
         if (StringUtil.equalsNonNullIgnoreCase(selectedItem.type, "private_juicecast"))
@@ -98,11 +99,11 @@ public final class ActivityListScreen extends BasePage
             return;
         }
         int newOffset = offset;
-        if (y == 2 && hasBackOption)
+        if (y == Canvas.LEFT && hasBackOption)
         {
             newOffset = pageStart();
         } else
-        if (y == 5 && hasBackOption)
+        if (y == Canvas.RIGHT && hasBackOption)
         {
             if (isLastMore())
             {

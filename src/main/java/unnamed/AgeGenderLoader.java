@@ -12,16 +12,16 @@ public final class AgeGenderLoader extends XmlRequest {
     /**
      * Creates a search request for members by age and gender.
      */
-    public AgeGenderLoader(String searchname, String gender, String age, int max, int start, RequestListener listener) {
+    public AgeGenderLoader(String gender, String ageFrom, String ageTo, int max, int start, RequestListener listener) {
         super(start, listener);
         
         // create the command
         beginCommand("s.p.age_gender");
-        // Argument order is part of the command: name, gender, age, max, start, then the mode
+        // Argument order is part of the command: gender, ageFrom, ageTo, max, start, then the mode
         // flag.
-        appendString(searchname);
-        appendItalic(gender);
-        appendItalic(age);
+        appendString(gender);
+        appendItalic(ageFrom);
+        appendItalic(ageTo);
         appendInt(max);
         appendInt(start);
         // The trailing flag is true only in upload mode 2.

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -34,7 +33,7 @@ public class AlertDialog extends BaseScreen {
         AppResources.keyInteraction = false;
         SoftKeys.instance.rightLabel = AppResources.getInstance().getText("back");
         this.clipY = this.textTop;
-        this.clipWidth = ((Displayable) FormCanvas.getInstance()).getWidth();
+        this.clipWidth = FormCanvas.getInstance().getWidth();
         // The text area runs from the title band down to the status bar.
         this.clipHeight = FormCanvas.getStatusBarY() - this.clipY;
         // Integer division drops a partial line. For example, clipHeight 200 with lineHeight 18
@@ -46,7 +45,7 @@ public class AlertDialog extends BaseScreen {
 
     public final void setMessage(String message) {
         this.textX = 8;
-        this.lines = GraphicsUtil.wrapText(((Displayable) FormCanvas.getInstance()).getWidth(), AppResources.getPlainFont(), message, 8, 16);
+        this.lines = GraphicsUtil.wrapText(FormCanvas.getInstance().getWidth(), AppResources.getPlainFont(), message, 8, 16);
         // Scrolling is enabled only when the wrapped text has more lines than fit.
         this.scrollable = this.lines.size() > this.visibleLines;
         if (this.scrollable) {
@@ -71,16 +70,15 @@ public class AlertDialog extends BaseScreen {
         boolean loggedIn = AppResources.getInstance().getUserName() != null;
         if (loggedIn && NavigationBar.instance.active) {
             NavigationBar.instance.setState(1);
-            ((Canvas) FormCanvas.getInstance()).repaint();
+            FormCanvas.getInstance().repaint();
             return;
         }
     }
 
     public final void pointerPressed(int x, int y) {
         AppResources.keyInteraction = true;
-        // 1 and 6 are the UP and DOWN game actions
         switch (y) {
-            case 1:
+            case Canvas.UP:
                 // Already at the top: returns without a repaint.
                 if (this.firstLine <= 0) {
                     return;
@@ -88,7 +86,7 @@ public class AlertDialog extends BaseScreen {
                 this.firstLine--;
                 this.updateThumb();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (this.firstLine < this.maxFirstLine) {
                     this.firstLine++;
                     this.updateThumb();
@@ -105,7 +103,7 @@ public class AlertDialog extends BaseScreen {
             default:
                 return;
         }
-        ((Canvas) FormCanvas.getInstance()).repaint();
+        FormCanvas.getInstance().repaint();
     }
 
     public void applyCommands() {
@@ -124,7 +122,7 @@ public class AlertDialog extends BaseScreen {
         FormCanvas.drawStatusText(this.title, canvas, graphics);
         graphics.setColor(16053235);
         // The band above the text stops one pixel row short of textTop.
-        graphics.fillRect(0, 0, ((Displayable) canvas).getWidth(), this.textTop - 1);
+        graphics.fillRect(0, 0, canvas.getWidth(), this.textTop - 1);
         graphics.setFont(AppResources.getPlainFont());
         graphics.setColor(0);
         // The loop draws every remaining line and relies on this clip to hide those below the
@@ -132,12 +130,11 @@ public class AlertDialog extends BaseScreen {
         graphics.setClip(0, this.clipY, this.clipWidth, this.clipHeight);
         int i = 0;
         for (i = this.firstLine; i < this.lines.size(); ++i) {
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-            graphics.drawString((String) this.lines.elementAt(i), x, y, 20);
+            graphics.drawString((String) this.lines.elementAt(i), x, y, Graphics.TOP | Graphics.LEFT);
             y += lineHeight;
         }
         // The full-screen clip is restored first so the scroll bar is not cut off.
-        graphics.setClip(0, 0, ((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+        graphics.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
         if (this.scrollable) {
             this.scrollBar.paint(canvas, graphics);
         }

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.Vector;
 
 public final class ChannelListParser extends XmlRequest {
-	public ChannelListParser(int pageNumber, int channelId, RequestListener requestListener) {
+	public ChannelListParser(int max, int start, RequestListener requestListener) {
 		super(requestListener);
-		// pageIndex holds the channel id, not the page number.
-		this.pageIndex = channelId;
+		// pageIndex holds the offset, not a page number.
+		this.pageIndex = start;
 		this.beginCommand("p.channels");
 		this.appendString("");
-		this.appendInt(pageNumber);
-		this.appendInt(channelId);
+		this.appendInt(max);
+		this.appendInt(start);
 		this.closeCommand();
 	}
 

@@ -56,9 +56,9 @@ public final class ChannelScreen extends ItemActionScreen {
         }
         int page = AppResources.getInstance().getMaxItems();
         int newOffset = offset;
-        if (x == 2 && hasBackOption) {
+        if (x == Canvas.LEFT && hasBackOption) {
               newOffset = pageStart();
-        } else if (x == 5 && hasBackOption) {
+        } else if (x == Canvas.RIGHT && hasBackOption) {
             // Moving forward needs the last entry to be the "more" marker. For example, with page
             // 10 and offset 20, the next request asks for offset 30.
             if (isLastMore()) {
@@ -69,11 +69,10 @@ public final class ChannelScreen extends ItemActionScreen {
         }
         // hasBackOption is cleared on every call, so paging fires once per selection.
         hasBackOption = false;
-        int oldOffset = offset;
 
         // A request is only sent when the offset changes. Status mode loads through
-        // MediaListRequest, and the other modes load through ForwardPageTask.
-        if (newOffset != oldOffset) {
+        // StatusRequest, and the other modes load through FriendJuicecastRequest.
+        if (newOffset != offset) {
             if (!isStatus) {
                 System.out.println("new page set forward with author: " + author + " offset: " + newOffset);
                 pageLoader = new FriendJuicecastRequest(author, page, newOffset, this);

@@ -198,10 +198,9 @@ public class FrogJuiceMidlet extends MIDlet
   public void fatalShutdown(String aMessage)
   {
     Alert alert = new Alert("fatal error", aMessage, null, AlertType.ERROR);
-    // -2 is Alert.FOREVER and command type 7 is Command.EXIT, so the alert stays until the user
-    // exits.
-    alert.setTimeout(-2);
-    alert.addCommand(new Command("exit", 7, 1));
+    // The alert stays until the user exits.
+    alert.setTimeout(Alert.FOREVER);
+    alert.addCommand(new Command("exit", Command.EXIT, 1));
     alert.setCommandListener(new ExitCommandListener(this));
     display.setCurrent(alert);
   }
@@ -210,7 +209,7 @@ public class FrogJuiceMidlet extends MIDlet
   {
     // With no next screen given, dismissing returns to the screen shown before the alert.
     Alert alert = new Alert(aMessage);
-    alert.setTimeout(-2);
+    alert.setTimeout(Alert.FOREVER);
     display.setCurrent(alert);
   }
 }
