@@ -29,14 +29,14 @@ public final class CommentsTask {
         return request;
     }
 
-    public static XmlRequest createCommentsRequest(String juiceId, int updateId, int maxItems, RequestListener listener) {
+    public static XmlRequest createCommentsRequest(String juiceId, int maxItems, int pageIndex, RequestListener listener) {
         XmlRequest request = new DataLoader("p.comments", listener);
-        // Always page 0. maxItems is not sent; two zeros follow updateId instead.
+        // Always page 0. pageIndex is not sent; two zeros follow maxItems instead.
         request.pageIndex = 0;
         request.beginCommand("p.comments");
         // A null id is sent as an empty string.
         juiceId = juiceId == null ? "" : juiceId;
-        request.appendString(juiceId).appendInt(updateId).appendInt(0).appendInt(0).closeCommand();
+        request.appendString(juiceId).appendInt(maxItems).appendInt(0).appendInt(0).closeCommand();
         return request;
     }
 
@@ -96,7 +96,6 @@ public final class CommentsTask {
      */
     public static XmlRequest createCommentSetRequest(MessageContent content, RequestListener listener) {
         XmlRequest request = new XmlRequest(listener);
-        Object param = null;
         if (content.flagB) {
             request.beginCommand("j.comment.set").appendString(content.tag);
         } else {
@@ -115,9 +114,9 @@ public final class CommentsTask {
         return request;
     }
 
-    public static XmlRequest createMediaboxShareRequest(String mediaUri, RequestListener listener) {
+    public static XmlRequest createMediaboxShareRequest(String email, RequestListener listener) {
         XmlRequest request = new XmlRequest(listener);
-        request.beginCommand("m.mediabox.share").appendCdata(mediaUri).closeCommand();
+        request.beginCommand("m.mediabox.share").appendCdata(email).closeCommand();
         return request;
     }
 
@@ -153,9 +152,9 @@ public final class CommentsTask {
         return request;
     }
 
-    public static XmlRequest createMediaShareRequest(String mediaUri, String comments, String mediaFilename, String destUrl, String emailTo, RequestListener listener) {
+    public static XmlRequest createMediaShareRequest(String firstName, String lastName, String phoneNumber, String email, String emailTo, RequestListener listener) {
         XmlRequest request = new XmlRequest(listener);
-        request.beginCommand("m.share").appendString(mediaUri).appendString(comments).appendString(mediaFilename).appendString(destUrl).appendString(emailTo).closeCommand();
+        request.beginCommand("m.share").appendString(firstName).appendString(lastName).appendString(phoneNumber).appendString(email).appendString(emailTo).closeCommand();
         return request;
     }
 
@@ -195,21 +194,21 @@ public final class CommentsTask {
         return request;
     }
 
-    public static XmlRequest createFlagRequest(String mediaUri, String mediaFilename, RequestListener listener) {
+    public static XmlRequest createFlagRequest(String juiceId, String reason, RequestListener listener) {
         XmlRequest request = new XmlRequest(listener);
-        request.beginCommand("j.flag").appendString(mediaUri).appendString(mediaFilename).closeCommand();
+        request.beginCommand("j.flag").appendString(juiceId).appendString(reason).closeCommand();
         return request;
     }
 
-    public static XmlRequest createMobileResetRequest(String mediaUri, String mediaFilename, String destUrl, String emailTo, RequestListener listener) {
+    public static XmlRequest createMobileResetRequest(String userName, String password, String destUrl, String phoneNumber, RequestListener listener) {
         XmlRequest request = new XmlRequest(listener);
-        request.beginCommand("m.p.mobile_reset").appendString(mediaUri).appendString(mediaFilename).appendString(destUrl).appendString(emailTo).closeCommand();
+        request.beginCommand("m.p.mobile_reset").appendString(userName).appendString(password).appendString(destUrl).appendString(phoneNumber).closeCommand();
         return request;
     }
 
-    public static XmlRequest createSupportRequest(String mediaUri, RequestListener listener) {
+    public static XmlRequest createSupportRequest(String message, RequestListener listener) {
         XmlRequest request = new XmlRequest(listener);
-        request.beginCommand("m.p.support").appendCdata(mediaUri).closeCommand();
+        request.beginCommand("m.p.support").appendCdata(message).closeCommand();
         return request;
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /** UI form listing the comments on a member's profile.
  */
 public final class CommentsViewScreen extends BasePage
@@ -47,15 +49,15 @@ public final class CommentsViewScreen extends BasePage
 			return;
 		}
 
-		// Action 2 asks pageStart for the previous offset, and action 5 moves on by max only when
+		// LEFT asks pageStart for the previous offset, and RIGHT moves on by max only when
 		// the last entry is "more". A new request is sent only when the offset actually changed.
 		int max = AppResources.getInstance().getMaxItems();
 		int newOffset = offset;
-		if (action == 2)
+		if (action == Canvas.LEFT)
 		{
 			newOffset = pageStart();
 		}
-		else if (action == 5)
+		else if (action == Canvas.RIGHT)
 		{
 			if (isLastMore())
 			{
@@ -96,11 +98,11 @@ public final class CommentsViewScreen extends BasePage
 		{
 			if (selectedItem == PagingControls.moreEntry)
 			{
-				pointerPressed(0, 5);	//soft
+				pointerPressed(0, Canvas.RIGHT);	//soft
 			}
 			else if (selectedItem == PagingControls.previousEntry)
 			{
-				pointerPressed(0, 2);	//soft
+				pointerPressed(0, Canvas.LEFT);	//soft
 			}
 			else if (selectedItem.getText().equals(AppResources.getInstance().getText("post_comment")))
 			{

@@ -6,20 +6,20 @@ final class ConfirmRemoveFriendListener
 
     ConfirmRemoveFriendListener(InteractForm form, RequestListener listener)
     {
-        this.friend = form;
+        this.form = form;
         this.listener = listener;
     }
 
     public final void onDialogResult(MessageBox dialog)
     {
-        // Invites the form's contentId only when the chosen label is the same object as the
+        // Deletes the form's contentId only when the chosen label is the same object as the
         // localized "yes".
         if(dialog.getSelectedLabel() == AppResources.getInstance().getText("yes"))
         {
-            CommentsTask.createDeleteRequest(friend.contentId, listener).start();
+            CommentsTask.createDeleteRequest(form.contentId, listener).start();
         }
     }
 
     private final RequestListener listener;
-    private final InteractForm friend;
+    private final InteractForm form;
 }

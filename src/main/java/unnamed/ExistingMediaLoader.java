@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Lists media files on a background thread behind a MediaState loading screen, then reports to the
+ * Lists media files on a background thread behind a RequestMonitor screen, then reports to the
  * listener.
  */
 public final class ExistingMediaLoader extends XmlRequest
 {
   private RequestListener listener2;
   private String mediaUrl;
-  private int mediaType;
+  private int startIndex;
   private boolean loaded;
   private boolean running2;
   private boolean cancelled2;
@@ -22,14 +22,14 @@ public final class ExistingMediaLoader extends XmlRequest
   public ExistingMediaLoader(RequestListener requestListener)
   {
     this.mediaUrl = "file:///";
-    this.mediaType = 0;
+    this.startIndex = 0;
 
     this.listener2 = requestListener;
   }
 
-  public ExistingMediaLoader(String url, int aType, RequestListener requestListener)
+  public ExistingMediaLoader(String url, int startIndex, RequestListener requestListener)
   {
-    this.mediaType = aType;
+    this.startIndex = startIndex;
 
     this.listener2 = requestListener;
     this.mediaUrl = url;
@@ -37,7 +37,7 @@ public final class ExistingMediaLoader extends XmlRequest
 
   public ExistingMediaLoader(String url, RequestListener requestListener)
   {
-    this.mediaType = 0;
+    this.startIndex = 0;
 
     this.mediaUrl = url; this.listener2 = requestListener;
   }
@@ -61,11 +61,8 @@ public final class ExistingMediaLoader extends XmlRequest
     this.loaded = false;
     this.running2 = true;
     try {
-      new MediaFiles();
-      this.media = MediaFiles.listDirectory(this.mediaUrl, this.mediaType);
-      new MediaFiles();
+      this.media = MediaFiles.listDirectory(this.mediaUrl, this.startIndex);
       MediaFiles.countRoots();
-      new MediaFiles();
       MediaFiles.listRootsText();
       // loaded becomes true only when every call above succeeded.
       this.loaded = true;
@@ -132,9 +129,9 @@ public final class ExistingMediaLoader extends XmlRequest
   }
 
   /**
-   * Returns the media type, not a page number.
+   * Returns the start index of the listed page.
    */
   public final int getPageIndex() {
-    return this.mediaType;
+    return this.startIndex;
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -38,14 +39,14 @@ public final class FileListForm extends BasePage implements Runnable {
 		// A refusal below applies to the file picked with it, not to the next pick.
 		allowScaling = true;
 
-		// Paging entries reuse pointerPressed with fixed coordinates: y 5 is the next page and y 2
+		// Paging entries reuse pointerPressed with a fixed game action: RIGHT is the next page, LEFT
 		// the previous one. hasBackOption must be set first, or the default handler runs.
 		if (selectedItem == PagingControls.moreEntry) {
 			hasBackOption = true;
-			pointerPressed(0, 5);
+			pointerPressed(0, Canvas.RIGHT);
 		} else if (selectedItem == PagingControls.previousEntry) {
 			hasBackOption = true;
-			pointerPressed(0, 2);
+			pointerPressed(0, Canvas.LEFT);
 		} else {
 			// A folder opened from here lists from its start, whatever page this one shows.
 			lastPosition = 0;
@@ -91,10 +92,10 @@ public final class FileListForm extends BasePage implements Runnable {
 	}
 
 	/**
-	 * y 2 pages back and y 5 pages forward, only when hasBackOption is set. hasBackOption is
+	 * LEFT pages back and RIGHT pages forward, only when hasBackOption is set. hasBackOption is
 	 * cleared on every call, so one paging press counts only once.
 	 */
-	public final void pointerPressed(int x, int y) {
+	public final void pointerPressed(int keyCode, int gameAction) {
 		// Ignore input before any items are loaded
 		if(items.isEmpty()) {return;}
 
@@ -102,12 +103,12 @@ public final class FileListForm extends BasePage implements Runnable {
 		int newOffset = offset;
 		items.elementAt(getSelectedIndex());
 
-		if (y == 2 && x != 52 && hasBackOption) {
+		if (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && hasBackOption) {
 			newOffset = pageStart();
-		} else if (y == 5 && x != 54 && hasBackOption) {
+		} else if (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6 && hasBackOption) {
 			newOffset = offset + maxItems;
 		} else {
-			super.pointerPressed(x, y);
+			super.pointerPressed(keyCode, gameAction);
 		}
 
 		hasBackOption = false;
