@@ -82,18 +82,18 @@ public final class FormCanvas extends GameCanvas {
 		// The old current form becomes the parent, which is where goBack returns.
 		form.setParent(this.currentForm);
 		this.currentForm = form;
-		BaseScreen form2 = form;
+		BaseScreen ancestor = form;
 		HomeScreen home = FrogJuiceMidlet.get().getStartForm();
 		int p = 0;
 		// Limit the back history to 10 forms.
 		while (p < 10) {
-			form2 = form2.getParent();
+			ancestor = ancestor.getParent();
 			
-			if (form2 == null) {
+			if (ancestor == null) {
 				break;
 			}
 			if (++p == 10) {
-				form2.setParent(home);
+				ancestor.setParent(home);
 				System.gc();
 				break;
 			}
@@ -236,10 +236,9 @@ public final class FormCanvas extends GameCanvas {
 	    // text as its title.
 	    if (errorString.length() > 120) {
 	        final AlertDialog form = new AlertDialog(title, true, null);
-	        BaseScreen s = form;
 	        form.setMessage(errorString);
-	        s.setLeftCommand("-");
-	        FormCanvas.getInstance().showForm(s);
+	        form.setLeftCommand("-");
+	        FormCanvas.getInstance().showForm(form);
 	    } else {
 	        setPopup(new MessageBox(title, errorString));
 	    }
@@ -287,8 +286,7 @@ public final class FormCanvas extends GameCanvas {
     		if (NavigationBar.instance.inMainMenu) {
     			if (!(this.currentForm instanceof HomeScreen)) {
     				final Image bgDark = AppResources.getInstance().getBackgroundImage();
-    				// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-    				g.drawImage(bgDark, 0, 0, 20);
+    				g.drawImage(bgDark, 0, 0, Graphics.TOP | Graphics.LEFT);
     			}
     		}
     		
@@ -305,14 +303,12 @@ public final class FormCanvas extends GameCanvas {
     		 * Background image.
     		 * Centered message.
     		 */
-    		final Graphics g2 = g;
     		// The popup first covers the whole screen, so the form underneath is hidden.
-    		g2.drawImage(AppResources.getInstance().getBackgroundImage(), 0, 0, 20);	
+    		g.drawImage(AppResources.getInstance().getBackgroundImage(), 0, 0, Graphics.TOP | Graphics.LEFT);	
 
-    		final MessageBox dialog = this.popup;
-    		final Graphics g3 = g2;
+    		final Graphics g3 = g;
     		final Canvas canvas = this;
-    		final MessageBox msgBox = dialog;
+    		final MessageBox msgBox = this.popup;
     		// Horizontal offset.
     		int x2 = 10;
     		// Screens up to 176 pixels wide use a 2 pixel margin instead of 10.
@@ -320,15 +316,15 @@ public final class FormCanvas extends GameCanvas {
     			x2 = 2;
     		}
     		// Width;
-    		final int imageBoxWidth = canvas.getWidth();
+    		final int screenWidth = canvas.getWidth();
     		
     		//*** Title image & message box background. ***/
     		int yForText = msgBox.top;
-    		g3.drawImage(MessageBox.icon, x2, yForText + 1, 20);
+    		g3.drawImage(MessageBox.icon, x2, yForText + 1, Graphics.TOP | Graphics.LEFT);
     		
     		// Center title.
     		final Font titleFont = AppResources.getBoldFont();
-    		String centeredTitle = null;
+    		String line = null;
     		// On a 240 pixel screen a 100 pixel title starts at x 70.
     		int xt = (canvas.getWidth() - titleFont.stringWidth(msgBox.title)) / 2;
     		g3.setFont(AppResources.getBoldFont());
@@ -336,7 +332,7 @@ public final class FormCanvas extends GameCanvas {
     		g3.drawString(msgBox.title,
     				xt,
     				yForText + 4 + DeviceConfig.getInstance().getPopupTitleOffset(),
-    				20);
+    				Graphics.TOP | Graphics.LEFT);
     			
     		// Take image size into account before drawing text.
     		yForText += MessageBox.icon.getHeight() + 1;
@@ -344,7 +340,7 @@ public final class FormCanvas extends GameCanvas {
     		// Conditional on the width of the canvas.
     		if (canvas.getWidth() <= 176) {
     			// Narrow screens fill the full width less 4, from x 2 to width - 2.
-    			g3.fillRect(x2, yForText, imageBoxWidth - 4, msgBox.height);
+    			g3.fillRect(x2, yForText, screenWidth - 4, msgBox.height);
     		} else {
     			g3.fillRect(x2, yForText, msgBox.textWidth, msgBox.height);
     		}
@@ -359,11 +355,11 @@ public final class FormCanvas extends GameCanvas {
     		yForText += lineHeight / 2;
     		final int msgBoxLines = msgBox.lines.size();
     		for (int j = 0; j < msgBoxLines; j++) {
-    	    	centeredTitle = msgBox.lines.elementAt(j).toString();
-    	    	g3.drawString(centeredTitle,
-    	    			(imageBoxWidth - messageFont.stringWidth(centeredTitle)) / 2,
+    	    	line = msgBox.lines.elementAt(j).toString();
+    	    	g3.drawString(line,
+    	    			(screenWidth - messageFont.stringWidth(line)) / 2,
                     	yForText,
-                    	20);
+                    	Graphics.TOP | Graphics.LEFT);
     	    	yForText += lineHeight;
     		}
     			
@@ -423,7 +419,6 @@ public final class FormCanvas extends GameCanvas {
 	 */
 	public static void drawStatusText(String upperString, final Canvas canvas, final Graphics graphics) {
 		// The status bar sits just above the navigation bar.
-		final int canvasHeight = canvas.getHeight();
 		final int canvasWidth = canvas.getWidth();
 		
 		final int upperStringY = canvas.getHeight() - NavigationBar.instance.barHeight
@@ -441,14 +436,14 @@ public final class FormCanvas extends GameCanvas {
 		}
 		graphics.setFont(font);
 		graphics.setColor(0xffffff);
-		graphics.drawImage(modal_horiz_sm, 0, upperStringY, 20);
+		graphics.drawImage(modal_horiz_sm, 0, upperStringY, Graphics.TOP | Graphics.LEFT);
 		// The text is centred in the bar image: a 20 pixel image and 14 pixel font give 3 + 1 +
 		// offset 2 - 1 = 5 below upperStringY.
 		graphics.drawString(upperString,
 				upperTextX,
 				upperStringY + ((modal_horiz_sm.getHeight() - upperHeight) / 2 + 1
 				            	+ DeviceConfig.getInstance().getStatusTextOffset()) - 1,
-				20);
+				Graphics.TOP | Graphics.LEFT);
 	}
 	
 	/**
@@ -502,19 +497,17 @@ public final class FormCanvas extends GameCanvas {
 	            	 * Move the dialog selection if left and right keys pressed, i.e. make
 	            	 * it look like the MessageBox is modal.
 	            	 */
-	            	final MessageBox dialog = this.popup;
-	            	final int k = gameAction;
-	            	final MessageBox msgBox = dialog;
-	                final int numOfButtons = dialog.buttonLabels.length;
+	            	final MessageBox msgBox = this.popup;
+	                final int numOfButtons = msgBox.buttonLabels.length;
 	                final int old = msgBox.selectedButton;
-	                if (k == Canvas.LEFT) {
+	                if (gameAction == Canvas.LEFT) {
 	                    // Previous button
 	                    msgBox.selectedButton--;
 	                    if (msgBox.selectedButton < 0) {
 	                        msgBox.selectedButton += numOfButtons;
 	                    }
 	        
-	                } else if (k == Canvas.RIGHT) {
+	                } else if (gameAction == Canvas.RIGHT) {
 	                    // Next button
 	                    msgBox.selectedButton++;
 	                    if (msgBox.selectedButton >= numOfButtons) {
@@ -530,7 +523,7 @@ public final class FormCanvas extends GameCanvas {
 	            	if (bar.inMainMenu) {
 	        			switch (gameAction) {
 	        			case Canvas.LEFT:
-	        				if (keyCode != '4') {
+	        				if (keyCode != Canvas.KEY_NUM4) {
 	        					bar.setState(4);
 	        					FormCanvas.getInstance().repaint();
 	        					return;
@@ -538,7 +531,7 @@ public final class FormCanvas extends GameCanvas {
 	        				break;
 	        			
 	        			case Canvas.RIGHT:
-	        				if (keyCode != '6') {
+	        				if (keyCode != Canvas.KEY_NUM6) {
 	        					bar.setState(5);
 	        					FormCanvas.getInstance().repaint();
 	        					return;
@@ -546,9 +539,8 @@ public final class FormCanvas extends GameCanvas {
 	        				break;
 	        			
 	        			case Canvas.UP:
-	        				if (keyCode != '2') {
+	        				if (keyCode != Canvas.KEY_NUM2) {
 				        		final FormCanvas instance = FormCanvas.getInstance();
-				        		final Canvas canvas = instance;
 				        		// Up on the start form resets the bar; on other forms it returns
 				        		// to state 0.
 				        		if (instance.currentForm == FrogJuiceMidlet.get().getStartForm()) {
@@ -556,7 +548,7 @@ public final class FormCanvas extends GameCanvas {
 				        			return;
 				        		}
 				        		bar.setState(0);
-				        		canvas.repaint();
+				        		instance.repaint();
 				        		return;
 				        	}
 				        }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Serves friend search and sharing with friends, groups or phone contacts; the constructor picks
  * the mode through friendsMode, groupsMode and contactsMode.
@@ -23,12 +25,12 @@ extends BasePage {
     private MessageBox confirmDialog2;
 
     /**
-     * Constructors that call updateScrollPos put a search input at row 0 and select it; those
+     * Constructors that call addSearchField put a search input at row 0 and select it; those
      * passing (byte) 0 to super add no search row.
      */
     public FriendSearchScreen(String string) {
         super(string);
-        this.updateScrollPos();
+        this.addSearchField();
     }
 
     public FriendSearchScreen(String string, String string2, String string3) {
@@ -41,7 +43,7 @@ extends BasePage {
     public FriendSearchScreen(String string, String string2, byte by) {
         super(string);
         this.filterName = string2;
-        this.updateScrollPos();
+        this.addSearchField();
     }
 
     public FriendSearchScreen(String string, String string2, char c) {
@@ -49,7 +51,7 @@ extends BasePage {
         this.friendsMode = true;
         this.groupsMode = false;
         this.shareMessage = string2;
-        this.updateScrollPos();
+        this.addSearchField();
     }
 
     /**
@@ -80,12 +82,12 @@ extends BasePage {
         MenuItem menuItem = (MenuItem)this.items.elementAt(this.getSelectedIndex());
         if (menuItem == PagingControls.moreEntry) {
             this.hasBackOption = true;
-            this.pointerPressed(0, 5);
+            this.pointerPressed(0, Canvas.RIGHT);
             return;
         }
         if (menuItem == PagingControls.previousEntry) {
             this.hasBackOption = true;
-            this.pointerPressed(0, 2);
+            this.pointerPressed(0, Canvas.LEFT);
             return;
         }
         if (this.friendsMode) {
@@ -152,9 +154,9 @@ extends BasePage {
         String itemText = menuItem.getText();
         // x values 52 and 54 are excluded from the page moves, and those presses, like every other
         // press, go to the base handler.
-        if (y == 2 && x != 52 && this.hasBackOption) {
+        if (y == Canvas.LEFT && x != Canvas.KEY_NUM4 && this.hasBackOption) {
             newPage = this.pageStart();
-        } else if (y == 5 && x != 54 && this.hasBackOption) {
+        } else if (y == Canvas.RIGHT && x != Canvas.KEY_NUM6 && this.hasBackOption) {
             // The next page is requested only when isLastMore allows it, so newPage stays equal to
             // offset and nothing reloads.
             if (this.isLastMore()) {
@@ -250,7 +252,7 @@ extends BasePage {
         }
     }
 
-    private void updateScrollPos() {
+    private void addSearchField() {
         // The search input accepts up to 128 characters.
         this.searchField = new InputField(AppResources.getInstance().getText("search"), 128);
         this.addRows(new FormItem[]{this.searchField});
@@ -272,7 +274,7 @@ extends BasePage {
     @Override
     public final void onDialogResult(MessageBox messageBox) {
         // Only "no" is handled: leave this screen, and go back once more if that lands on a share
-        // origin, share source or MediaState form.
+        // origin, share source or RequestMonitor form.
         if (messageBox == this.confirmDialog2 && messageBox.getSelectedLabel() == AppResources.getInstance().getText("no")) {
             FormCanvas.getInstance().goBack();
             if (FormCanvas.getInstance().getCurrentForm() instanceof ShareOriginForm || FormCanvas.getInstance().getCurrentForm() instanceof ShareSourceForm || FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
