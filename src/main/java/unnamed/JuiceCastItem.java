@@ -1,17 +1,19 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A page on the "p.juicecasts" path whose left and right keys request other pages of the cast list
- * at castUrl.
+ * of userName.
  */
 public final class JuiceCastItem extends ItemActionScreen {
 	
-	private FriendJuicecastRequest player;
-	private String castUrl;
+	private FriendJuicecastRequest pageRequest;
+	private String userName;
 	
-	public JuiceCastItem(String title, String url) {
+	public JuiceCastItem(String title, String userName) {
 		super(title, "p.juicecasts");
-		this.castUrl = url;
+		this.userName = userName;
 	}
 	
 	/**
@@ -24,32 +26,31 @@ public final class JuiceCastItem extends ItemActionScreen {
 			return;
 		}
 		int maxItems = AppResources.getInstance().getMaxItems();
-		int offset2 = this.offset;
+		int newOffset = this.offset;
 		
-		// Game action 2 is Canvas.LEFT and 5 is Canvas.RIGHT.
-		if (gameAction == 2) {
-			offset2 = this.pageStart();
-		} else if (gameAction == 5) {
+		if (gameAction == Canvas.LEFT) {
+			newOffset = this.pageStart();
+		} else if (gameAction == Canvas.RIGHT) {
 			// Right moves on only when isLastMore() holds; with offset 20 and 10 max items it asks
 			// for offset 30.
 			if (this.isLastMore()) {
-				offset2 = this.offset + maxItems;
+				newOffset = this.offset + maxItems;
 			}
 		} else {
 			super.pointerPressed(keyCode, gameAction);
 		}
 		// A request is sent only when the offset changed, so keys passed to the base page never
 		// start one.
-		if (offset2 != this.offset) {
+		if (newOffset != this.offset) {
 			// XMLRequest stuff.
-			this.player = new FriendJuicecastRequest(this.castUrl, maxItems, offset2, this);
-			this.player.start();
+			this.pageRequest = new FriendJuicecastRequest(this.userName, maxItems, newOffset, this);
+			this.pageRequest.start();
 		}
 	}
 	
 	public final void onRequestComplete(final XmlRequest requester) {
-		if (requester == this.player) {
-			this.loadItems(this.player.getResults(), this.player.getPageIndex(), true, true);
+		if (requester == this.pageRequest) {
+			this.loadItems(this.pageRequest.getResults(), this.pageRequest.getPageIndex(), true, true);
 			FormCanvas.getInstance().goBack();
 			return;
 		}

@@ -4,6 +4,8 @@ import com.lorvovia.midlet.FrogJuiceMidlet;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Menu page for one media entry: lists the entry's items, paging entries and four fixed actions,
  * and opens whatever the user picks.
@@ -26,15 +28,12 @@ public final class MediaActionsForm extends BasePage
     public MenuItem selectedItem;
     public String ownerName;
 
-    private String title3;
-
     public MediaActionsForm(String title)
     {
         super(title, (byte) 0);
         offset = 0;
         // The list's title and owner come from the creator's list loader: the title is handed in
         // here, and the creator sets ownerName.
-        title3 = title;
         // Each label is the String instance handed out by getText; refresh compares labels by
         // identity, so these must come from the same lookup.
         menuItems = new MenuItem[] {new MenuItem(AppResources.getInstance().getText("view_comments")),
@@ -111,13 +110,13 @@ public final class MediaActionsForm extends BasePage
         if ((type = selectedItem.type) == null) {
             // this is not a metadata item
             if (selectedItem == PagingControls.moreEntry) {
-                // Reuses the key path: 5 means next page and 2 means previous page in
+                // Reuses the key path: RIGHT means next page and LEFT means previous page in
                 // pointerPressed.
-                pointerPressed(0, 5);
+                pointerPressed(0, Canvas.RIGHT);
                 return;
             }
             else if (selectedItem == PagingControls.previousEntry) {
-                pointerPressed(0, 2);
+                pointerPressed(0, Canvas.LEFT);
                 return;
             }
 
@@ -127,12 +126,12 @@ public final class MediaActionsForm extends BasePage
             // returned, not an equal copy.
             if (text == AppResources.getInstance().getText("post_comment")) {
                 CaptureMenu menu = new CaptureMenu(AppResources.getInstance().getText("post_comment"),
-                        2, title3);
+                        2, title);
                 FormCanvas.getInstance().showForm(menu);
             }
             else if (text == AppResources.getInstance().getText("view_comments")) {
                 // populate comments list
-                commentsTask = CommentsTask.createJuiceCommentsRequest(title3,
+                commentsTask = CommentsTask.createJuiceCommentsRequest(title,
                     AppResources.getInstance().getMaxItems(), 0, this);
                 commentsTask.start();
             }
@@ -147,13 +146,13 @@ public final class MediaActionsForm extends BasePage
             else if (text == AppResources.getInstance().getText("share_with")) {
                 // share with
                 NonMembersScreen shareForm =
-                        new NonMembersScreen(title3);
+                        new NonMembersScreen(title);
                 FormCanvas.getInstance().showForm(shareForm);
             }
             else if (text == AppResources.getInstance().getText("flag_as_offensive")) {
                 // flag as offensive
                 FlagOffensiveForm flagForm =
-                        new FlagOffensiveForm(title3);
+                        new FlagOffensiveForm(title);
                 FormCanvas.getInstance().showForm(flagForm);
             }
             return;
@@ -184,7 +183,7 @@ public final class MediaActionsForm extends BasePage
     }
 
     // called when pen or channel directional key pressed
-    public void pointerPressed(int x, int y)
+    public void pointerPressed(int keyCode, int gameAction)
     {
         if (items.isEmpty()) {
             return;
@@ -192,9 +191,9 @@ public final class MediaActionsForm extends BasePage
 
         int pageSize = AppResources.getInstance().getMaxItems();
         int newOffset = offset;
-        // y is a key code here, not a coordinate: 2 is previous and 5 is next. Any other value
+        // LEFT is previous and RIGHT is next. Any other value
         // goes to the base class, and the offset stays unchanged.
-        if (y == 2) {
+        if (gameAction == Canvas.LEFT) {
             // go to previous page
             if (hasPrevPage) {
                 // Only moves when a previous page entry was added, so the first page never
@@ -202,20 +201,20 @@ public final class MediaActionsForm extends BasePage
                 newOffset = pageStart();
             }
         }
-        else if (y == 5) {
+        else if (gameAction == Canvas.RIGHT) {
             // get next page
             if (hasNextPage) {
                 newOffset = offset + pageSize;
             }
         }
         else {
-            super.pointerPressed(x, y);
+            super.pointerPressed(keyCode, gameAction);
         }
 
         // A request starts only when the offset actually changed, so presses at either end do
         // nothing.
         if (newOffset != offset) {
-            listLoader =new  ListLoader("j", title3, "", AppResources.getInstance().getMaxItems(), newOffset, this);
+            listLoader =new  ListLoader("j", title, "", AppResources.getInstance().getMaxItems(), newOffset, this);
             listLoader.start();
         }
     }
@@ -305,7 +304,7 @@ public final class MediaActionsForm extends BasePage
                 listLoader.getPageIndex(), true, false);
         }
         else if (requestScreen == commentsTask) {
-            BasePage form = new CommentsForm(AppResources.getInstance().getText("comments"), title3);
+            BasePage form = new CommentsForm(AppResources.getInstance().getText("comments"), title);
             
             // Inserted at 0 before loadItems; with offset 0 no previous entry is added, so "post
             // comment" stays first.

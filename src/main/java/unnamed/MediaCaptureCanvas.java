@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.RecordControl;
@@ -197,9 +196,9 @@ public final class MediaCaptureCanvas extends Canvas
         }
         if(player != null)
         {
-            // 0 is Player.CLOSED. A player that was already closed, as the audio path does, is not
+            // A player that was already closed, as the audio path does, is not
             // deallocated or closed again.
-            if(player.getState() != 0)
+            if(player.getState() != Player.CLOSED)
             {
                 try
                 {
@@ -362,7 +361,6 @@ public final class MediaCaptureCanvas extends Canvas
             {
                 FrogJuiceMidlet.setDisplayable(FormCanvas.getInstance());
                 releaseResources();
-                String s4 = exception1.toString();
                 FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("notification"), AppResources.getInstance().getText("can_not_record_image"));
                 return;
             }
@@ -373,7 +371,7 @@ public final class MediaCaptureCanvas extends Canvas
             {
                 // When the player offers no RecordControl, the exception below is caught and the
                 // user sees can_not_record_video.
-                recordControl = (RecordControl)((Controllable) (player)).getControl("RecordControl");
+                recordControl = (RecordControl) player.getControl("RecordControl");
                 if(recordControl == null)
                     throw new Exception(AppResources.getInstance().getText("does_not_support_recording"));
                 recordBuffer = new ByteArrayOutputStream();
@@ -487,7 +485,7 @@ public final class MediaCaptureCanvas extends Canvas
             {
                 // There is no null check here; a missing RecordControl raises an exception that is
                 // caught below as can_not_record_audio.
-                recordControl = (RecordControl)((Controllable) (player)).getControl("RecordControl");
+                recordControl = (RecordControl) player.getControl("RecordControl");
                 recordBuffer = new ByteArrayOutputStream();
                 recordControl.setRecordStream(recordBuffer);
                 recordControl.startRecord();
@@ -601,9 +599,9 @@ public final class MediaCaptureCanvas extends Canvas
     /**
      * Events are only kept and logged; no state change depends on them.
      */
-    public final void playerUpdate(Player eventPlayer, String s, Object eventData)
+    public final void playerUpdate(Player eventPlayer, String event, Object eventData)
     {
-        playerEvent = s;
+        playerEvent = event;
         System.out.println((new StringBuffer()).append("MediaCaptureCanvas.playerUpdate event: ").append(playerEvent).toString());
     }
 
@@ -645,7 +643,7 @@ public final class MediaCaptureCanvas extends Canvas
                     return;
                 }
             } else
-            if(j == 8 && (state == 1 || state == 2 || state == 3 || state == 5 || state == 6))
+            if(j == Canvas.FIRE && (state == 1 || state == 2 || state == 3 || state == 5 || state == 6))
             {
                 actionThread = new Thread(this);
                 actionThread.start();

@@ -8,7 +8,7 @@ import javax.microedition.io.ContentConnection;
 import javax.microedition.lcdui.Image;
 
 /**
- * Downloads one media file on its own thread while a MediaState form is on screen. It calls the
+ * Downloads one media file on its own thread while a RequestMonitor form is on screen. It calls the
  * listener when the load succeeds and was not cancelled.
  */
 public final class MediaLoader extends XmlRequest {
@@ -20,7 +20,7 @@ public final class MediaLoader extends XmlRequest {
 	private String errorMessage2;
 	private final RequestListener listener4;
 	public final String url;
-	private RequestMonitor playback;
+	private RequestMonitor monitor;
 	private Thread thread;
 	private boolean success;
 	private DataInputStream input;
@@ -37,19 +37,19 @@ public final class MediaLoader extends XmlRequest {
 	}
 	
 	public final void start() {
-		this.playback = new RequestMonitor(this, (byte) 0);
+		this.monitor = new RequestMonitor(this, (byte) 0);
 		System.out.println("[MediaRequest start()] MEDIA THREAD");
 		final BaseScreen screen = FormCanvas.getInstance().getCurrentForm();
 		if (!this.live) {
 			System.out.println("[MediaRequest start()] TEST CALLED");
 		}
-		// If a MediaState form is already current, it is replaced rather than stacked, so Back
+		// If a RequestMonitor form is already current, it is replaced rather than stacked, so Back
 		// never meets two progress forms.
 		if (screen instanceof RequestMonitor) {
-			FormCanvas.getInstance().replaceForm(this.playback);
+			FormCanvas.getInstance().replaceForm(this.monitor);
 		}
 		else {
-			FormCanvas.getInstance().showForm(this.playback);
+			FormCanvas.getInstance().showForm(this.monitor);
 		}
 		(this.thread = new Thread(this)).start();
 	}
