@@ -6,7 +6,6 @@ import java.io.ByteArrayInputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -114,8 +113,7 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 		// SoftKeys and NavigationBar are shared singletons and are painted with this canvas's
 		// size.
-		NavigationBar navigationBar  = NavigationBar.instance;
-		navigationBar.paint(this, g);
+		NavigationBar.instance.paint(this, g);
 
 		// Show the user what is happening		
 		g.setColor(0);		
@@ -257,7 +255,7 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 					stopPlayback();
 					return;
 				}		
-				// A MediaState form still on the form stack is popped before switching to the
+				// A RequestMonitor form still on the form stack is popped before switching to the
 				// player.
 				if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
 					FormCanvas.getInstance().goBack();
@@ -286,7 +284,7 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 			// user ends up at the can_not_play_file popup.
 			if (this.videoMode) {
 				// Initialize display mode					
-				this.videoControl = (VideoControl) ((Controllable) this.player).getControl("VideoControl");
+				this.videoControl = (VideoControl) this.player.getControl("VideoControl");
 				this.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
 				// Passing false centres the video on most models. layoutVideo also updates the
 				// static videoWidth and videoHeight for many models.
@@ -296,8 +294,7 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 				this.videoControl.setVisible(true);				
 			}					
 
-			FormCanvas fc = FormCanvas.getInstance();
-			fc.repaint(0, DeviceConfig.getInstance().getCaptureWidth() - 27, 
+			FormCanvas.getInstance().repaint(0, DeviceConfig.getInstance().getCaptureWidth() - 27, 
 					DeviceConfig.getInstance().getCaptureHeight(), 27);
 
 			// Set volume level to MAX
@@ -305,7 +302,7 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 				try {
 					// Any failure leaves volumeControl null, which turns the LEFT and RIGHT volume
 					// keys into no-ops.
-					this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
+					this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
 					if (this.volumeControl != null) {
 						// 100 is the top of VolumeControl's 0..100 scale.
 						this.volumeControl.setLevel(100);
@@ -346,7 +343,7 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 				// Ignore
 			}
 
-			// The same MediaState pop as on the success path, followed by the generic error popup.
+			// The same RequestMonitor pop as on success, followed by the generic error popup.
 			if (FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor) {
 				FormCanvas.getInstance().goBack();
 			}
@@ -667,7 +664,6 @@ public final class MediaPlayerCanvas extends Canvas implements Runnable, PlayerL
 					vc.setDisplaySize(newWidth, newHeight);
 					videoWidth = vc.getDisplayWidth();
 					videoHeight = vc.getDisplayHeight();
-					int sourceVideoLeftCornerX = 0;						
 					int sourceVideoLeftCornerY = 0;
 					vc.setDisplayLocation(26, sourceVideoLeftCornerY);
 

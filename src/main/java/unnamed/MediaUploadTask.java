@@ -6,7 +6,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.file.FileConnection;
 
 /**
@@ -47,7 +46,6 @@ public final class MediaUploadTask extends XmlRequest
 
     public final void run()
     {
-        Object obj = null;
         if(filePath != null && ((source == null)))
         {
             FileConnection fileconnection = null;
@@ -56,7 +54,7 @@ public final class MediaUploadTask extends XmlRequest
                 // The file is opened read-only. Closing the FileConnection leaves the opened
                 // stream usable, since a Generic Connection Framework connection stays open while
                 // its streams are.
-                fileconnection = (FileConnection)Connector.open(filePath, 1);
+                fileconnection = (FileConnection)Connector.open(filePath, Connector.READ);
                 length = fileconnection.fileSize();
                 source = fileconnection.openInputStream();
                 fileconnection.close();
@@ -88,7 +86,6 @@ public final class MediaUploadTask extends XmlRequest
         addFormField("type", type);
         addFormField("co", AppResources.getInstance().getSelectedUrl());
         ResourceProperties usersession = AppResources.getInstance().getUploadSession();
-        obj = null;
         // addFormField writes a null value as the text "null"; the optional fields below are only
         // added when set.
         addFormField("l", usersession.id);
@@ -100,11 +97,10 @@ public final class MediaUploadTask extends XmlRequest
             addFormField("profile_name", profileName);
         if(recipients != null)
             addFormField("recipients", recipients);
-        String s = fileName;
         // The file part header comes last; the file bytes are streamed after it, and the closing
         // boundary follows them.
-        body.append("--").append("00d00e00c00a00f00").append("\r\n").append("content-disposition: form-data; name=\"filename\"; ").append("filename=\"").append(s).append("\"").append("\r\n").append((new StringBuffer()).append("Content-Type: ").append(contentType).toString()).append("\r\n").append("\r\n");
-        String s1 = "\r\n--00d00e00c00a00f00--";
+        body.append("--").append("00d00e00c00a00f00").append("\r\n").append("content-disposition: form-data; name=\"filename\"; ").append("filename=\"").append(fileName).append("\"").append("\r\n").append((new StringBuffer()).append("Content-Type: ").append(contentType).toString()).append("\r\n").append("\r\n");
+        String trailer = "\r\n--00d00e00c00a00f00--";
         try
         {
             super.running = true;
@@ -126,18 +122,18 @@ public final class MediaUploadTask extends XmlRequest
                         else
                         {
                             source.close();
-                            FileConnection fileconnection = (FileConnection)Connector.open(filePath, 1);
+                            FileConnection fileconnection = (FileConnection)Connector.open(filePath, Connector.READ);
                             source = fileconnection.openInputStream();
                             fileconnection.close();
                         }
-                    connection = (HttpConnection)Connector.open((new StringBuffer()).append(AppResources.fastUploadUrl).append("?l=").append(AppResources.getInstance().getUploadSession().id).append("&co=").append(AppResources.getInstance().getSelectedUrl()).toString(), 3, true);
+                    connection = (HttpConnection)Connector.open((new StringBuffer()).append(AppResources.fastUploadUrl).append("?l=").append(AppResources.getInstance().getUploadSession().id).append("&co=").append(AppResources.getInstance().getSelectedUrl()).toString(), Connector.READ_WRITE, true);
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Connection", "keep-alive");
                     connection.setRequestProperty("Content-Type", "multipart/form-data, boundary=00d00e00c00a00f00");
                     // Header part plus file plus trailer. For example, a 600-byte header part, a
                     // 20000-byte file and the 23-character trailer give 20623.
-                    connection.setRequestProperty("Content-Length", (new StringBuffer()).append(head.length + length + s1.length()).append("").toString());
-                    outputStream = ((OutputConnection)(connection)).openOutputStream();
+                    connection.setRequestProperty("Content-Length", (new StringBuffer()).append(head.length + length + trailer.length()).append("").toString());
+                    outputStream = connection.openOutputStream();
                     if(!((super.cancelled)))
                     {
                         outputStream.write(head);
@@ -152,7 +148,7 @@ public final class MediaUploadTask extends XmlRequest
                                 source.close();
                                 if(super.cancelled)
                                     break;
-                                outputStream.write(s1.getBytes());
+                                outputStream.write(trailer.getBytes());
                                 break;
                             }
                             if(super.cancelled)
@@ -191,15 +187,15 @@ public final class MediaUploadTask extends XmlRequest
         {
             // Only the plain Exception thrown after the third failed attempt carries the localized
             // text; any other exception's text starts with its class name.
-            String s2 = exception.getClass() == Exception.class ? exception.getMessage() : (new StringBuffer()).append(exception.toString()).append(" ").append(exception.getMessage()).toString();
+            String message = exception.getClass() == Exception.class ? exception.getMessage() : (new StringBuffer()).append(exception.toString()).append(" ").append(exception.getMessage()).toString();
             // Once running, an error suppresses the listener callback, and a popup reports the
             // error instead.
             if(super.running)
                 super.notifyOnFinish = false;
             // Raw platform exception text is replaced by a generic retry message.
-            if(((s2 == null)) || s2.startsWith("java.") || s2.startsWith("javax."))
-                s2 = AppResources.getInstance().getText("unexpected_error_retry");
-            MessageBox messagebox = new MessageBox(AppResources.getInstance().getText("notification"), s2);
+            if(((message == null)) || message.startsWith("java.") || message.startsWith("javax."))
+                message = AppResources.getInstance().getText("unexpected_error_retry");
+            MessageBox messagebox = new MessageBox(AppResources.getInstance().getText("notification"), message);
             FormCanvas.getInstance().setPopup(messagebox);
         }
         finally
@@ -244,9 +240,9 @@ public final class MediaUploadTask extends XmlRequest
         responseData = readStringValue();
     }
 
-    private void addFormField(String s, String s1)
+    private void addFormField(String name, String value)
     {
-        body.append("--").append("00d00e00c00a00f00").append("\r\n").append("content-disposition: form-data; name=\"").append(s).append("\"").append("\r\n").append("\r\n").append(s1).append("\r\n");
+        body.append("--").append("00d00e00c00a00f00").append("\r\n").append("content-disposition: form-data; name=\"").append(name).append("\"").append("\r\n").append("\r\n").append(value).append("\r\n");
     }
 
     private String filePath;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Item list that pages like the other list screens. With autoAdvance it opens the selected item's
  * media straight away instead of running the inherited refresh action.
@@ -13,7 +15,7 @@ public final class MediaViewer extends ItemActionScreen {
         this.autoAdvance = autoAdvance;
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void pointerPressed(int keyCode, int gameAction) {
         if (items.isEmpty()) {
             return;
         }
@@ -21,20 +23,20 @@ public final class MediaViewer extends ItemActionScreen {
         int max = AppResources.getInstance().getMaxItems();
         int newOffset = this.offset;
 
-        // 2 pages back, 5 pages forward; both only after a paging entry was opened
-        if (y == 2 && hasBackOption) {
+        // LEFT pages back, RIGHT pages forward; both only after a paging entry was opened
+        if (gameAction == Canvas.LEFT && hasBackOption) {
             newOffset = pageStart();
-        } else if (y == 5 && hasBackOption) {
+        } else if (gameAction == Canvas.RIGHT && hasBackOption) {
             if (isLastMore()) {
                 // Moves one page forward, e.g. offset 20 with max 10 gives 30. When isLastMore is
                 // false the offset stays the same and nothing is fetched.
                 newOffset = this.offset + max;
             }
         } else {
-            super.pointerPressed(x, y);
+            super.pointerPressed(keyCode, gameAction);
         }
 
-        // Cleared after every press, so a later 2 or 5 does not page again unless refresh sets it
+        // Cleared after every press, so a later LEFT or RIGHT pages again only once refresh sets it
         // first.
         hasBackOption = false;
 
@@ -71,10 +73,10 @@ public final class MediaViewer extends ItemActionScreen {
 
             if (item == PagingControls.moreEntry) {
                 hasBackOption = true;
-                pointerPressed(0, 5);
+                pointerPressed(0, Canvas.RIGHT);
             } else if (item == PagingControls.previousEntry) {
                 hasBackOption = true;
-                pointerPressed(0, 2);
+                pointerPressed(0, Canvas.LEFT);
             }
 
             if (StringUtil.equalsNonNullIgnoreCase(type, "image")) {

@@ -104,9 +104,9 @@ public abstract class MenuForm extends BaseScreen {
 		FormItem oldSelected = null;
 
 		// Handle up or down input...
-		if (button < 0 && action == 1)
+		if (button < 0 && action == Canvas.UP)
 		{
-			// Action 1 advances to the next selectable item. getY holds the y set during
+			// UP advances to the next selectable item. getY holds the y set during
 			// layout, so a negative value is how far the item sits above the top edge, and
 			// scrollOffset grows by that amount.
 			if (hasSelectable && !items.isEmpty())
@@ -156,7 +156,7 @@ public abstract class MenuForm extends BaseScreen {
 			}
 		}
 		// Handle up or down input...
-		else if (button < 0 && action == 6) {
+		else if (button < 0 && action == Canvas.DOWN) {
 			int currentIndex = selectedIndex;
 			if (hasSelectable && !items.isEmpty()) {
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /* A paged list form; selecting an entry opens its channel.
 */
 public final class PagedListForm extends BasePage
@@ -23,18 +25,18 @@ public final class PagedListForm extends BasePage
     }
 
     // called when pen or channel directional key pressed
-    public void pointerPressed(int x, int y)
+    public void pointerPressed(int keyCode, int gameAction)
     {
         if (items.isEmpty()) {
             return;
         }
         int pageSize = AppResources.getInstance().getMaxItems();
         int newOffset = offset;
-        if (y == 2) {
+        if (gameAction == Canvas.LEFT) {
             // go to previous page
             newOffset = pageStart();
         }
-        else if (y == 5) {
+        else if (gameAction == Canvas.RIGHT) {
             // get next page
             if ( isLastMore()) {
                 System.out.println("MORE OPTION PRINTED------<<<<<");
@@ -42,7 +44,7 @@ public final class PagedListForm extends BasePage
             }
         }
         else {
-            super.pointerPressed(x, y);
+            super.pointerPressed(keyCode, gameAction);
         }
 
         if (newOffset != offset) {
@@ -59,10 +61,10 @@ public final class PagedListForm extends BasePage
 
         MenuItem item = (MenuItem)items.elementAt(getSelectedIndex());
         if (item == PagingControls.moreEntry) {
-            pointerPressed(0, 5);
+            pointerPressed(0, Canvas.RIGHT);
         }
         else if (item == PagingControls.previousEntry) {
-            pointerPressed(0, 2);
+            pointerPressed(0, Canvas.LEFT);
         }
         else {
             // download listing for the selected channel
