@@ -100,7 +100,7 @@ public final class PeriodChooserForm extends MenuForm
         if (task == chartRequest)
         {
             // The video and image categories (case-insensitive) go to RecentListScreen, with the
-            // category stored in author and the period in channelId. Every other category goes to
+            // chart's category and period. Every other category goes to
             // FriendSearchScreen.
             if (StringUtil.equalsNonNullIgnoreCase(category, "video")
                     || StringUtil.equalsNonNullIgnoreCase(category, "image"))
@@ -110,9 +110,9 @@ public final class PeriodChooserForm extends MenuForm
                 RecentListScreen elm = new RecentListScreen(
                          AppResources.getInstance().getText("most_popular"));
                 elm.loadItems(chartRequest.getResults(), 0, true, true);
-                elm.hasAuthor = true;
-                elm.author = category;
-                elm.channelId = this.period;
+                elm.isChart = true;
+                elm.category = category;
+                elm.period = this.period;
                 FormCanvas.getInstance().replaceForm(elm);
             }
 

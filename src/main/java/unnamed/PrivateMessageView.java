@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Lists conversations in pages. Selecting one loads it into a MediaViewer.
  */
@@ -23,19 +25,19 @@ public final class PrivateMessageView extends BasePage {
         // with actions 5 or 2 instead of passing them to super.
         if (this.selectedItem == PagingControls.moreEntry) {
             this.hasBackOption = true;
-            this.pointerPressed(0, 5);
+            this.pointerPressed(0, Canvas.RIGHT);
             return;
         }
         if (this.selectedItem == PagingControls.previousEntry) {
             this.hasBackOption = true;
-            this.pointerPressed(0, 2);
+            this.pointerPressed(0, Canvas.LEFT);
             return;
         }
         this.conversationList = new ConversationList(this.selectedItem.getLabel(), AppResources.getInstance().getMaxItems(), 0, this);
         this.conversationList.start();
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void pointerPressed(int keyCode, int gameAction) {
         if (this.items.isEmpty()) {
             return;
         }
@@ -43,16 +45,16 @@ public final class PrivateMessageView extends BasePage {
         int offset = this.offset;
         // Paging happens only when refresh has set hasBackOption. It is cleared after every
         // press.
-        if (y == 2 && this.hasBackOption) {
+        if (gameAction == Canvas.LEFT && this.hasBackOption) {
             offset = this.pageStart();
-        } else if (y == 5 && this.hasBackOption) {
+        } else if (gameAction == Canvas.RIGHT && this.hasBackOption) {
             // Advances only when the last entry is "more". For example, offset 20 with maxItems 20
             // becomes 40.
             if (this.isLastMore()) {
                 offset = this.offset + maxItems;
             }
         } else {
-            super.pointerPressed(x, y);
+            super.pointerPressed(keyCode, gameAction);
         }
         this.hasBackOption = false;
         // No request is sent when the offset does not change, for example on the first page.

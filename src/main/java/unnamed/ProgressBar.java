@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ProgressBar
 extends FormItem {
-    private int fillColor = 14540253;
-    private int trackColor = 10066329;
+    private int backgroundColor = 14540253;
+    private int progressColor = 10066329;
     public int maxWidth;
     private int barHeight;
     public long timestamp;
@@ -37,13 +37,13 @@ extends FormItem {
         n = this.y;
         // Centred on barWidth: 150 on a 240-wide canvas starts at x 45.
         int n2 = (canvas.getWidth() - this.barWidth) / 2;
-        // Unless fillColor is -16777216, the full maxWidth background is drawn first. Progress is
-        // then drawn over it in trackColor, fillWidth pixels wide, with no clamping.
-        if (this.fillColor != -16777216) {
-            graphics.setColor(this.fillColor);
+        // Unless backgroundColor is -16777216, the full maxWidth background is drawn first.
+        // Progress is then drawn over it in progressColor, fillWidth pixels wide, with no clamping.
+        if (this.backgroundColor != -16777216) {
+            graphics.setColor(this.backgroundColor);
             graphics.fillRect(n2, n, this.maxWidth, this.barHeight);
         }
-        graphics.setColor(this.trackColor);
+        graphics.setColor(this.progressColor);
         graphics.fillRect(n2, n, this.fillWidth, this.barHeight);
     }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
- * Paged list of recent items. It pages by members, or by a single author and channel when
- * hasAuthor is set.
+ * Paged list of recent items. It pages by members, or by a chart category and period when
+ * isChart is set.
  */
 public final class RecentListScreen extends ItemActionScreen {
 
@@ -13,47 +15,47 @@ public final class RecentListScreen extends ItemActionScreen {
     private RecentMembersForm pageLoader;
     private RecentPageTask recentLoader;
 
-    public boolean hasAuthor;
-    public String author="";
-    public String channelId;
+    public boolean isChart;
+    public String category="";
+    public String period;
 
     /**
      * Same paging rules as other paged screens: LEFT (2) goes back, RIGHT (5) advances only when
      * the last entry is "more", and hasBackOption is cleared after each call.
      */
-    public final void pointerPressed(int button, int x) {
+    public final void pointerPressed(int keyCode, int gameAction) {
         if (items.isEmpty()) {
             return;
         }
         int page = AppResources.getInstance().getMaxItems();
         int requestStart = offset;
-        if (x == 2 && hasBackOption) {
+        if (gameAction == Canvas.LEFT && hasBackOption) {
             requestStart = pageStart();
-        } else if (x == 5 && hasBackOption) {
+        } else if (gameAction == Canvas.RIGHT && hasBackOption) {
             if (isLastMore()) {
                 requestStart = offset + page;
             }
         } else {
-            super.pointerPressed(button, x);
+            super.pointerPressed(keyCode, gameAction);
         }
         hasBackOption = false;
 
         if (requestStart != offset) {
             // Upload mode 2 selects the RecentMembersForm constructor without the byte argument.
             if (AppResources.getInstance().getUploadMode() == 2) {
-                if (!hasAuthor) {
+                if (!isChart) {
                     pageLoader = new RecentMembersForm(AppResources.getInstance().getMaxItems(), requestStart, this);
                     pageLoader.start();
                 } else {
-                    recentLoader = new RecentPageTask(this,author,channelId,AppResources.getInstance().getMaxItems(), requestStart);
+                    recentLoader = new RecentPageTask(this,category,period,AppResources.getInstance().getMaxItems(), requestStart);
                     recentLoader.start();
                 }
             } else {
-                if (!hasAuthor) {
+                if (!isChart) {
                     pageLoader = new RecentMembersForm(AppResources.getInstance().getMaxItems(), requestStart, this, (byte) 0);
                     pageLoader.start();
                 } else {
-                    recentLoader = new RecentPageTask(this,author,channelId,AppResources.getInstance().getMaxItems(), requestStart);
+                    recentLoader = new RecentPageTask(this,category,period,AppResources.getInstance().getMaxItems(), requestStart);
                     recentLoader.start();
                 }
             }

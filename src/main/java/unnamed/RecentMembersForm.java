@@ -9,23 +9,23 @@ public final class RecentMembersForm extends RequestScreen
     /**
      * The byte argument is ignored; the page offset goes to the base class and into the command.
      */
-    public RecentMembersForm(int sortIndex, int pageOffset, RequestListener listener, byte dummy)
+    public RecentMembersForm(int maxItems, int offset, RequestListener listener, byte dummy)
     {
-        super(pageOffset, listener, (byte) 0);
+        super(offset, listener, (byte) 0);
         beginCommand("s.j.recent");
-        appendInt(sortIndex);
-        appendInt(pageOffset);
+        appendInt(maxItems);
+        appendInt(offset);
         closeCommand();
     }
     
-    public RecentMembersForm(int pageIndex, int pageSize, RequestListener listener)
+    public RecentMembersForm(int maxItems, int offset, RequestListener listener)
     {
-        // Here the page size goes to the base class, and a trailing 1 is added after index and
-        // size.
-        super(pageSize, listener);
+        // Here too the offset goes to the base class, and a trailing 1 is added after count and
+        // offset.
+        super(offset, listener);
         beginCommand("s.j.recent");
-        appendInt(pageIndex);
-        appendInt(pageSize);
+        appendInt(maxItems);
+        appendInt(offset);
         appendInt(1);
         closeCommand();
     }

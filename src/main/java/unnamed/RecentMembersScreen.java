@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Recent-members list. Selecting a member fetches profile actions and then shows a ProfileForm.
  */
@@ -21,10 +23,10 @@ public final class RecentMembersScreen extends BasePage {
 
         // The paging entries reuse the pointer codes 2 (back) and 5 (forward).
         if (item == PagingControls.moreEntry) {
-            pointerPressed(0, 5);
+            pointerPressed(0, Canvas.RIGHT);
             return;
         } else if (item == PagingControls.previousEntry) {
-            pointerPressed(0, 2);
+            pointerPressed(0, Canvas.LEFT);
             return;
         }
 
@@ -33,7 +35,7 @@ public final class RecentMembersScreen extends BasePage {
         profileTask.start();
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void pointerPressed(int keyCode, int gameAction) {
         if (items.isEmpty()) {
             return;
         }
@@ -41,15 +43,15 @@ public final class RecentMembersScreen extends BasePage {
         int max = AppResources.getInstance().getMaxItems();
         int newOffset = this.offset;
 
-        // 2 pages back, 5 pages forward
-        if (y == 2) {
+        // LEFT pages back, RIGHT pages forward
+        if (gameAction == Canvas.LEFT) {
             newOffset = pageStart();
-        } else if (y == 5) {
+        } else if (gameAction == Canvas.RIGHT) {
             if (isLastMore()) {
                 newOffset = this.offset + max;
             }
         } else {
-            super.pointerPressed(x, y);
+            super.pointerPressed(keyCode, gameAction);
         }
 
         // A new page is fetched only when the offset actually changed.

@@ -252,7 +252,7 @@ public class HomeTest {
 		back(top);
 		periods = open(App.text("top_video"), PeriodChooserForm.class);
 		open(App.text("period_all_time"), RecentListScreen.class);
-		assertEquals("video", ((RecentListScreen) App.form()).author);
+		assertEquals("video", ((RecentListScreen) App.form()).category);
 		back(periods);
 		back(top);
 		back(links);
