@@ -6,11 +6,11 @@ public final class RegistrationRequest
 extends XmlRequest {
     public boolean success;
 
-    public RegistrationRequest(String firstName, String lastName, String mobile, String email, String password, String userName, String zip, String zipCode, String carrier, RequestListener listener) {
+    public RegistrationRequest(String profileName, String lastName, String password, String birthDate, String carrierCode, String phone, String deviceId, String language, String country, RequestListener listener) {
         super(listener);
-        // The order is fixed: the password goes through appendItalic, and a constant 0 sits
-        // between zip and zipCode.
-        this.beginCommandWithName("p.register", userName).appendString(firstName).appendString(lastName).appendString(mobile).appendString(email).appendItalic(password).appendString(zip).appendInt(0).appendString(zipCode).appendString(carrier).closeCommand();
+        // The order is fixed: the carrier code goes through appendItalic, and a constant 0 sits
+        // between deviceId and language.
+        this.beginCommandWithName("p.register", phone).appendString(profileName).appendString(lastName).appendString(password).appendString(birthDate).appendItalic(carrierCode).appendString(deviceId).appendInt(0).appendString(language).appendString(country).closeCommand();
     }
 
     public final void setListener(RequestListener listener) {

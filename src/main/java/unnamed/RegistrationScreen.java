@@ -51,14 +51,14 @@ public final class RegistrationScreen extends MenuForm {
     /**
      * Read once, when the screen is created.
      */
-    String deviceInfo = AppResources.getInstance().getCarrierCode();
+    String carrierCode = AppResources.getInstance().getCarrierCode();
     private LegalScreen registrationTask;
 
     /**
      * CarrierListScreen hands over the chosen carrier; its code is what the registration sends.
      */
     public final void setCarrier(String name, String code) {
-        deviceInfo = code;
+        carrierCode = code;
     }
 
     /**
@@ -108,7 +108,7 @@ public final class RegistrationScreen extends MenuForm {
             String deviceId = DeviceConfig.getInstance().getAppId();
                 // The registration request is only built here. It is handed to LicenseForm once
                 // LegalScreen completes, and this screen never starts it.
-                registrationRequest = new RegistrationRequest(userName, "", password, dob, deviceInfo, newNumber, deviceId, AppResources.getInstance().getUploadSession().id, AppResources.getInstance().getSelectedUrl(), this);
+                registrationRequest = new RegistrationRequest(userName, "", password, dob, carrierCode, newNumber, deviceId, AppResources.getInstance().getUploadSession().id, AppResources.getInstance().getSelectedUrl(), this);
                 registrationTask = new LegalScreen(this);
                 registrationTask.start();
         }

@@ -13,16 +13,16 @@ public final class ScrollBar {
     public ScrollBar() {
     }
 
-    public ScrollBar(int n) {
+    public ScrollBar(int thumbHeight) {
         this.thumbY = 0;
-        this.thumbHeight = n;
+        this.thumbHeight = thumbHeight;
     }
 
     public final void paint(Canvas canvas, Graphics graphics) {
         int n = canvas.getWidth();
-        // Anchor 20 is TOP|LEFT. On a 240-pixel-wide canvas the track spans x 232 to 239.
-        graphics.drawImage(GraphicsUtil.createGradient(8, FormCanvas.getStatusBarY(), 5131854, 6710886, 2), n - 8, 0, 20);
-        graphics.drawImage(GraphicsUtil.createGradient(8, this.thumbHeight, 0x404040, 0xa0a0a, 2), n - 8, this.thumbY, 20);
+        // On a 240-pixel-wide canvas the track spans x 232 to 239.
+        graphics.drawImage(GraphicsUtil.createGradient(8, FormCanvas.getStatusBarY(), 5131854, 6710886, 2), n - 8, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(GraphicsUtil.createGradient(8, this.thumbHeight, 0x404040, 0xa0a0a, 2), n - 8, this.thumbY, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(5131854);
         graphics.setColor(4737096);
         // Arrows are centred 4 pixels in from the right edge, at x 236 for width 240.

@@ -51,7 +51,7 @@ public final class SearchForm extends MenuForm
     /**
      * The task argument is not checked, so every completion is read as searchRequest's.
      */
-    public final void onRequestComplete(XmlRequest t1)
+    public final void onRequestComplete(XmlRequest request)
     {
         Vector vecRes = searchRequest.getResults();
 
@@ -64,10 +64,10 @@ public final class SearchForm extends MenuForm
             return; 
          }
 		 
-        ResultsScreen elm = new ResultsScreen( AppResources.getInstance().getText("search_results_title"),
+        ResultsScreen resultsScreen = new ResultsScreen( AppResources.getInstance().getText("search_results_title"),
                 searchRequest.name);
-        elm.loadItems(searchRequest.getResults(), 0, true, true);
-        FormCanvas.getInstance().replaceForm(elm);
+        resultsScreen.loadItems(searchRequest.getResults(), 0, true, true);
+        FormCanvas.getInstance().replaceForm(resultsScreen);
     }
 
 

@@ -42,7 +42,7 @@ public final class StatusRequest extends XmlRequest
         expectArrayStart();
         ParseEvent sectionElement = xmlReader.nextElement();
         // Placeholder icons are applied for every upload mode except 1.
-        boolean isNotSet = ( AppResources.getInstance().getUploadMode()
+        boolean usePlaceholderIcons = ( AppResources.getInstance().getUploadMode()
         							!= 1 );
 
         
@@ -142,7 +142,7 @@ public final class StatusRequest extends XmlRequest
 
         // The image is set after the entry was added, but on the same object, so the listed item
         // still gets it.
-        if ((isNotSet) && (this.profileType !=null))
+        if ((usePlaceholderIcons) && (this.profileType !=null))
         {
 	    	
             if (StringUtil.equalsNonNullIgnoreCase(profileType,"profile"))

@@ -3,13 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextPanel extends FormItem {
 
-	private int visibleLines, lineCount;
+	private int visibleLines, leftMargin;
 	private boolean boldText;
 	private Vector wrappedLines;
 
@@ -17,14 +16,14 @@ public final class TextPanel extends FormItem {
 		if (text == null) {
 			text = "";
 		}
-		// lineCount is both the line limit passed to wrapText and the x offset at which lines are
+		// leftMargin is both the x padding passed to wrapText and the x offset at which lines are
 		// drawn.
-		lineCount = 4;
+		leftMargin = 4;
 		this.wrappedLines = GraphicsUtil
 				.wrapText(
-						((Displayable) FormCanvas.getInstance())
+						FormCanvas.getInstance()
 								.getWidth(), AppResources.getPlainFont(), text,
-						lineCount, 12);
+						leftMargin, 12);
 		visibleLines = wrappedLines.size();
 		// The field height gets the font height times the number of wrapped lines, plus 9. For
 		// example, 3 lines at 14 pixels give 51.
@@ -73,14 +72,14 @@ public final class TextPanel extends FormItem {
 		y += 3;
 		for (int i = 0, count = Math.min(wrappedLines.size(), 0
 				+ visibleLines); i < count;) {
-			g.drawString(wrappedLines.elementAt(i++).toString(), lineCount, y,
+			g.drawString(wrappedLines.elementAt(i++).toString(), leftMargin, y,
 					Graphics.LEFT | Graphics.TOP);
 			y += itemHeight;
 		}
 	}
 
-	public final void handleKey(int keyCode, int ltKey) {
-		super.handleKey(keyCode, ltKey);
+	public final void handleKey(int keyCode, int gameAction) {
+		super.handleKey(keyCode, gameAction);
 	}
 
 }

@@ -2,9 +2,8 @@ package unnamed;
 
 import com.lorvovia.midlet.FrogJuiceMidlet;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 /**
@@ -20,13 +19,12 @@ final class VideoCaptureThread extends Thread {
     public final void run() {
         try {
             this.canvas.player = Manager.createPlayer(DeviceConfig.getInstance().getVideoLocator());
-            this.canvas.player = this.canvas.player;
             this.canvas.player.addPlayerListener(this.canvas);
             this.canvas.player.realize();
             int w = 0;
             // Polls for Player.REALIZED every 500 ms and gives up after six sleeps, about 3 s. It
             // then continues even if that state was not reached.
-            while (this.canvas.player.getState() != 200) {
+            while (this.canvas.player.getState() != Player.REALIZED) {
                 Thread.sleep(500L);
                 if (w++ != 5) continue;
                 break;
@@ -34,19 +32,19 @@ final class VideoCaptureThread extends Thread {
             // Resetting the counter gives prefetch its own 3 s budget to reach Player.PREFETCHED.
             w = 0;
             this.canvas.player.prefetch();
-            while (this.canvas.player.getState() != 300) {
+            while (this.canvas.player.getState() != Player.PREFETCHED) {
                 Thread.sleep(500L);
                 if (w++ != 5) continue;
                 break;
             }
             // getControl returns null without a VideoControl. The resulting exception lands in the
             // catch below.
-            VideoControl videoControl = (VideoControl) ((Controllable) this.canvas.player).getControl("VideoControl");
+            VideoControl videoControl = (VideoControl) this.canvas.player.getControl("VideoControl");
             this.canvas.videoControl = videoControl;
-            // Mode 1 is VideoControl.USE_DIRECT_VIDEO, which draws onto the given Canvas.
-            videoControl.initDisplayMode(1, this.canvas);
+            // USE_DIRECT_VIDEO draws onto the given Canvas.
+            videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this.canvas);
             MediaPlayerCanvas.layoutVideo(this.canvas, videoControl, true);
-            ((Canvas) this.canvas).repaint();
+            this.canvas.repaint();
             videoControl.setVisible(true);
             this.canvas.player.start();
             FrogJuiceMidlet.setDisplayable(this.canvas);

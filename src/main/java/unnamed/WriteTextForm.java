@@ -57,9 +57,8 @@ public final class WriteTextForm extends MenuForm
                 // flagA marks the draft private. The draft goes to UploadForm instead of being
                 // posted from here.
                 draft.flagA = true;
-                UploadForm elemForm = new UploadForm(draft,  AppResources.getInstance().getText("private_message"));
 
-                FormCanvas.getInstance().showForm(elemForm);
+                FormCanvas.getInstance().showForm(new UploadForm(draft,  AppResources.getInstance().getText("private_message")));
                  return;
 
             }

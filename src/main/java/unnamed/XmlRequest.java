@@ -47,7 +47,7 @@ public class XmlRequest implements Requestable {
 
 	protected XmlParser xmlReader;
 
-	private RequestMonitor requestThread;
+	private RequestMonitor monitor;
 
 	protected Vector results;
 
@@ -77,8 +77,8 @@ public class XmlRequest implements Requestable {
 		return bytesTotal;
 	}
 
-	public XmlRequest(RequestListener loadListener) {
-		listener = loadListener;
+	public XmlRequest(RequestListener listener) {
+		this.listener = listener;
 	}
 
 	public XmlRequest(int pageIndex, RequestListener listener) {
@@ -96,11 +96,11 @@ public class XmlRequest implements Requestable {
 	 */
 	public void start() {
 		FormCanvas screenManager = FormCanvas.getInstance();
-		requestThread = new RequestMonitor(this, (byte) 0);
+		monitor = new RequestMonitor(this, (byte) 0);
 		if (screenManager.getCurrentForm() instanceof RequestMonitor)
-			screenManager.replaceForm(requestThread);
+			screenManager.replaceForm(monitor);
 		else
-			screenManager.showForm(requestThread);
+			screenManager.showForm(monitor);
 
 		workerThread = new Thread(this);
 		workerThread.start();
@@ -138,9 +138,9 @@ public class XmlRequest implements Requestable {
 					}
 
 					// 리퀘스트를 만들어 POST 방식으로 서버에 던지고, 응답을 읽는다.
-					connection = (HttpConnection) Connector.open(serverUrl, 3,
+					connection = (HttpConnection) Connector.open(serverUrl, Connector.READ_WRITE,
 							true);
-					// The connection above is opened with mode 3 (Connector.READ_WRITE) and
+					// The connection above is opened with Connector.READ_WRITE and
 					// timeout notifications enabled. The method and headers must be set before any
 					// stream is opened.
 					connection.setRequestMethod("POST");
@@ -186,7 +186,6 @@ public class XmlRequest implements Requestable {
 			cancelled = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Exception ioCanceled = ex;
 			// running is still true only when cancel() was not called. Then no listener callback
 			// happens, and a server message stored by checkReply is kept over the exception text.
 			if (running) {
@@ -194,7 +193,7 @@ public class XmlRequest implements Requestable {
 				// Only the plain Exception thrown after the third failed attempt carries the
 				// localized text; any other exception's text starts with its class name.
 				if (errorMessage == null)
-					errorMessage = ioCanceled.getClass() == Exception.class ? ioCanceled.getMessage() : ioCanceled.toString();
+					errorMessage = ex.getClass() == Exception.class ? ex.getMessage() : ex.toString();
 			}
 
 			// Raw exception text such as "java.io.IOException" is replaced by the localized retry
@@ -969,7 +968,7 @@ public class XmlRequest implements Requestable {
 
     /**
      * A friends list, which is also the shape of the groups list. Each entry holds five members
-     * in fixed order: s, name, media, an unused string and an unused int. The loop ends at
+     * in fixed order: id, name, thumbnail, an unused string and an unused int. The loop ends at
      * the closing "ar" element or when the first value cannot be read.
      */
     protected final void parseFriendList()
@@ -980,28 +979,28 @@ public class XmlRequest implements Requestable {
         expectArrayStart();
         do
         {
-            ParseEvent xmlelement = xmlReader.nextElement();
-            if(StringUtil.equalsNonNullIgnoreCase("ar", xmlelement.getContent()) && xmlelement.type == XMLTAG_END)
+            ParseEvent element = xmlReader.nextElement();
+            if(StringUtil.equalsNonNullIgnoreCase("ar", element.getContent()) && element.type == XMLTAG_END)
             {
                 break;
             }
             readMessageTag();
-            String s;
+            String id;
             try
             {
-                s = readStringValue();
+                id = readStringValue();
             }
-            catch(Exception _ex)
+            catch(Exception e)
             {
                 // A failed first read ends the list instead of throwing.
                 break;
             }
             expectMessageEnd();
             readMessageTag();
-            String s1 = readStringValue();
+            String name = readStringValue();
             expectMessageEnd();
             readMessageTag();
-            String s2 = readStringValue();
+            String thumbnail = readStringValue();
             expectMessageEnd();
             readMessageTag();
             readStringValue();
@@ -1009,12 +1008,12 @@ public class XmlRequest implements Requestable {
             readMessageTag();
             readIntValue();
             expectMessageEnd();
-            MenuItem menuitem1 = new MenuItem(s1);
-            menuitem1.label = s1;
-            menuitem1.media = s2;
-            menuitem1.dataUrl = s;
+            MenuItem friendItem = new MenuItem(name);
+            friendItem.label = name;
+            friendItem.media = thumbnail;
+            friendItem.dataUrl = id;
 
-            results.addElement(menuitem1);
+            results.addElement(friendItem);
             expectEndTag();
         } while(true);
         // Images are loaded eagerly only in upload mode 2.
