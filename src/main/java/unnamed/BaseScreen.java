@@ -76,7 +76,7 @@ public abstract class BaseScreen
         AppResources.flagC = true;
         if (SoftKeys.instance.rightLabel == AppResources.getInstance().getText("back")) {
             NavigationBar.instance.setState(0);
-            // If going back lands on a MediaState progress form, step back once more so a finished
+            // If going back lands on a RequestMonitor progress form, step back once more so a finished
             // load is never shown again.
             FormCanvas.getInstance().goBack();
 

@@ -176,7 +176,7 @@ public final class CommentForm extends MenuForm
     }
 
     /**
-     * Stores the response in tag and pops three forms, plus one more if a MediaState is then
+     * Stores the response in tag and pops three forms, plus one more if a RequestMonitor is then
      * current, before confirming.
      */
     public void onRequestComplete(XmlRequest request)

@@ -6,7 +6,7 @@ package unnamed;
 public final class EmailEditForm extends MenuForm
 {
     /**
-     * Form for editing the user's email address, sent to the server by UpdateEmailTask.
+     * Form for editing the user's email address, sent to the server by SettingsPage.
      */
     private InputField emailField;
     private SettingsPage updateTask;

@@ -21,7 +21,7 @@ public final class InteractForm extends BasePage
 	/**
 	 * Holds the giver argument. Null means no specific content, which switches delete to
 	 * group-by-author, adds post_profile_comments in the group variant, and routes chat to
-	 * createChatNew.
+	 * createCommentsRequest.
 	 */
 	String contentId;
 	private String mediaType;
@@ -475,7 +475,7 @@ public final class InteractForm extends BasePage
 		// check request type for j.delete
 		else if(request.getRequestName().equals("j.delete"))
 		{	
-			// A MediaState screen on top is popped before the stack is reset to the start form.
+			// A RequestMonitor screen on top is popped before the stack is reset to the start form.
 			// The popup is set last so it appears over the start form.
 			if(FormCanvas.getInstance().getCurrentForm() instanceof RequestMonitor)
 			{
@@ -515,7 +515,7 @@ public final class InteractForm extends BasePage
 			//replace form
 			FormCanvas.getInstance().replaceForm(screen);
 		}
-		// check request type for forward-page-task
+		// check request type for friend-juicecast-request
 		else if(request instanceof FriendJuicecastRequest)
 		{					
 			// create ChannelScreen object

@@ -40,7 +40,7 @@ public final class PeriodChooserForm extends MenuForm
         String label = cmdText.getLabel();
 
 		// Labels are matched by reference (==). This relies on getText returning the same String
-		// object that was given to the ButtonItem.
+		// object that was given to the ListItem.
 		if (label ==  AppResources.getInstance().getText("period_week"))
         {
             // Period codes are p1 for today, p7 for a week and p30 for a month; the all-time

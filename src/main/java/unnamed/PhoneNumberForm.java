@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Asks for a phone number and checks it with the server. A successful check opens LoginForm with
- * the number; any other result opens UserProfile with it.
+ * the number; any other result opens RegistrationScreen with it.
  */
 public final class PhoneNumberForm extends MenuForm
 {

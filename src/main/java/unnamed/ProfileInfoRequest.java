@@ -183,7 +183,7 @@ public final class ProfileInfoRequest extends XmlRequest
 			    if (editable)
 				{
 					
-				     // In the "personal" category each field becomes an InfoItem showing the value
+				     // In the "personal" category each field becomes a ProfileField showing the value
 				     // after three spaces. A null value shows n_a.
 				     if (StringUtil.equalsNonNullIgnoreCase(category, "personal"))
 					{

@@ -180,7 +180,7 @@ public final class ProfileScreen extends BasePage implements DialogListener {
 			return;
 		}
 		if (friendAccepted) {
-			// Button 0 accepts, 1 rejects, and 2 opens the profile through ViewProfileTask.
+			// Button 0 accepts, 1 rejects, and 2 opens the profile through ProfileActionsRequest.
 			switch (dialog.selectedButton) {
 			case 0:
 				friendRequestResultScreen = CommentsTask.createGrantRequest(

@@ -112,7 +112,7 @@ public final class PublishedMenu extends MenuForm
 			FormCanvas.getInstance().showMessage(AppResources.getInstance().getText("check_your_email"), 
 					AppResources.getInstance().getText("juicecaster_code_sent"));	
 			
-			// create new ThankYouForm object
+			// create new PostToMyspaceForm object
 			PostToMyspaceForm tyForm = new PostToMyspaceForm();
 			// The confirmation message is shown first, then this menu is replaced by the thank-you
 			// form.

@@ -269,7 +269,7 @@ public final class QuickLinksForm extends MenuForm
           else if( task == mailCodeRequest)
           {
     
-           // After the code is sent, a message is shown and ThankYouForm replaces this form.
+           // After the code is sent, a message is shown and PostToMyspaceForm replaces this form.
            FormCanvas.getInstance().showMessage(
                     AppResources.getInstance().getText("check_your_email"),
                     AppResources.getInstance().getText("juicecaster_code_sent"));

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A list with a search row. Picking a result attaches its text to the given MediaSource and sends
- * it.
+ * A list with a search row. Picking a result attaches its text to the given MessageContent and
+ * sends it.
  */
 public final class ResultsListForm extends BasePage implements DialogListener
 {
