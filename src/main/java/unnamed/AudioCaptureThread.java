@@ -19,7 +19,6 @@ final class AudioCaptureThread extends Thread {
     public final void run() {
         try {
             this.canvas.player = Manager.createPlayer(DeviceConfig.getInstance().getAudioLocator());
-            this.canvas.player = this.canvas.player;
             this.canvas.player.addPlayerListener(this.canvas);
             // The player is realized before the canvas repaints and playback starts.
             this.canvas.player.realize();

@@ -55,7 +55,6 @@ public abstract class BaseScreen
     public void handleLeftCommand() {
         AppResources.flagC = true;
         final String leftCommand = SoftKeys.instance.leftLabel;
-        Object leftCommand2 = null;
         // Soft-key labels are compared by identity with getText results, so they must be the same
         // String objects.
         if (leftCommand == AppResources.getInstance().getText("options")) {

@@ -22,7 +22,6 @@ public final class ContactSourceMenu extends BasePage {
     }
     MenuItem item = (MenuItem) items.elementAt(getSelectedIndex());
     String command;
-    Object obj = null;
 
     // The comparison is by reference, so items must hold the same String instances that getText
     // returns. Any other text does nothing.

@@ -21,7 +21,6 @@ final class ImageCaptureThread extends Thread {
     public final void run() {
         try {
             this.canvas.player = Manager.createPlayer(DeviceConfig.getInstance().getVideoLocator());
-            this.canvas.player = this.canvas.player;
             this.canvas.player.realize();
             int w = 0;
             // Waits for Player.REALIZED in 500 ms steps, for at most six sleeps. It continues even

@@ -121,7 +121,6 @@ public final class InputField extends FormItem implements TextInputListener {
 		if (this.flags == 65536) {
 			// password fields show every character as '*'
 			final int length = s.length();
-			int i = 0;
 			if (length > 0) {
 				char[] charArray;
 				for (int length2 = (charArray = s.toCharArray()).length, j = 0; j < length2; ++j) {

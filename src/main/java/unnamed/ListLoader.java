@@ -51,7 +51,6 @@ public final class ListLoader extends XmlRequest {
             parseEvent = this.xmlReader.nextElement();
             while (parseEvent.type == XMLTAG_START && unnamed.StringUtil.equalsNonNullIgnoreCase("m", parseEvent.getContent())) {
                 String value;
-                Object elementValue = null;
                 String attribute = XmlRequest.getAttributeValue(parseEvent, "n");
                 // "rating" is read as an int value, but it is stored like every other member in a
                 // String.

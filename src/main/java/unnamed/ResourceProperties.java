@@ -13,7 +13,6 @@ public class ResourceProperties {
     public String source;
 
     public ResourceProperties(String location) throws IOException {
-        long startedAt = System.currentTimeMillis();
         this.id = location;
         this.load(location);
     }
