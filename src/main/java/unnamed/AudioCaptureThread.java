@@ -2,7 +2,6 @@ package unnamed;
 
 import com.lorvovia.midlet.FrogJuiceMidlet;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Manager;
 
 /**
@@ -22,7 +21,7 @@ final class AudioCaptureThread extends Thread {
             this.canvas.player.addPlayerListener(this.canvas);
             // The player is realized before the canvas repaints and playback starts.
             this.canvas.player.realize();
-            ((Canvas) this.canvas).repaint();
+            this.canvas.repaint();
             this.canvas.player.start();
             FrogJuiceMidlet.setDisplayable(this.canvas);
             this.canvas.statusText = AppResources.getInstance().getText("start_recording_audio");

@@ -2,9 +2,8 @@ package unnamed;
 
 import com.lorvovia.midlet.FrogJuiceMidlet;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 /**
@@ -25,7 +24,7 @@ final class ImageCaptureThread extends Thread {
             int w = 0;
             // Waits for Player.REALIZED in 500 ms steps, for at most six sleeps. It continues even
             // if that state is never reached.
-            while (this.canvas.player.getState() != 200) {
+            while (this.canvas.player.getState() != Player.REALIZED) {
                 Thread.sleep(500L);
                 if (w++ != 5) continue;
                 break;
@@ -33,21 +32,20 @@ final class ImageCaptureThread extends Thread {
             // The counter is reset so prefetch gets its own wait of up to six sleeps.
             w = 0;
             this.canvas.player.prefetch();
-            while (this.canvas.player.getState() != 300) {
+            while (this.canvas.player.getState() != Player.PREFETCHED) {
                 Thread.sleep(500L);
                 if (w++ != 5) continue;
                 break;
             }
-            VideoControl videoControl = (VideoControl) ((Controllable) this.canvas.player).getControl("VideoControl");
+            VideoControl videoControl = (VideoControl) this.canvas.player.getControl("VideoControl");
             this.canvas.videoControl = videoControl;
-            // Mode 1 is VideoControl.USE_DIRECT_VIDEO on this canvas. A null control from
-            // getControl ends in the catch.
-            videoControl.initDisplayMode(1, this.canvas);
+            // A null control from getControl ends in the catch.
+            videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this.canvas);
             MediaPlayerCanvas.layoutVideo(this.canvas, videoControl, true);
             videoControl.setVisible(true);
             this.canvas.player.start();
             FrogJuiceMidlet.setDisplayable(this.canvas);
-            ((Canvas) this.canvas).repaint();
+            this.canvas.repaint();
             this.canvas.state = 1;
             // If captureRequested is not set, the viewfinder is closed again.
             if (!FormCanvas.captureRequested) {
